@@ -1,0 +1,24 @@
+package cn.domob.android.ssp;
+
+import android.webkit.WebView;
+
+final class AdClickWebViewClient extends AdWebViewClient {
+
+	final DomobAdView adView2;
+
+	AdClickWebViewClient(DomobAdView adView2, AdController controller) {
+		super(controller);
+		this.adView2 = adView2;
+	}
+
+	@Override
+	public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+		String customImpTk = settings.getKey();
+		if ((customImpTk != null) && (customImpTk.length() != 0)) {
+			EventReporter reporter = new EventReporter(context);
+			reporter.reportClick(customImpTk);
+		}
+		return (super.shouldOverrideUrlLoading(webView, url));
+	}
+
+}

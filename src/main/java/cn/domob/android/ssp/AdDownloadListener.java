@@ -1,0 +1,96 @@
+package cn.domob.android.ssp;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.DownloadListener;
+import android.widget.MediaController;
+import android.widget.RelativeLayout;
+import android.widget.VideoView;
+
+import cn.domob.android.ssp.download.DownloadHelper;
+
+import java.util.Arrays;
+
+final class AdDownloadListener implements DownloadListener {
+
+	final LandingPageDialog owner;
+
+	AdDownloadListener(LandingPageDialog landingPageDialog) {
+		owner = landingPageDialog;
+	}
+
+	@Override
+	public final void onDownloadStart(String url, String userAgent, String contentDisposition,
+	        String mimetype, long contentLength) {
+		String fileExtension = url.substring(url.lastIndexOf("."));
+
+		AdUtil.logVerbose(owner, url + "----on Download start:"
+		        + fileExtension);
+		if(Arrays.asList(LandingPageDialog.VIDEO_EXTENSIONS).contains(fileExtension)){
+			
+			
+			
+			final Dialog dialog = new Dialog(owner.context,
+			        android.R.style.Theme_NoTitleBar_Fullscreen);
+			dialog.setOnDismissListener(new VideoDialogDismissListener(this));
+
+			VideoView videoView = new VideoView(owner.context);
+			videoView.setVideoURI(Uri.parse(url));
+			videoView.setMediaController(new MediaController(
+			        owner.context));
+			videoView.setOnErrorListener(new VideoErrorListener(this));
+
+			videoView.setOnCompletionListener(new VideoCompletionListener(this, dialog));
+
+			RelativeLayout contentView = new RelativeLayout(
+			        owner.context);
+			contentView.setBackgroundColor(0xFF000000);
+
+			RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(
+			        -1, -1);
+			contentView.setLayoutParams(lparams);
+			lparams = new RelativeLayout.LayoutParams(-1, -1);
+			lparams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			contentView.addView(videoView, lparams);
+
+			dialog.setContentView(contentView);
+
+			dialog.show();
+			videoView.start();
+
+			videoView.requestFocus();
+			
+		}else {
+			
+			
+			AdUtil.logVerbose(this, "Inapp download url: " + url);
+
+			Intent it = DownloadHelper.getInstallIntent(
+			        owner.context, url, "unknow");
+			if (null != it) {
+				if (owner.context != null) {
+
+					// already downloaded: ask whether to install now
+					new AlertDialog.Builder(owner.context)
+					        .setTitle("安装")
+					        .setMessage("应用已经下载是否现在安装?")
+					        .setNegativeButton("否",
+					                new CancelClickListener2(this))
+					        .setPositiveButton("是",
+					                new InstallConfirmListener(this, it)).show();
+				}
+			} else {
+				DownloadHelper.download(
+				        url, "应用", "unknow", owner.context,
+				        new AdDownloadCallback(this));
+
+				AdUtil.logVerbose(owner,
+				        "Download app with URL:" + url);
+			}
+		
+			
+		}
+	}
+}

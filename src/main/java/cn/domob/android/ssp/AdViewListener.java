@@ -1,0 +1,7 @@
+package cn.domob.android.ssp;
+
+interface AdViewListener {
+    void onAdReady(AdWebView webview);
+
+    void onAdRefresh();
+}

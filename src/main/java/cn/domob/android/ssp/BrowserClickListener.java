@@ -1,0 +1,20 @@
+package cn.domob.android.ssp;
+
+import android.view.View;
+
+final class BrowserClickListener implements View.OnClickListener {
+  BrowserClickListener(LandingPageDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    try {
+      LandingPageDialog.access$3600(this.owner);
+    } catch (Exception e) {
+      AdUtil.logError(this, "intent " + this.owner.url + " error");
+    }
+  }
+
+  final LandingPageDialog owner;
+}

@@ -1,0 +1,18 @@
+package cn.domob.android.ssp;
+
+import android.view.View;
+
+final class CloseClickListener implements View.OnClickListener {
+  CloseClickListener(LandingPageDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    LandingPageDialog.access$2700(this.owner);
+    DismissDialogTask dismissTask = new DismissDialogTask(this.owner);
+    this.owner.handler.postDelayed(dismissTask, 500L);
+  }
+
+  final LandingPageDialog owner;
+}

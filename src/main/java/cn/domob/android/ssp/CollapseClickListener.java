@@ -1,0 +1,16 @@
+package cn.domob.android.ssp;
+
+import android.view.View;
+
+final class CollapseClickListener implements View.OnClickListener {
+  CollapseClickListener(LandingPageDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    LandingPageDialog.access$3500(this.owner);
+  }
+
+  final LandingPageDialog owner;
+}

@@ -1,0 +1,33 @@
+package cn.domob.android.ssp;
+
+final class DownloadReportCallback implements
+        cn.domob.android.ssp.download.DownloadCallback {
+    DownloadReportCallback(AdWebViewClient c) {
+        this.owner = c;
+    }
+
+    @Override
+    public final void onDownloadStart() {
+        this.owner.reportLaunchEvent("download_start");
+    }
+
+    @Override
+    public final void onDownloadSuccess(String path) {
+        AdUtil.logDebug(this, "download success path:" + path);
+        this.owner.reportLaunchEvent("download_finish");
+    }
+
+    @Override
+    public final void onDownloadFailed() {
+        AdUtil.logError(this.owner, "Download failed.");
+        this.owner.reportLaunchEvent("download_failed");
+    }
+
+    @Override
+    public final void onDownloadCanceled() {
+        AdUtil.logDebug(this.owner, "Download canceled.");
+        this.owner.reportLaunchEvent("download_cancel");
+    }
+
+    final AdWebViewClient owner;
+}

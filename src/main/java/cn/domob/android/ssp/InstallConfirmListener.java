@@ -1,0 +1,20 @@
+package cn.domob.android.ssp;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class InstallConfirmListener implements android.content.DialogInterface.OnClickListener {
+	
+	final AdDownloadListener parent;
+	final Intent it;
+	
+	InstallConfirmListener(AdDownloadListener adDownloadListener, Intent intent) {
+		parent = adDownloadListener;
+		this.it = intent;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		parent.owner.context.startActivity(it);
+	}
+}

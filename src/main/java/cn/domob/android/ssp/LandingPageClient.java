@@ -1,0 +1,90 @@
+package cn.domob.android.ssp;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+final class LandingPageClient extends AdWebViewClient {
+  LandingPageClient(LandingPageDialog owner,
+      AdController controller) {
+    super(controller);
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onPageFinished(WebView view, String url) {
+    super.onPageFinished(view, url);
+    AdUtil.logVerbose(this.owner, "onPageFinished");
+    LandingPageDialog.access$2800(this.owner);
+    
+    if(LandingPageDialog.access$2200(this.owner)){
+        LandingPageDialog.access$2900(this.owner);
+        new EventReporter(this.context).reportEvent(this.adView.getResponse().getEventTracker(),"lp_success");
+    }
+    this.owner.loadingView.clearAnimation();
+    this.owner.loadingView.setVisibility(8);
+    this.owner.refresh();
+  }
+
+  @Override
+  public final void onPageStarted(WebView view, String url,
+      Bitmap favicon) {
+    super.onPageStarted(view, url, favicon);
+    AdUtil.logVerbose(this.owner, "onPageStarted");
+    this.owner.loadingView.setVisibility(0);
+    this.owner.loadingView.startAnimation(this.owner.loadingAnimation);
+    this.owner.refresh();
+  }
+
+  @Override
+  public final void onReceivedError(WebView view, int errorCode,
+      String description, String failingUrl) {
+    super.onReceivedError(view, errorCode, description, failingUrl);
+    
+    if (LandingPageDialog.access$2200(this.owner)) {
+        LandingPageDialog.access$3200(this.owner);
+        new EventReporter(this.context).reportEvent(this.adView.getResponse().getEventTracker(),"lp_failed");
+      }
+    
+    AdUtil
+        .logError(
+            this.owner,
+            String
+                .format(
+                    "WebView ReceivedError, errorCode=%d, description=%s, failingUrl=%s",
+                    new Object[] { Integer.valueOf(errorCode), description,
+                        failingUrl }));
+  }
+
+  @Override
+  public final boolean shouldOverrideUrlLoading(WebView view,
+      String url) {
+    if (url.startsWith("domob")) {
+      Uri uri = Uri.parse(url);
+      String host = uri.getHost();
+      if(host.equals("close")){
+          LandingPageDialog.access$2700(this.owner);
+          return true;
+      } else if (host.equals("inapp")) {
+        String landingUrl = uri.getQueryParameter("url");
+        try {
+          landingUrl = URLDecoder.decode(landingUrl, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+          AdUtil.logError(this.owner,
+              "Error happened during loading Landing Page.");
+        }
+        AdUtil.logVerbose(this.owner, "Open landing page with URL:" + landingUrl);
+        return true;
+      } 
+    } else if (url.startsWith("http://")) {
+      view.loadUrl(url);
+      return true;
+    }
+    return super.shouldOverrideUrlLoading(view, url);
+  }
+
+  final LandingPageDialog owner;
+}

@@ -1,0 +1,86 @@
+package com.fenberen.imuapp.model;
+
+import android.graphics.Bitmap;
+
+import java.io.Serializable;
+
+/**
+ * Content for a share action; which fields are used depends on type, and none are checked here.
+ */
+public class ShareObject implements Serializable {
+	private static final long serialVersionUID = 1215462209473620299L;
+	
+	/**
+	 * Android Bitmap does not implement Serializable, so serializing an instance with a non-null
+	 * image throws NotSerializableException.
+	 */
+	private Bitmap image;
+	
+	private String imageUrl;
+	
+	private String text;
+	
+	private int type;
+	
+	private String webPageDescription;
+	
+	private String webPageTitle;
+	
+	private String webPageUrl;
+	
+	public Bitmap getImage() {
+		return image;
+	}
+	
+	public String getImageUrl() {
+		return imageUrl;
+	}
+	
+	public String getText() {
+		return text;
+	}
+	
+	public int getType() {
+		return type;
+	}
+	
+	public String getWebPageDescription() {
+		return webPageDescription;
+	}
+	
+	public String getWebPageTitle() {
+		return webPageTitle;
+	}
+	
+	public String getWebPageUrl() {
+		return webPageUrl;
+	}
+	
+	public void setImage(Bitmap image) {
+		this.image = image;
+	}
+	
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+	
+	public void setText(String text) {
+		this.text = text;
+	}
+	
+	public void setType(int type) {
+		this.type = type;
+	}
+	
+	public void setWebPageDescription(String webPageDescription) {
+		this.webPageDescription = webPageDescription;
+	}
+	
+	public void setWebPageTitle(String webPageTitle) {
+		this.webPageTitle = webPageTitle;
+	}
+	
+	public void setWebPageUrl(String webPageUrl) {
+		this.webPageUrl = webPageUrl;
+	}
+}

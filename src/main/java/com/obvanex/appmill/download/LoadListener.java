@@ -1,0 +1,5 @@
+package com.obvanex.appmill.download;
+
+public interface LoadListener {
+
+}

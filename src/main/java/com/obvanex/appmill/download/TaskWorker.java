@@ -1,0 +1,22 @@
+package com.obvanex.appmill.download;
+
+import android.os.Process;
+
+final class TaskWorker extends ParamsCallable
+{
+  final LoadTask owner;
+
+  @Override
+  public final Object call()
+  {
+    // Drops the worker to background priority (10) before running doInBackground.
+    Process.setThreadPriority(10);
+    return this.owner.doInBackground(this.params);
+  }
+
+  TaskWorker(LoadTask paramLoadTask)
+  {
+    super((byte)0);
+    this.owner = paramLoadTask;
+  }
+}

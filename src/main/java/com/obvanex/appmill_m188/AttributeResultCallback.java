@@ -1,0 +1,35 @@
+package com.obvanex.appmill_m188;
+
+import com.obvanex.appmill.download.ResultCallback;
+import com.obvanex.client_ui.UiAttribute;
+import com.obvanex.util.AppConstants;
+
+final class AttributeResultCallback implements ResultCallback {
+	final WebActivity activity;
+	final UiAttribute attribute;
+	final int mode;
+	
+	AttributeResultCallback(WebActivity webactivity, UiAttribute uiattribute, int i) {
+		super();
+		activity = webactivity;
+		attribute = uiattribute;
+		mode = i;
+	}
+
+	@Override
+	public final void onResult(UiAttribute uiattribute, int i) {
+	     boolean flag = true;
+	     // Only HTTP 200 counts as success.
+	     if (i != 200)
+	        flag = false;
+	     if (flag) {
+	        // On success, the result is applied when no earlier attribute exists, when the mode is
+	        // cache, or when the mode is force and the attribute has changed.
+	        if ((attribute == null || mode == AppConstants.ATTR_SRC_CACHE || !uiattribute.getAttribute().equals(attribute.getAttribute())) && (attribute == null || mode == AppConstants.ATTR_SRC_CACHE || mode == AppConstants.ATTR_SRC_FORCE)) {
+	            activity.applyAttribute(uiattribute);
+	        }
+	     } else if (mode == AppConstants.ATTR_SRC_CACHE) {
+	        activity.applyAttribute(attribute);
+	     }
+	}
+}

@@ -1,0 +1,34 @@
+package com.obvanex.appmill_m188;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+
+final class BrowserChromeClient extends WebChromeClient{
+	final Browser browser;
+    
+    BrowserChromeClient(Browser browser) {
+        super();
+        this.browser = browser;
+    }
+
+	@Override  
+	public final void onProgressChanged(WebView view, int newProgress) {  
+    	super.onProgressChanged(view, newProgress);
+	}  
+	   
+	@Override 
+	public final void onReceivedTitle(WebView view, String title) { 
+	    // The view's current title is passed on, not the title argument.
+	    String web_context = view.getTitle();  
+	    Browser.access$1700(browser, web_context);
+	    super.onReceivedTitle(view, title);  
+	} 
+	   
+	@Override 
+	public final void onReachedMaxAppCacheSize(long spaceNeeded, long totalUsedQuota,WebStorage.QuotaUpdater quotaUpdater)  
+	{	super.onReachedMaxAppCacheSize(spaceNeeded, totalUsedQuota, quotaUpdater);
+		// Each time the quota is reached, it is raised to twice the space requested.
+		quotaUpdater.updateQuota(spaceNeeded * 2);  
+	} 
+}

@@ -1,0 +1,47 @@
+package com.obvanex.appmill_m188;
+
+import android.util.Log;
+
+import com.obvanex.appmill.download.DownloadStatus;
+import com.obvanex.appmill.download.ResultCallback;
+import com.obvanex.client_ui.UiAttribute;
+import com.obvanex.util.AppConstants;
+
+final class DataLoadCallback implements ResultCallback {
+    final WebActivity activity;
+    final WebPageDataCallback callback;
+    final UiAttribute attribute;
+    final int mode;
+    final boolean silent;
+
+    DataLoadCallback(WebActivity webactivity, WebPageDataCallback webpagedatacallback, UiAttribute uiattribute, int i,
+                     boolean flag) {
+        activity = webactivity;
+        callback = webpagedatacallback;
+        attribute = uiattribute;
+        mode = i;
+        silent = flag;
+    }
+
+    @Override
+    public final void onResult(UiAttribute uiattribute, int i) {
+        // The pending callback runs only when none is already pending; the local variable is never
+        // used.
+        if (callback != null && !WebActivity.pendingCallback) {
+            WebPageDataCallback pending = callback;
+            WebActivity.runPendingCallback();
+        }
+        if (i == 200) {
+            // Shown under the same rule as AttributeResultCallback, but skipped entirely when the
+            // load is silent.
+            if ((attribute == null || mode == AppConstants.ATTR_SRC_CACHE || !uiattribute.getAttribute().equals(attribute.getAttribute())) && (attribute == null || mode == AppConstants.ATTR_SRC_CACHE || mode == AppConstants.ATTR_SRC_FORCE) && !silent) {
+                activity.showAttribute(uiattribute);
+            }
+        } else if (DownloadStatus.CANCELED == i) {
+            Log.i("DataLoad", "request canceled");
+        } else if (mode == AppConstants.ATTR_SRC_CACHE && uiattribute != null) {
+            activity.showAttribute(attribute);
+        }
+    }
+
+}

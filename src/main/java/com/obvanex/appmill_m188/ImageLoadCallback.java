@@ -1,0 +1,29 @@
+package com.obvanex.appmill_m188;
+
+import android.graphics.Bitmap;
+
+import com.obvanex.appmill.download.ImageLoadCallback2;
+
+final class ImageLoadCallback implements ImageLoadCallback2 {
+	final GalleryAdapter adapter;
+
+	ImageLoadCallback(GalleryAdapter galleryadapter) {
+		adapter = galleryadapter;
+	}
+
+	@Override
+	public final void onLoadComplete(Object obj, Object obj1) {
+	    if(obj!=null){
+          Bitmap bitmap = (Bitmap)obj;
+          // The view is found by its entity tag, so it is skipped when it has been recycled for
+          // another item or has scrolled away.
+          android.widget.ImageView imageview = (android.widget.ImageView)adapter.activity.gallery.findViewWithTag(obj1);
+          if(imageview!=null){
+              // Layout params are set again so a loaded bitmap keeps the fixed thumbnail size.
+              imageview.setLayoutParams(new android.widget.Gallery.LayoutParams(adapter.itemWidth, adapter.itemHeight));
+              imageview.setImageBitmap(bitmap);
+          }
+	    }
+	}
+
+}

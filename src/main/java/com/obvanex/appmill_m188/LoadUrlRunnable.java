@@ -1,0 +1,29 @@
+package com.obvanex.appmill_m188;
+
+import android.util.Log;
+import android.webkit.WebView;
+
+import com.obvanex.pulltorefreshview.PullToRefreshWebView;
+
+final class LoadUrlRunnable implements Runnable {
+
+	final WebActivity activity;
+	final PullToRefreshWebView view;
+	final String url;
+	
+	LoadUrlRunnable(WebActivity webactivity, PullToRefreshWebView pulltorefreshwebview, String s) {
+		super();
+		activity = webactivity;
+		view = pulltorefreshwebview;
+		url = s;
+	}
+
+	public final void run() {
+        // Message 1 hides the loading indicator before the new URL starts loading.
+        activity.getHandler().sendEmptyMessage(1);
+        ((WebView) view.getRefreshableView()).loadUrl(url);
+        Log.i("loadurl", (new StringBuilder()).append("webview:index:").append(
+                activity.currentIndex).append("_url:").append(url)
+                .toString());
+	}
+}

@@ -1,0 +1,34 @@
+package com.obvanex.appmill_m188;
+
+import android.content.DialogInterface;
+
+//------------- 点击关闭回调方法
+final class PlayDismissListener implements DialogInterface.OnDismissListener {
+	
+	final MVPlayActivity activity;
+	
+	PlayDismissListener(MVPlayActivity activity){
+		this.activity = activity;
+	}
+
+	
+
+	@Override
+	public final void onDismiss(DialogInterface dialog) {
+		// A load still running is cancelled and its reference dropped, so closing the dialog also
+		// ends the fetch.
+		if(activity.loadTask != null && !activity.loadTask.isCancelled()){
+			activity.loadTask.cancel(true);
+			activity.clearLoadTask();
+		}
+		
+		dialog.cancel();
+		activity.onLoadDialogDismissed();
+		
+		// If playback never became ready, closing the dialog leaves the player entirely.
+		if(!activity.ready){
+			activity.reset();
+			activity.exitPlayer();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.obvanex.appmill_m188;
+
+import java.util.TimerTask;
+
+final class PlaybackTimeoutTask extends TimerTask {
+	
+	final MVPlayActivity activity;
+	PlaybackTimeoutTask(MVPlayActivity activity){
+		this.activity = activity;
+	}
+	
+
+	@Override
+	public final void run() {
+		// Message 2 is posted only while flag is still false.
+		if (!activity.flag) {
+			activity.postMessage(2,0);
+		}
+	}
+}

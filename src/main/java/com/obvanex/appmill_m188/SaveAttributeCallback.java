@@ -1,0 +1,28 @@
+package com.obvanex.appmill_m188;
+
+import com.obvanex.appmill.download.ResultCallback;
+import com.obvanex.client_ui.UiAttribute;
+import com.obvanex.util.AppCacheManager;
+
+final class SaveAttributeCallback implements ResultCallback {
+    final WebActivity activity;
+
+    SaveAttributeCallback(WebActivity webActivity) {
+        super();
+        activity = webActivity;
+    }
+
+    @Override
+    public final void onResult(UiAttribute uiattribute, int i) {
+        boolean flag = true;
+        if (i != 200)
+            flag = false;
+        // The cache is written only for a successful result that differs from the stored copy.
+        if (flag && AppCacheManager.getInstance(activity.activity).isChanged(uiattribute)) {
+            AppCacheManager.getInstance(activity.activity).update(uiattribute, true);
+        }
+        // The home page loads and the loading flag is set even when the request failed.
+        activity.loadHomePage();
+        activity.setLoading(true);
+    }
+}

@@ -1,0 +1,52 @@
+package com.obvanex.appmill_m188;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+
+import com.obvanex.pulltorefreshview.PullToRefreshWebView;
+
+final class WebActivityChromeClient extends WebChromeClient {
+
+	final WebActivity activity;
+	final PullToRefreshWebView view;
+	
+	WebActivityChromeClient(WebActivity webactivity, PullToRefreshWebView pulltorefreshwebview) {
+		super();
+		activity = webactivity;
+		view = pulltorefreshwebview;
+	}
+
+	@Override
+	public final void onProgressChanged(WebView web, int progress){
+	    // Progress 100 marks the page as loaded, which ends the pull-to-refresh animation.
+	    if (progress == 100) {
+          view.onRefreshComplete();
+        }
+	    super.onProgressChanged(web, progress);
+	}
+	
+	@Override
+	public final void onReachedMaxAppCacheSize(long i, long l, WebStorage.QuotaUpdater quotaupdater){
+	    super.onReachedMaxAppCacheSize(i, l, quotaupdater);
+	    // Each time the cache limit is reached, the quota is doubled, e.g. from 8 MB to 16 MB.
+	    quotaupdater.updateQuota(2L * i);
+	}
+	
+	@Override
+	public final void onReceivedTitle(WebView web, String s){
+        // A null title becomes empty, so setTitle never gets null.
+        String s1 = web.getTitle();
+        if (s1 == null) {
+            s1 = "";
+        }
+        activity.setTitle(s1);
+        String s2 = activity.getNodeName();
+        // Only external link nodes show the page title in the custom UI title bar.
+        if (s2 != null && s2.equalsIgnoreCase(activity.context.getString(R.string.external_link_node))) {
+            activity.getUiControl().ui_API.setTitle(s);
+        }
+        super.onReceivedTitle(web, s);
+	}
+	
+}

@@ -1,0 +1,127 @@
+package com.obvanex.client_ui;
+
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.obvanex.appmill_m188.R;
+import com.obvanex.appmill_m188.WebActivity;
+import com.obvanex.util.AppConstants;
+import com.obvanex.util.ButtonRenderer;
+import com.obvanex.util.JsonUtil;
+
+import java.lang.reflect.Method;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public abstract class AbsMenuPanel implements IModule {
+	
+	private ViewGroup mPanel;
+	protected WebActivity mCtx;
+	protected RelativeLayout mMainContentLayout;
+	protected final int LAYOUT_OVER_WEB = 2;
+	protected final int LAYOUT_TOP_WEB = 1;
+	protected int mLayout = LAYOUT_TOP_WEB;
+	
+	public void clearSelf() {}
+	
+	protected ViewGroup getRootView(){
+		return mPanel;
+	}
+	
+	protected View getView(int ViewId){
+		if(mPanel==null) return null;
+		View v = mPanel.findViewById(ViewId);
+		return v;
+	}
+	
+	/**
+	 * @name 内容填充
+	 * @param content
+	 */
+	public abstract void setContent(JSONObject content) ;
+	
+	/**
+	 * 设置根view
+	 * @param panel
+	 */
+	public void setRootView(ViewGroup panel) {
+		mPanel = panel;
+	}
+	
+	public void init(WebActivity ctx) {
+		mCtx = ctx;
+		mMainContentLayout = (RelativeLayout)mCtx.findViewById(R.id.mainContent);
+	}
+	public void receiveOpt(JSONObject opt){
+		
+		String funcName = opt.optString("name");
+			try{
+				Log.v("AbsMenuPanel:", "name:"+funcName);
+				// Only public methods that take a single JSONObject can be called by name; every
+				// failure, including an unknown name, is silently ignored.
+				Method func = this.getClass().getMethod(funcName, JSONObject.class);
+				JSONObject val = opt.optJSONObject("value");
+				if(func!=null && val!=null){
+					func.invoke(this, val);
+				}
+			}catch(Exception e) {}
+	}
+	public void setAttribute(JSONObject attr){
+		JSONObject root = attr.optJSONObject("attributes");
+		if(root!=null){
+			ViewGroup root1 = mPanel;
+			String ss=JsonUtil.getString(root, "bgColor", null);
+			int bgColor = AppConstants.parseColor(ss);
+			// A result of -1 from parseColor is treated as no colour, so the background is left as
+			// it is.
+			if(-1 != bgColor) {
+				ButtonRenderer.setViewBackgroundColor(root1, bgColor);
+			}
+			ss = JsonUtil.getString(root, "bgImg", null);
+			if(ss!=null && ss.length()>0)
+				ButtonRenderer.loadViewBackground(root1, ss);
+			// When the visible key is missing, the panel is hidden.
+			boolean b = JsonUtil.getBoolean(root, "visible", false);
+			ButtonRenderer.setViewVisible(root1, b);
+			// The enable value is read but never used.
+			b = JsonUtil.getBoolean(root, "enable", true);
+			ButtonRenderer.init();
+		}
+	}
+	public void setViewAttribute(JSONObject content){
+		JSONArray root2 = JsonUtil.getJSONArray(content, "attributes", (JSONArray)null);
+		if(root2!=null){
+			for (int i = 0; i < root2.length(); i++) {
+				JSONObject root3 = JsonUtil.getJSONObject(root2, i);
+				if(root3!=null){
+					int id = JsonUtil.getInt(root3, "viewId", -1, false);
+					// The loop uses break, not continue, so a missing viewId or view stops all
+					// remaining entries from being processed.
+					if(-1 == id)
+						break;
+						// Each viewId must name a Button inside this panel; any other view type
+						// throws a ClassCastException here.
+						Button bb = (Button)getView(id);
+						if(bb==null)
+							break;
+						renderBtn(bb, root3);
+						renderbtnAction(root3, bb);
+				}
+			}
+		}
+	}
+	protected void renderBtn(Button view, JSONObject content) {
+	};
+	public void renderbtnAction(JSONObject content, Button btn){
+		String actionUrl = JsonUtil.getString(content, "href", (String)null);
+
+		// A click listener is attached only when the entry has an href.
+		if(actionUrl != null){
+			btn.setOnClickListener(new MenuItemClickListener(this, btn));
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.obvanex.client_ui;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.obvanex.appmill.download.ImageLoadCallback2;
+
+final class AppBackgroundImageCallback implements ImageLoadCallback2{
+	final AppBackground background;
+	final String expectedTag;
+	AppBackgroundImageCallback(AppBackground background, String expectedTag){
+		this.background = background;
+		this.expectedTag = expectedTag;
+	}
+	@Override
+	public final void onLoaded(Object p1,Object param){
+		if(p1!=null){				
+			Bitmap bitmap=(Bitmap)p1;
+			String url = (String) (background.mBackgroundView.getTag()) ;
+			if (url != null && url.length() != 0) {
+				// The view tag holds the latest requested url; an older load whose expectedTag
+				// differs is dropped, so a slow response cannot overwrite a newer background.
+				if (bitmap != null && url.equals(expectedTag)) {// 路径一致才显示
+					background.mBg = null;
+					background.mBg = new BitmapDrawable(bitmap);
+					background.mBackgroundView.setImageDrawable(background.getDrawable());
+				}
+			}
+		}		
+	}
+}

@@ -1,0 +1,24 @@
+package com.obvanex.client_ui;
+
+import com.obvanex.appmill.download.ImageLoadCallback2;
+
+/**
+ * Passes loaded gallery bitmaps on to the adapter. The third argument is always true from this
+ * path.
+ */
+final class GalleryBitmapCallback
+  implements ImageLoadCallback2
+{
+  final GalleryAdapter adapter;
+
+  GalleryBitmapCallback(GalleryAdapter paramGalleryAdapter)
+  {
+    this.adapter = paramGalleryAdapter;
+  }
+
+  @Override
+  public final void onBitmapLoaded(Object paramObject1, Object paramObject2)
+  {
+    this.adapter.bmpLoadCallback(paramObject1, paramObject2, true);
+  }
+}

@@ -1,0 +1,30 @@
+package com.obvanex.client_ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Refreshes the header for the selected picture, but only in photo mode.
+ */
+final class GallerySelectionListener
+  implements AdapterView.OnItemSelectedListener
+{
+  final LocGallery gallery;
+
+  GallerySelectionListener(LocGallery paramLocGallery)
+  {
+    this.gallery = paramLocGallery;
+  }
+
+  @Override
+  public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    if (this.gallery.mCtx.isPhotoMode())
+      this.gallery.setHeaderChild();
+  }
+
+  @Override
+  public final void onNothingSelected(AdapterView paramAdapterView)
+  {
+  }
+}

@@ -1,0 +1,17 @@
+package com.obvanex.client_ui;
+
+import android.view.View;
+
+/**
+ * Hides the whole static turntable container.
+ */
+final class HideTurntableRunnable implements Runnable {
+	final LocTurntable turntable;
+	HideTurntableRunnable( LocTurntable turntable){
+		this.turntable = turntable;
+	}
+	@Override
+	public final void run() {
+		LocTurntable.rl.setVisibility(View.GONE);
+	}
+}

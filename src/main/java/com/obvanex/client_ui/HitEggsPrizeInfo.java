@@ -1,0 +1,17 @@
+package com.obvanex.client_ui;
+
+/**
+ * One hit-eggs prize: its index, name and image.
+ */
+final class HitEggsPrizeInfo
+{
+  int prizeIndex;
+  String prizeName;
+  String prizeImage;
+  final LocHitEggs hitEggs;
+
+  HitEggsPrizeInfo(LocHitEggs paramLocHitEggs)
+  {
+    this.hitEggs = paramLocHitEggs;
+  }
+}

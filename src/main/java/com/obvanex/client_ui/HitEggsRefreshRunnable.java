@@ -1,0 +1,31 @@
+package com.obvanex.client_ui;
+
+/**
+ * Refreshes the hit-eggs screen after a 3-second wait, then allows taps again.
+ */
+final class HitEggsRefreshRunnable
+  implements Runnable
+{
+  final LocHitEggs hitEggs;
+
+  HitEggsRefreshRunnable(LocHitEggs paramLocHitEggs)
+  {
+    this.hitEggs = paramLocHitEggs;
+  }
+
+  @Override
+  public final void run()
+  {
+    try
+    {
+      // This blocks the calling thread, so it must be run off the UI thread.
+      Thread.sleep(3000L);
+      this.hitEggs.RefreshUI();
+      this.hitEggs.bClickPanView = true;
+    }
+    catch (InterruptedException localInterruptedException)
+    {
+      localInterruptedException.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,132 @@
+package com.obvanex.client_ui;
+
+import android.app.AlertDialog;
+
+import com.obvanex.appmill_m188.R;
+import com.obvanex.appmill_m188.WebActivity;
+
+import org.json.JSONObject;
+
+public class LocalDialog {
+	
+	private static LocalDialog confirmDialog;
+	private static WebActivity webActivity;
+	
+	public static LocalDialog getInstance(WebActivity webActivity){
+		if(confirmDialog==null){
+			confirmDialog = new LocalDialog();
+		}
+		LocalDialog.webActivity=webActivity;
+		return confirmDialog;
+	}
+	
+	public void alert(String titleData,String msData){
+		AlertDialog.Builder builder = new AlertDialog.Builder(webActivity);
+		if(titleData!=null){
+			builder.setTitle(titleData);
+		}
+		if(msData!=null){
+			builder.setMessage(msData);
+		}
+		AlertDialog alertDialog = builder.create();
+		alertDialog.show();
+	}
+
+	public void alert(String titleData,String msData,String callback){
+		AlertDialog.Builder builder = new AlertDialog.Builder(webActivity);
+		if(titleData!=null){
+			builder.setTitle(titleData);
+		}
+		if(msData!=null){
+			builder.setMessage(msData);
+		}
+		setCallBack(callback);
+		AlertDialog alertDialog = builder.create();
+		alertDialog.show();
+	}
+	
+	public void alert(String titleData,String msData,String okData,String callback){
+		AlertDialog.Builder builder = new AlertDialog.Builder(webActivity);
+		if(titleData!=null){
+			builder.setTitle(titleData);
+		}
+		if(msData!=null){
+			builder.setMessage(msData);
+		}
+		
+		builder.setPositiveButton(
+				
+				okData==null? webActivity.getString(R.string.sure):okData
+				, new LocalDialogClickListenerSix(this,callback));
+		AlertDialog alertDialog = builder.create();
+		alertDialog.show();
+	}
+	
+	public void setCallBack(String callBack){
+		if(callBack!=null){
+			String url = "javascript:"+callBack+"()";
+			JSONObject info = new JSONObject();
+			try {
+				info.put("href",url);
+				info.put("target", "");
+				webActivity.getUiControl().util_API.open(info.toString());
+			} catch (Exception e){
+				e.printStackTrace();
+			}
+		}
+
+	}
+	
+	public void confirm(String titleData,String msData,String callback){
+		AlertDialog.Builder builder = new AlertDialog.Builder(webActivity);
+		if(titleData!=null){
+			builder.setTitle(titleData);
+		}
+		if(msData!=null){
+			builder.setMessage(msData);
+		}
+		builder.setPositiveButton(R.string.sure, new LocalDialogClickListenerOne(this,callback));
+		AlertDialog alertDialog = builder.create();
+		alertDialog.show();
+	}
+	
+
+	public void confirm(String titleData,String msData,String okCallback,String noCallback){
+		AlertDialog.Builder builder = new AlertDialog.Builder(webActivity);
+		if(titleData!=null){
+			builder.setTitle(titleData);
+		}
+		if(msData!=null){
+			builder.setMessage(msData);
+		}
+		builder.setPositiveButton(R.string.sure,
+				new LocalDialogClickListenerTwo(this,okCallback));
+		builder.setNegativeButton(R.string.cancel,
+				new LocalDialogClickListenerThree(this,noCallback));
+		AlertDialog alertDialog = builder.create();
+		alertDialog.show();
+	}
+	
+	
+	public void confirm(String titleData,String msData,String okData,String noData,String okCallback,String noCallback){
+		AlertDialog.Builder builder = new AlertDialog.Builder(webActivity);
+		if(titleData!=null){
+			builder.setTitle(titleData);
+		}
+		if(msData!=null){
+			builder.setMessage(msData);
+		}
+		
+		builder.setPositiveButton(
+				
+				okData==null? webActivity.getString(R.string.sure):okData
+				, new LocalDialogClickListenerFour(this,okCallback));
+		builder.setNegativeButton(
+				
+				noData==null? webActivity.getString(R.string.cancel):noData
+				, new LocalDialogClickListenerFive(this,noCallback));
+		AlertDialog alertDialog = builder.create();
+		alertDialog.show();
+	}
+	
+}

@@ -1,0 +1,38 @@
+package com.obvanex.client_ui;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.util.JsonUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Puts a loaded thumbnail into the grid cell whose tag is the request payload.
+ */
+final class PictureGridThumbnailCallback implements ImageLoadCallback2{
+	final PictureGridAdapter adapter;
+
+	PictureGridThumbnailCallback(final PictureGridAdapter adapter){
+		this.adapter=adapter;
+	}
+	@Override
+	public final void onLoaded(Object param1,Object param2){
+		String url=JsonUtil.getString((JSONObject)param2, "url", (String) null);
+		// Clears the loading mark before the null check, so a failed download can be requested
+		// again.
+		adapter.removeLoaded(adapter.getThumbnailUrl(url));
+		if(param1!=null){
+			
+			Bitmap bitmap=(Bitmap)param1;
+			
+			// Cells reused for other items carry a different tag and are left alone.
+			ImageView imageView=(ImageView)adapter.mParentView.findViewWithTag(param2);
+			if(imageView!=null){
+				imageView.setImageBitmap(bitmap);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.obvanex.client_ui;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import com.obvanex.appmill.download.ImageLoadCallback2;
+
+/**
+ * Sets a loaded bitmap as the background of the view passed in as the second argument.
+ */
+final class TurntableBackgroundCallback implements ImageLoadCallback2{
+	
+	final LocTurntable turntable;
+
+	
+	TurntableBackgroundCallback(LocTurntable turntable){
+		this.turntable=turntable;
+	}
+
+	@Override
+	public final void onLoaded(Object param1, Object param2) {
+		View view = (View) param2;
+		Bitmap bitmap = (Bitmap) param1;
+		// Does nothing when either the view or the bitmap is missing.
+		if(view !=null && bitmap != null ){
+			BitmapDrawable drawable = new BitmapDrawable(bitmap);
+			view.setBackgroundDrawable(drawable);
+		}
+	}
+	
+}

@@ -1,0 +1,40 @@
+package com.obvanex.client_ui;
+
+import android.graphics.Bitmap;
+
+import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill_m188.R;
+import com.obvanex.util.ButtonRenderer;
+import com.obvanex.util.ImageCache;
+
+/**
+ * Scales the loaded turntable image, caches it, and adds the spinning plate view.
+ */
+final class TurntableBitmapCallback
+  implements ImageLoadCallback2
+{
+  final LocTurntable turntable;
+
+  TurntableBitmapCallback(LocTurntable paramLocTurntable)
+  {
+    this.turntable = paramLocTurntable;
+  }
+
+  @Override
+  public final void onBitmapLoaded(Object paramObject1, Object paramObject2)
+  {
+    Bitmap localBitmap1 = (Bitmap)paramObject1;
+    if (localBitmap1 != null)
+    {
+      Bitmap localBitmap2 = ButtonRenderer.resizeBitmap(localBitmap1, this.turntable.turntablewidht, this.turntable.turntableheight);
+      // The image is cached under the rotary picture key at the scaled size, so later uses skip
+      // resizing.
+      ImageCache.getInstance(this.turntable.mCtx).put(this.turntable.rotaryPic, localBitmap2);
+      LocTurntable.ppv = new PlayPlateView(this.turntable.mCtx, null, localBitmap2, this.turntable.getBitmap(R.drawable.plate_points), this.turntable.listData);
+      // Id 1 lets sibling views position themselves relative to this plate.
+      LocTurntable.ppv.setId(1);
+      this.turntable.TBGLayout.addView(LocTurntable.ppv);
+      LocTurntable.rl.postInvalidate();
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.obvanex.client_ui;
+
+final class TurntableShowTask implements Runnable {
+	final String json;
+	final ClientUiControl.Turntable_API api;
+
+	TurntableShowTask(ClientUiControl.Turntable_API api, String json) {
+		this.api = api;
+		this.json = json;
+	}
+
+	@Override
+	public final void run() {
+		(this.api.webActivity).appView.setVisibility(8);
+		LocTurntable.jsonStr = this.json;
+		LocTurntable turntable = new LocTurntable(this.api.webActivity);
+		turntable.ShowTurntable();
+	}
+}

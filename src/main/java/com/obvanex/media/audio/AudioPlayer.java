@@ -1,0 +1,487 @@
+package com.obvanex.media.audio;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Handler;
+
+import com.obvanex.client_ui.AudioPanel;
+import com.obvanex.util.AppConstants;
+import com.obvanex.util.StatisticsReporter;
+
+import java.util.ArrayList;
+import java.util.Timer;
+
+import org.apache.http.client.methods.HttpGet;
+
+/**
+ * Process-wide singleton; the panel passed on the first getInstance call is kept for later ones.
+ */
+public final class AudioPlayer {
+    MediaPlayer mediaPlayer;
+    Timer stallTimer;
+
+    private static AudioPlayer instance;
+
+    private boolean sequential;
+    // 位置
+    int playPosition;
+    // 播放控制变量
+    boolean userPaused; // 暂停是否由用户引起
+    boolean completed; // 是否播放结束
+    /**
+     * Gate shared with the worker tasks; while false, pause and resume only record the requested
+     * state.
+     */
+    boolean ready; // 当前操作是否完成
+
+    // 播放器状态
+    int state;
+
+    // 播放列表
+    private ArrayList playlist;
+    private SongItem currentSong;
+    int currentIndex;
+
+    // 界面
+    private AudioPanel panel;
+    
+    public static AudioPlayer getInstance(AudioPanel panel){
+    	if(instance == null){
+    		instance = new AudioPlayer(panel);
+    	}
+    	
+    	return instance;
+    }
+
+    private AudioPlayer(AudioPanel panel) {
+	playlist = new ArrayList();
+	playPosition = 0;
+	currentIndex = -1;
+	this.panel = panel;
+
+	// 设置状态变量
+	userPaused = false;
+	completed = true;
+
+	sequential = true;
+	ready = true;
+
+	state = AppConstants.STATE_IDLE;
+    }
+
+    void broadcastStatus(Intent i) {
+	i.setAction(AppConstants.ACTION_AUDIO_STATUS);
+	panel.getContext().sendBroadcast(i);
+    }
+
+    boolean paused = false;
+    boolean seeking = false;
+    String tag = "AudioPlayer";
+
+    /**
+     * Playback itself starts from StartTimeoutTask after 3 s, and any earlier pending start is
+     * cancelled first, so rapid selections play only the last song.
+     */
+    private boolean startPlayback(String url) {
+
+	if (mediaPlayer == null) {
+	    mediaPlayer = new MediaPlayer();
+	    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+	    if (mediaPlayer != null) {
+		mediaPlayer.setOnPreparedListener(new PreparedListener(this));
+		mediaPlayer
+			.setOnBufferingUpdateListener(new BufferingListener(
+				this));
+		mediaPlayer.setOnErrorListener(new ErrorListener(this));
+		mediaPlayer
+			.setOnCompletionListener(new CompletionListener(this));
+		mediaPlayer
+			.setOnSeekCompleteListener(new SeekCompleteListener(
+				this));
+	    }
+	}
+
+	// Locks on the player instance, which only works while mediaPlayer is not replaced.
+	synchronized (mediaPlayer) {
+	    if (!ready) {
+		return false;
+	    }
+	    if (startTimer != null){
+		startTimer.cancel();
+		startTimer = null;
+	    }
+	    startTimer = new Timer();
+	    startTimer.schedule(new StartTimeoutTask(this, url), 3000L);
+	}
+
+	// If ready is still false after 15 s, StallTimeoutTask skips to the next song.
+	startStallTimer();
+	return true;
+    }
+    
+    HttpGet httpRequest;
+    String url;
+    private Timer startTimer;
+
+    /**
+     * A song is identified by the pair (dir, name); addSong uses this to reject duplicates.
+     */
+    private int findSongIndex(String dir, String name) {
+	if (dir == null || name == null) {
+	    return -1;
+	}
+
+	int size = playlist.size();
+	for (int i = 0; i < size; i++) {
+	    SongItem temp = (SongItem) playlist.get(i);
+	    if (dir.equals(temp.dir) && name.equals(temp.name)) {
+		return i;
+	    }
+	}
+
+	return -1;
+    }
+    
+    Handler handler; 
+    
+    private void startStallTimer(){
+	if(stallTimer != null){
+	    stallTimer.cancel();
+	    stallTimer = null;
+	}
+	stallTimer = new Timer();
+	stallTimer.schedule(new StallTimeoutTask(this), 15000L);
+    }
+    
+    // ////////////////////////////////////////////interface
+    /**
+     * 获取歌名
+     * 
+     * @return
+     */
+    public final String getSongName() {
+	if (currentSong == null) {
+	    if (playlist.size() > 0) {
+		return ((SongItem) playlist.get(0)).title;
+	    } else {
+		return "";
+	    }
+	}
+	return currentSong.title;
+    }
+    
+    public final void setHandler(Handler h){
+	handler = h;
+    }
+
+    public final void seekTo(int msec){
+	if(mediaPlayer != null){
+	    synchronized (mediaPlayer) {
+		if(ready){
+		    ready = false;
+		    
+		    mediaPlayer.seekTo(msec);
+		    
+		    new Thread(new SeekRequestTask(this, msec)).start();
+		    
+		}
+	    }			    
+	}
+    }
+
+    /**
+     * 删除某一首歌
+     * 
+     * @param dir
+     * @param name
+     */
+    public final void removeSong(String dir, String name) {
+	int index = findSongIndex(dir, name);
+	if (index >= 0) {
+	    playlist.remove(index);
+	}
+    }
+
+    public final void setSequential(boolean b) {
+	sequential = b;
+    }
+
+    /**
+     * 添加一首歌到列表
+     * 
+     * @param songName
+     * @param path
+     * @param dir
+     * @param name
+     * @param artist
+     * @param album
+     * @return
+     */
+    public final boolean addSong(String songName, String path, String dir,
+	    String name, String artist, String album) {
+	if (findSongIndex(dir, name) < 0) {
+	    return playlist.add(new SongItem(this, songName, path, dir, name,
+		    artist, album));
+	}
+	return false;
+    }
+
+    /**
+     * 获取艺术家
+     * 
+     * @return
+     */
+    public final String getArtist() {
+	if (currentSong == null) {
+	    if (playlist.size() > 0) {
+		return ((SongItem) playlist.get(0)).artist;
+	    } else {
+		return "";
+	    }
+	}
+	return currentSong.artist;
+    }
+
+    /**
+     * 开始播放指定目录的歌曲，若已是当前歌曲则不处理
+     * 
+     * @param dir
+     * @param name
+     */
+    public final void selectSong(String dir, String name) {
+	if (dir == null || name == null) return;
+
+	int sel = -1;
+	int size = playlist.size();
+	// Matches on dir alone and takes the first hit; if nothing matches, sel is -1 and playSong
+	// rejects it.
+	for (int i = 0; i < size; i++) {
+	    if (dir.equals(((SongItem) playlist.get(i)).dir)) {
+		sel = i;
+		break;
+	    }
+	}
+	if (sel != currentIndex) {
+	    playSong(sel);
+	}
+    }
+
+    /**
+     * 开始播放指定的歌曲
+     * 
+     * @param index
+     * @return
+     */
+    public final boolean playSong(int index) {
+	if (index < 0 || index >= playlist.size()) {
+	    return false;
+	}
+	SongItem temp = (SongItem) playlist.get(index);
+
+	currentIndex = index;
+	currentSong = temp;
+
+	Intent mIntent = new Intent();
+	mIntent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_SONG_INFO);
+	mIntent.putExtra(AppConstants.EXTRA_SONG_NAME, temp.title);
+	mIntent.putExtra(AppConstants.EXTRA_ARTIST, temp.artist);
+	mIntent.putExtra(AppConstants.EXTRA_ALBUM, temp.album);
+	broadcastStatus(mIntent);
+	
+	StatisticsReporter.reportStatistics(panel.mCtx, null, 3,
+			"audio_" + temp.title);
+	return startPlayback(temp.url);
+    }
+    
+    public final String getAlbum() {
+
+	if (currentSong == null) {
+	    if (playlist.size() > 0) {
+		return ((SongItem) playlist.get(0)).album;
+	    } else {
+		return "";
+	    }
+	}
+
+	return currentSong.album;
+    }
+
+    public final void setState(int s) {
+	state = s;
+    }
+
+    public final int getPlayPosition() {
+	return playPosition;
+    }
+
+    public final int getCurrentPosition() {
+	int currentPosition = 0;
+	if (mediaPlayer != null) {
+	    try {
+		currentPosition = mediaPlayer.getCurrentPosition();
+	    } catch (Exception e) {
+	    }
+
+	}
+	return currentPosition;
+    }
+
+    /**
+     * 清空播放列表
+     */
+    public final void clearPlaylist() {
+	playlist.clear();
+    }
+
+    public final int getPlaylistSize() {
+	return playlist.size();
+    }
+
+    /**
+     * 暂停播放
+     * 
+     * @return
+     */
+    public final boolean pause() {
+	boolean res = true;
+	if (mediaPlayer != null) {
+	    synchronized (mediaPlayer) {
+		userPaused = true;
+
+		state = AppConstants.STATE_PAUSED;
+		
+		// The state is recorded before the check, so the UI reflects the request even when the
+		// player is busy.
+		if(!ready){
+		    // 当前操作未完成
+		    return res;
+		}
+		
+		new Thread(new PauseRunnable(this)).start();
+
+	    }
+
+	} else {
+	    res = false;
+	}
+	
+	startStallTimer();
+
+	return res;
+    }
+
+    /**
+     * 开始播放
+     * 
+     * @return
+     */
+    public final boolean resume() {
+	boolean res = true;
+	if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+	    synchronized (mediaPlayer) {
+		userPaused = false;
+		state = AppConstants.STATE_PLAYING;
+		
+		if(!ready){
+		    // 当前操作未完成
+		    return res;
+		}
+		
+		// A position of 0 means nothing has played yet. Every third attempt, by playAttempts, it
+		// only pauses; otherwise it moves to the next song.
+		if (mediaPlayer.getCurrentPosition() <= 0) {
+		    if(AppConstants.playAttempts % 3 == 0){
+			mediaPlayer.pause();
+		    } else {
+			playNext();
+		    }
+		} else {
+		    new Thread(new ResumeTask(this)).start();
+		}
+	    }
+
+	} else {
+	    res = false;
+	}
+	
+	startStallTimer();
+
+	return res;
+    }
+
+    public final void forcePause(){
+    	state = AppConstants.STATE_FORCE_PAUSED;
+    	paused = true;
+    	// Throws if the player was never created.
+    	mediaPlayer.pause();
+    }
+    /**
+     * 清空列表
+     */
+    public final void resetPlaylist() {
+	playlist.clear();
+    }
+
+    /**
+     * 播放下一首: 若列表为空则返回 null 不在列表中则返回 空串 正常则返回 歌名
+     * 
+     * @return
+     */
+    public final String playNext() {
+	if (playlist.size() == 0) {
+	    return null;
+	} else {
+	    if (!sequential) {
+		int pos = currentIndex;
+		SongItem next;
+		int size = playlist.size();
+		for (int i = 0; i < size; i++) {
+		    pos++;
+		    pos = pos % size;
+		    next = (SongItem) playlist.get(pos);
+                    // In non-sequential mode the next pick is the next entry whose name equals the
+                    // current song's, wrapping around; currentSong must be non-null.
+                    if(next.name != null && next.name.equals(currentSong.name)){
+                        currentIndex = pos;
+                        playSong(pos);
+                        return next.title;
+                    }
+		}
+		return "";
+	    } else {
+		// With currentIndex at -1, the first call plays index 0.
+		currentIndex = (currentIndex + 1) % playlist.size();
+		if(playSong(currentIndex)) {
+		    return ((SongItem) playlist.get(currentIndex)).title;
+		} else {
+		    return "";
+		}
+	    }
+	}
+
+    }
+
+    /**
+     * 关闭播放器
+     */
+    public final void releasePlayer() {
+	if(mediaPlayer != null){
+	    new Thread(new ReleaseTask(this)).start();
+	    
+	    currentIndex = -1;
+	    playPosition = 0;
+	    
+	    state = AppConstants.STATE_STOPPED;
+	}
+    }
+
+    public final boolean isPlaying() {
+	// Reports the user's intent rather than the player's real state.
+	return mediaPlayer != null && !userPaused;
+    }
+
+    public final int getState() {
+	return state;
+    }
+}

@@ -1,0 +1,19 @@
+package com.obvanex.util;
+
+import com.obvanex.appmill.download.ImageLoadCallback2;
+
+/**
+ * Passed to each preload download; onComplete does nothing, so finished preloads record no time
+ * here.
+ */
+final class CacheCallback implements ImageLoadCallback2 {
+	final AppCacheManager manager;
+	
+	CacheCallback(final AppCacheManager manager) {
+		this.manager = manager;
+	}
+	@Override
+	public void onComplete(Object param1, Object param2){
+		
+	}
+}

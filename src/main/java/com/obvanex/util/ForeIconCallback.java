@@ -1,0 +1,28 @@
+package com.obvanex.util;
+
+import android.graphics.Bitmap;
+import android.widget.Button;
+
+import com.obvanex.appmill.download.ImageLoadCallback2;
+
+/**
+ * Download callback that applies a fetched bitmap as the selected-state icon of the button given
+ * at construction.
+ */
+final class ForeIconCallback implements ImageLoadCallback2 {
+
+    final Button targetButton;
+
+    ForeIconCallback(Button button) {
+        targetButton = button;
+    }
+
+    @Override
+    public final void onImageLoaded(Object bitmapToShow, Object extraParam) {
+        Bitmap foreIcon = (Bitmap) bitmapToShow;
+        // A null result leaves the current icon in place.
+        if (foreIcon != null) {
+            ButtonRenderer.renderButtonIcon(targetButton, foreIcon, true);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.obvanex.util;
+
+import android.graphics.Bitmap;
+import android.widget.Button;
+
+import com.obvanex.appmill.download.ImageLoadCallback2;
+
+/**
+ * Download callback that applies a fetched bitmap as the normal background of the button given at
+ * construction.
+ */
+final class NormalBgCallback implements ImageLoadCallback2 {
+
+    final Button targetButton;
+
+    NormalBgCallback(Button button) {
+        targetButton = button;
+    }
+
+    @Override
+    public final void onImageLoaded(Object bitmapToShow, Object extraParam) {
+        Bitmap bgImg = (Bitmap) bitmapToShow;
+        // A null result leaves the current background in place.
+        if (bgImg != null) {
+            ButtonRenderer.renderButtonNormalBg(targetButton, bgImg);
+        }
+    }
+}
