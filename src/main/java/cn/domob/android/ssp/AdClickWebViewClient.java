@@ -13,7 +13,7 @@ final class AdClickWebViewClient extends AdWebViewClient {
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
-		String customImpTk = settings.getKey();
+		String customImpTk = settings.getClickTracker();
 		if ((customImpTk != null) && (customImpTk.length() != 0)) {
 			EventReporter reporter = new EventReporter(context);
 			reporter.reportClick(customImpTk);

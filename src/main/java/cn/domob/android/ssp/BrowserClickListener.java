@@ -10,7 +10,7 @@ final class BrowserClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     try {
-      LandingPageDialog.access$3600(this.owner);
+      this.owner.openInBrowser();
     } catch (Exception e) {
       AdUtil.logError(this, "intent " + this.owner.url + " error");
     }

@@ -9,7 +9,7 @@ final class CloseClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    LandingPageDialog.access$2700(this.owner);
+    this.owner.close();
     DismissDialogTask dismissTask = new DismissDialogTask(this.owner);
     this.owner.handler.postDelayed(dismissTask, 500L);
   }

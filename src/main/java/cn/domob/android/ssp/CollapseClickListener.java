@@ -9,7 +9,7 @@ final class CollapseClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    LandingPageDialog.access$3500(this.owner);
+    this.owner.collapse();
   }
 
   final LandingPageDialog owner;

@@ -26,7 +26,7 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 			helper.cancel();
 			DownloadCallback callback = helper.getCallback();
 			if (callback != null) {
-				callback.onCancel();
+				callback.onCanceled();
 			}
 		}
 		activity.finish();

@@ -169,6 +169,19 @@ public class DomobAdView extends RelativeLayout {
         }
     }
 
+    // Short names the host app calls: setAdListener, setPlacementId and resumeAd
+    public final void a(h listener) {
+        setAdListener(listener);
+    }
+
+    public final void a(String placementId) {
+        setPlacementId(placementId);
+    }
+
+    public final void g() {
+        resumeAd();
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -7,24 +7,24 @@ final class DownloadReportCallback implements
     }
 
     @Override
-    public final void onDownloadStart() {
+    public final void onStart() {
         this.owner.reportLaunchEvent("download_start");
     }
 
     @Override
-    public final void onDownloadSuccess(String path) {
+    public final void onSuccess(String path) {
         AdUtil.logDebug(this, "download success path:" + path);
         this.owner.reportLaunchEvent("download_finish");
     }
 
     @Override
-    public final void onDownloadFailed() {
+    public final void onFailed() {
         AdUtil.logError(this.owner, "Download failed.");
         this.owner.reportLaunchEvent("download_failed");
     }
 
     @Override
-    public final void onDownloadCanceled() {
+    public final void onCanceled() {
         AdUtil.logDebug(this.owner, "Download canceled.");
         this.owner.reportLaunchEvent("download_cancel");
     }

@@ -9,7 +9,7 @@ final class ExpandClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    LandingPageDialog.access$3400(this.owner);
+    this.owner.expand();
   }
 
   final LandingPageDialog owner;

@@ -18,10 +18,10 @@ final class LandingPageClient extends AdWebViewClient {
   public final void onPageFinished(WebView view, String url) {
     super.onPageFinished(view, url);
     AdUtil.logVerbose(this.owner, "onPageFinished");
-    LandingPageDialog.access$2800(this.owner);
+    this.owner.showTitle();
     
-    if(LandingPageDialog.access$2200(this.owner)){
-        LandingPageDialog.access$2900(this.owner);
+    if(this.owner.isResultPending()){
+        this.owner.clearResultPending();
         new EventReporter(this.context).reportEvent(this.adView.getResponse().getEventTracker(),"lp_success");
     }
     this.owner.loadingView.clearAnimation();
@@ -44,8 +44,8 @@ final class LandingPageClient extends AdWebViewClient {
       String description, String failingUrl) {
     super.onReceivedError(view, errorCode, description, failingUrl);
     
-    if (LandingPageDialog.access$2200(this.owner)) {
-        LandingPageDialog.access$3200(this.owner);
+    if (this.owner.isResultPending()) {
+        this.owner.clearResultPending();
         new EventReporter(this.context).reportEvent(this.adView.getResponse().getEventTracker(),"lp_failed");
       }
     
@@ -66,7 +66,7 @@ final class LandingPageClient extends AdWebViewClient {
       Uri uri = Uri.parse(url);
       String host = uri.getHost();
       if(host.equals("close")){
-          LandingPageDialog.access$2700(this.owner);
+          this.owner.close();
           return true;
       } else if (host.equals("inapp")) {
         String landingUrl = uri.getQueryParameter("url");

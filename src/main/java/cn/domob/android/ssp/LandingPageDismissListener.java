@@ -16,18 +16,18 @@ final class LandingPageDismissListener implements
 	public final void onDismiss(DialogInterface dialog) {
 		owner.contentLayout.removeView(owner.landingView);
 
-		if (owner.adController.getLandingPageListener() != null) {
-			owner.adController.getLandingPageListener().onLandingPageClosed();
+		if (owner.adController.getCallback() != null) {
+			owner.adController.getCallback().onAdResumed();
 		}
 
 		if (!owner.closeHandled) {
 			if (owner.shouldReportCancel()) {
 				owner.markCanceled();
 				new EventReporter(owner.context).reportEvent(
-				        owner.adController.getAdInfo().getTrackId(), "lp_cancel");
+				        owner.adController.getResponse().getEventTracker(), "lp_cancel");
 			}
 		}
 		new EventReporter(owner.context).reportEvent(
-		        owner.adController.getAdInfo().getTrackId(), "lp_close");
+		        owner.adController.getResponse().getEventTracker(), "lp_close");
 	}
 }

@@ -10,7 +10,7 @@ final class ShareClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     try {
-      LandingPageDialog.access$3800(this.owner);
+      this.owner.share();
     } catch (Exception e) {
       AdUtil.logError(this, "intent " + this.owner.url + " error");
     }

@@ -67,7 +67,7 @@ public class UserApi {
     /**
      * 收藏列表
      */
-    public static String queryFavorite(int page, int pageSize, boolean returnLrc) {
+    public static String queryFavorite(int page, int pageSize, boolean returnLrc) throws IOException {
         // The trailing "&" lets HttpRequest join the uri and params directly.
         String uri = "auth.do?cmd=queryRadioFavorities&";
         String params = "Page=" + page + "&Pagesize=" + pageSize
@@ -90,7 +90,7 @@ public class UserApi {
      * @param uid        用户id
      * @param radioId    歌曲id
      */
-    public static String addToFavorite(int uid, int radioId) {
+    public static String addToFavorite(int uid, int radioId) throws IOException {
         String uri = "auth.do?cmd=addMusicToFavorities&";
         String params = "TrackId=" + radioId + "&UserId=" + uid + "&ClientType=1"
                 + "&ProductType=" + MusicApplication.getProductType();
@@ -104,7 +104,7 @@ public class UserApi {
      * @param uid        用户id
      * @param radioId    歌曲id
      */
-    public static String removeFromFavorite(int uid, int radioId) {
+    public static String removeFromFavorite(int uid, int radioId) throws IOException {
         String uri = "auth.do?cmd=removeMusicFromFavorities&";
         String params = "TrackId=" + radioId + "&UserId=" + uid + "&ClientType=1"
                 + "&ProductType=" + MusicApplication.getProductType();
@@ -119,7 +119,7 @@ public class UserApi {
      */
     public static String feedback(int uid, int radioId, int playTime, String playedTime,
             int prev, int action, String imsi, String cellCode,
-            String title, String creator, double longitude, double latitude) {
+            String title, String creator, double longitude, double latitude) throws IOException {
         String uri = "auth.do?cmd=actionFeedback&";
         String params = "UserId=" + uid
                 + "&RadioId=" + radioId
@@ -144,7 +144,7 @@ public class UserApi {
      * @param source 应用商店的标志
      */
     public static String login(String imsi, String productType, String source,
-            String version, String accessKey)
+            String version, String accessKey) throws IOException
     {
         // Properties are loaded first because later requests, such as the UAC calls, read URLs
         // from them. A failure is only logged and login still goes ahead.
@@ -217,7 +217,7 @@ public class UserApi {
      * @param source 应用商店的标志
      */
     public static String login(String userId, String accountType, String productType, 
-            String imsi, String source, String version) {
+            String imsi, String source, String version) throws IOException {
         try
         {
             if(MusicApplication.getProperties() == null)
@@ -267,7 +267,7 @@ public class UserApi {
     
 
 
-    public static String addShare(int userId, String content, int type, String accessKey) {
+    public static String addShare(int userId, String content, int type, String accessKey) throws IOException {
         try {
             if(MusicApplication.getProperties() == null) {
                 SystemApi.querySystemProperties();
@@ -445,7 +445,7 @@ public class UserApi {
      * @param pageSize 每页记录数
      * @param accessKey 密钥
      */
-    public static String getFollows(int relationType, int userId, int authType, int page, int pageSize, String accessKey) {
+    public static String getFollows(int relationType, int userId, int authType, int page, int pageSize, String accessKey) throws IOException {
         try {
             if(MusicApplication.getProperties() == null) {
                 SystemApi.querySystemProperties();
@@ -544,9 +544,9 @@ public class UserApi {
             // 只处理 IOException 与 MusicException，其他异常继续抛出
             if (!(e instanceof IOException) && !(e instanceof MusicException)) {
                 // The catch is on Exception, but only IOException and MusicException are logged.
-                // Any other exception leaves the method unchanged, through the precise rethrow of
-                // an effectively final catch parameter.
-                throw e;
+                // Any other exception leaves the method unchanged; the only checked exception
+                // doAccess throws is IOException, so what is left here is a RuntimeException.
+                throw (RuntimeException) e;
             }
             e.printStackTrace();
         }
@@ -556,7 +556,7 @@ public class UserApi {
     /**
      * 请求服务器,上传统计
      */
-    public static String access(Context context, HashMap map) {
+    public static String access(Context context, HashMap map) throws IOException {
         return doAccess(context, map, false, 0);
     }
 
@@ -565,7 +565,7 @@ public class UserApi {
      * Inter function
      **************************************************************************************************/
     
-    private static String doAccess(Context context, HashMap map, boolean isOnlinePlay, long onlinePlayFlux) {
+    private static String doAccess(Context context, HashMap map, boolean isOnlinePlay, long onlinePlayFlux) throws IOException {
         try {
             if(MusicApplication.getProperties() == null) {
                 SystemApi.querySystemProperties();
