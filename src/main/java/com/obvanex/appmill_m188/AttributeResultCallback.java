@@ -1,10 +1,10 @@
 package com.obvanex.appmill_m188;
 
-import com.obvanex.appmill.download.ResultCallback;
+import com.obvanex.appmill.download.DataCallback;
 import com.obvanex.client_ui.UiAttribute;
 import com.obvanex.util.AppConstants;
 
-final class AttributeResultCallback implements ResultCallback {
+final class AttributeResultCallback implements DataCallback {
 	final WebActivity activity;
 	final UiAttribute attribute;
 	final int mode;
@@ -17,7 +17,7 @@ final class AttributeResultCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(UiAttribute uiattribute, int i) {
+	public final void onLoaded(UiAttribute uiattribute, int i) {
 	     boolean flag = true;
 	     // Only HTTP 200 counts as success.
 	     if (i != 200)

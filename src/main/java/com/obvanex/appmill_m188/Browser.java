@@ -90,9 +90,9 @@ public class Browser extends Activity {
 			if (attributes != null) {
 
 				int color = AppConstants.parseColor(JsonUtil.getString(attributes, "bgColor", null));
-				// parseColor returns -1 when there is no color to apply; in that case the header
+				// parseColor returns -2 when there is no color to apply; in that case the header
 				// background is left unchanged.
-				if (-1 != color) {
+				if (-2 != color) {
 					ButtonRenderer.setViewBackgroundColor(headerLayout, color);
 				}
 

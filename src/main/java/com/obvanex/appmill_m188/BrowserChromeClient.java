@@ -1,7 +1,6 @@
 package com.obvanex.appmill_m188;
 
 import android.webkit.WebChromeClient;
-import android.webkit.WebStorage;
 import android.webkit.WebView;
 
 final class BrowserChromeClient extends WebChromeClient{
@@ -21,14 +20,7 @@ final class BrowserChromeClient extends WebChromeClient{
 	public final void onReceivedTitle(WebView view, String title) { 
 	    // The view's current title is passed on, not the title argument.
 	    String web_context = view.getTitle();  
-	    Browser.access$1700(browser, web_context);
+	    Browser.setTitleText(browser, web_context);
 	    super.onReceivedTitle(view, title);  
-	} 
-	   
-	@Override 
-	public final void onReachedMaxAppCacheSize(long spaceNeeded, long totalUsedQuota,WebStorage.QuotaUpdater quotaUpdater)  
-	{	super.onReachedMaxAppCacheSize(spaceNeeded, totalUsedQuota, quotaUpdater);
-		// Each time the quota is reached, it is raised to twice the space requested.
-		quotaUpdater.updateQuota(spaceNeeded * 2);  
 	} 
 }

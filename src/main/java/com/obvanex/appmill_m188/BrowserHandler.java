@@ -22,10 +22,10 @@ final class BrowserHandler extends Handler{
 		if(!cur.isInterrupted()){
 			switch (msg.what) {
 			case 0:
-				Browser.access$1600(browser);
+				Browser.showProgress(browser);
 				break;
 			case 1:
-				Browser.access$1800(browser);
+				Browser.hideProgress(browser);
 				break;
 			}
 			

@@ -14,7 +14,7 @@ final class BrowserOptionFourClickListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		Browser.access$2300(browser);
+		Browser.stopLoading(browser);
 	}
 	
 }

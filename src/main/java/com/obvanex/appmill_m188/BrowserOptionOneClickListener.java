@@ -14,6 +14,6 @@ final class BrowserOptionOneClickListener implements  View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		Browser.access$2000(browser);
+		Browser.goBackOrFinish(browser);
 	}
 }

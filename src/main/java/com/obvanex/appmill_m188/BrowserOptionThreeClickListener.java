@@ -16,7 +16,7 @@ final class BrowserOptionThreeClickListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		Browser.access$2200(browser);
+		Browser.reload(browser);
 	}
 	
 }

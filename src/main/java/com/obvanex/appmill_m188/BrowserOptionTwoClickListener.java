@@ -14,7 +14,7 @@ final class BrowserOptionTwoClickListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		Browser.access$2100(browser);
+		Browser.goForward(browser);
 		
 	}
 }

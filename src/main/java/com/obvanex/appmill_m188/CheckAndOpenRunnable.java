@@ -14,7 +14,7 @@ final class CheckAndOpenRunnable implements Runnable {
 	public final void run() {
 	    // A local URL marks a reload as pending before it opens in local mode; any other URL opens
 	    // in new mode.
-	    if(AppmillAndroidActivity.isLocalUrl(owner.activity, url)){
+	    if(AppmillAndroidActivity.hasColumn(owner.activity, url)){
           owner.activity.setReloadPending();
           owner.activity.navigateTo(url, AppConstants.OPEN_MODE_LOCAL);
 	    }else{

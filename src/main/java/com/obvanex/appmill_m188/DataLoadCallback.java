@@ -2,12 +2,12 @@ package com.obvanex.appmill_m188;
 
 import android.util.Log;
 
-import com.obvanex.appmill.download.DownloadStatus;
-import com.obvanex.appmill.download.ResultCallback;
+import com.obvanex.util.DownloadStatus;
+import com.obvanex.appmill.download.DataCallback;
 import com.obvanex.client_ui.UiAttribute;
 import com.obvanex.util.AppConstants;
 
-final class DataLoadCallback implements ResultCallback {
+final class DataLoadCallback implements DataCallback {
     final WebActivity activity;
     final WebPageDataCallback callback;
     final UiAttribute attribute;
@@ -24,12 +24,12 @@ final class DataLoadCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(UiAttribute uiattribute, int i) {
-        // The pending callback runs only when none is already pending; the local variable is never
-        // used.
+    public final void onLoaded(UiAttribute uiattribute, int i) {
+        // The callback is marked pending only when none is already pending; the local variable is
+        // never used.
         if (callback != null && !WebActivity.pendingCallback) {
             WebPageDataCallback pending = callback;
-            WebActivity.runPendingCallback();
+            WebActivity.pendingCallback = true;
         }
         if (i == 200) {
             // Shown under the same rule as AttributeResultCallback, but skipped entirely when the

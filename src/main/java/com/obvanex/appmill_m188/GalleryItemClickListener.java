@@ -17,11 +17,11 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener 
         // stale ticks do not update the new item.
         if (activity.progressTimer != null) {
             activity.progressTimer.cancel();
-            MVPlayActivity.resetProgressTimer(activity);
-            MVPlayActivity.cancelHideTimer(activity);
+            activity.progressTimer = null;
+            activity.prepared = false;
         }
         activity.playIndex = i;
-        MVPlayActivity.prepareItem(activity);
+        activity.savedPosition = -1;
         ((ImageView) view).setBackgroundColor(-6237897);
         activity.adapter.notifyDataSetChanged();
         activity.playAt(i);

@@ -12,7 +12,7 @@ final class ImageLoadCallback implements ImageLoadCallback2 {
 	}
 
 	@Override
-	public final void onLoadComplete(Object obj, Object obj1) {
+	public final void onResult(Object obj, Object obj1) {
 	    if(obj!=null){
           Bitmap bitmap = (Bitmap)obj;
           // The view is found by its entity tag, so it is skipped when it has been recycled for

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.obvanex.appmill.http.HttpRequestTask;
+import com.obvanex.appmill.download.TextLoader;
 import com.obvanex.util.AppConstants;
 import com.obvanex.util.ApplicationUtils;
 import com.obvanex.util.JsonUtil;
@@ -255,13 +255,13 @@ public class LocalService extends Service {
 			+ (delay/1000) + "s. period:" + (period/1000) + "s.");
 	}
 	
-	private void startScan() {
+	void startScan() {
 		// The flag stays set until preparePendingRequests has rebuilt the pending map.
 		refreshing = true;
 		startTimer(0, getPushInterval());
 	}
 	
-	private void loadInstalledPackages(List list) {
+	void loadInstalledPackages(List list) {
 		list.clear();
 		for (PackageInfo info : getPackageManager()
 			.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES)) {
@@ -274,7 +274,7 @@ public class LocalService extends Service {
 	
 	Handler handler = new ServiceHandler(this);
 	
-	private synchronized void handleResponse(String url, String response) {
+	synchronized void handleResponse(String url, String response) {
 		final JSONObject resp = JsonUtil.parseObject(response, null);
 		if (resp != null && resp.length() > 0) {
 			if (resp.has("ts")) {
@@ -363,7 +363,7 @@ public class LocalService extends Service {
 	
 	final long getPushInterval() {
 		LocalConfig config = LocalConfig.getInstance(context);
-		JSONObject allUrlConfig = config.configs;
+		JSONObject allUrlConfig = config.config;
 		long interval = minInterval;
 		for (Iterator iter = allUrlConfig.keys(); iter.hasNext();) {
 			String url = (String)iter.next();
@@ -379,7 +379,7 @@ public class LocalService extends Service {
 		return interval;
 	}
 	
-	private void preparePendingRequests(List packages) {
+	void preparePendingRequests(List packages) {
 		// Locking the map keeps a rebuild from running while another thread reads or rebuilds it.
 		synchronized (pendingMessages) {
 			pendingMessages.clear();
@@ -389,8 +389,8 @@ public class LocalService extends Service {
 					new String("localpreferece_" + pkg), "push_message", Boolean.valueOf(true))) {
 					Log.i("LocalService", "forbidden push messages :" + pkg);
 				} else {
-					String appId = ApplicationUtils.getConfigStringFromPackage(this, pkg, "app_id");
-					String msgUrl = ApplicationUtils.getConfigStringFromPackage(this, pkg, "interface_url");
+					String appId = ApplicationUtils.getConfigFromPackage(this, pkg, "app_id");
+					String msgUrl = ApplicationUtils.getConfigFromPackage(this, pkg, "interface_url");
 					long interval = Long.valueOf(LocalConfig.getInstance(context)
 						.getString(msgUrl, "push_message_internal", Long.toString(defaultInterval)));
 					long lastTime = Long.valueOf(LocalConfig.getInstance(context)
@@ -429,7 +429,7 @@ public class LocalService extends Service {
 		}
 	}
 	
-	private void requestMessages() {
+	void requestMessages() {
 		for (Map.Entry entry : (Set<Map.Entry>) pendingMessages.entrySet()) {
 			String url = (String) entry.getKey();
 			List records = (List) entry.getValue();
@@ -447,8 +447,8 @@ public class LocalService extends Service {
 				if (appIds.endsWith(","))
 					appIds = appIds.substring(0, appIds.length() - 1);
 				if (appIds.length() > 0) {
-					HttpRequestTask task = new HttpRequestTask(context, url,
-						new MessageResponseListener(this));
+					TextLoader task = new TextLoader(context, url,
+						new ServiceResultCallback(this));
 					// The timestamp is written before the request is sent, so a failed request
 					// still waits a full interval before this URL is tried again.
 					LocalConfig.getInstance(context)
@@ -459,7 +459,7 @@ public class LocalService extends Service {
 					// query to be well formed.
 					String requestUrl = url + "appid=" + appIds + "&ts=" + ts;
 					Log.i("LocalService", "do request：" + requestUrl);
-					task.request(new String[]{requestUrl});
+					task.execute(new String[]{requestUrl});
 				}
 			}
 		}

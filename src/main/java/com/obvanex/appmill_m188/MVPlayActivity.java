@@ -173,6 +173,20 @@ MediaPlayer.OnVideoSizeChangedListener
 		}
 	}
 
+	// pauses playback from a touch on the video or the thumbnails and shows the controls
+	final void pausePlayback() {
+		PlayerController.pausePlayer();
+		playing = false;
+		setPlayIcon(false);
+		hideControls();
+	}
+
+	// stops loading the item that never became ready; the player is kept for reuse
+	final void reset() {
+		if (player != null)
+			player.reset();
+	}
+
 	// toggles pause and resume; after a failure or before the player is ready the current item is started again
 	void togglePlayPause() {
 		if (NetworkUtil.isNetworkAvailable(context2)) {
@@ -181,7 +195,7 @@ MediaPlayer.OnVideoSizeChangedListener
 			// is reloaded. playing has already been flipped at that point.
 			if (!failed && ready) {
 				if (playing)
-					PlayerController.resumePlayer();
+					PlayerController.startPlayer();
 				else
 					PlayerController.pausePlayer();
 				setPlayIcon(playing);
@@ -189,7 +203,7 @@ MediaPlayer.OnVideoSizeChangedListener
 				playAt(playIndex);
 			}
 		} else {
-			runOnUiThread(new NoNetworkTipRunnable(this));
+			runOnUiThread(new PlayErrorRunnable(this));
 		}
 		// Cleared on both branches, so a later tap after a failure is treated as a normal toggle.
 		failed = false;

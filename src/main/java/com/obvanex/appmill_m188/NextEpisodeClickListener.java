@@ -18,8 +18,8 @@ final class NextEpisodeClickListener implements View.OnClickListener{
 		//清除进度监听器任务
 		if(activity.progressTimer != null){
 			activity.progressTimer.cancel();
-			MVPlayActivity.access$4300(activity);
-			MVPlayActivity.access$4400(activity);
+			activity.progressTimer = null;
+			activity.prepared = false;
 		}
 		
 		// At the last index this becomes -1 and the increment gives 0. Example: with 5 items,
@@ -28,8 +28,8 @@ final class NextEpisodeClickListener implements View.OnClickListener{
 		activity.playIndex += 1;
 		activity.gallery.setSelection(activity.playIndex);
 		
-		MVPlayActivity.access$4500(activity);
+		activity.savedPosition = -1;
 		activity.adapter.notifyDataSetChanged();
-		MVPlayActivity.access$3000(activity, activity.playIndex);
+		activity.playAt(activity.playIndex);
 	}
 }

@@ -32,14 +32,14 @@ final class PageTouchListener implements  View.OnTouchListener{
 				if (reader.pageWidget.isTurningBack()) {
 					try {
 						// A failed read is only logged; the pager keeps whatever position it had.
-						reader.pager.prevPage();
+						reader.pager.previousPage();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					
 					// At the first page there is nothing to turn back to, so the page animates
 					// back and the touch is consumed here without reaching the detector.
-					if (reader.pager.isFirstPage()) 
+					if (reader.pager.isReachedStart()) 
 					{
 						reader.pageWidget.animatePage(1200);
 						return result;
@@ -52,13 +52,13 @@ final class PageTouchListener implements  View.OnTouchListener{
 						e.printStackTrace();
 					}
 					//当没有show页，但也到结束页时，禁止点击
-					if(reader.pager.isLastPage()&&reader.showFooterPage!=1) 
+					if(reader.pager.isReachedEnd()&&reader.showFooterPage!=1) 
 					{
 						reader.pageWidget.animatePage(1000);
 						return result;
 					}
 					//已经到达结束点
-					if (reader.pager.isLastPage()) 
+					if (reader.pager.isReachedEnd()) 
 					{
 						reader.pageWidget.animatePage(1000);
 						return reader.gestureDetector.onTouchEvent(event);
@@ -71,7 +71,7 @@ final class PageTouchListener implements  View.OnTouchListener{
 
 			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 				//已经到达结束点
-				if (reader.pager.isLastPage()) 
+				if (reader.pager.isReachedEnd()) 
 				{
 					return reader.gestureDetector.onTouchEvent(event);
 				}

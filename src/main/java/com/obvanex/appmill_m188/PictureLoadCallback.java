@@ -14,7 +14,7 @@ final class PictureLoadCallback implements ImageLoadCallback2 {
     }
 
     @Override
-    public final void onLoadComplete(Object obj, Object obj1) {
+    public final void onResult(Object obj, Object obj1) {
         // The second argument is the target ImageView handed to the loader.
         android.widget.ImageView imageview = (android.widget.ImageView) obj1;
         // Nothing is drawn when the load failed or when no URL was given.

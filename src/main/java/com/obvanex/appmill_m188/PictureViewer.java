@@ -33,7 +33,7 @@ public class PictureViewer extends BaseActivity {
 			imageView.setImageBitmap(bitmap);
 			if (bitmap == null) {
 				ImageLoadTask task = new ImageLoadTask(activity, imageView, bitmap == null, false, new PictureLoadCallback(this,url));
-				new ImageLoadTask2(task).start(new String[]{url});
+				new ImageLoadTask2(task).execute(new String[]{url});
 			}
 		} else if(url.contains("base64")){
 			Bitmap bitmap = ButtonRenderer.decodeBase64Bitmap(url);

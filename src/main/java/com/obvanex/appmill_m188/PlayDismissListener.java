@@ -19,16 +19,16 @@ final class PlayDismissListener implements DialogInterface.OnDismissListener {
 		// ends the fetch.
 		if(activity.loadTask != null && !activity.loadTask.isCancelled()){
 			activity.loadTask.cancel(true);
-			activity.clearLoadTask();
+			activity.loadTask = null;
 		}
 		
 		dialog.cancel();
-		activity.onLoadDialogDismissed();
+		activity.progressDialog = null;
 		
 		// If playback never became ready, closing the dialog leaves the player entirely.
 		if(!activity.ready){
 			activity.reset();
-			activity.exitPlayer();
+			activity.finish();
 		}
 	}
 }

@@ -19,9 +19,9 @@ final class PlayErrorRunnable implements Runnable{
 	public final void run() {
 		if(activity.progressDialog != null && activity.progressDialog.isShowing()){
         	activity.hideProgress();
-        	MVPlayActivity.access$3100(activity);
+        	activity.setPlayIcon(false);
     		activity.hideControls();
-    		MVPlayActivity.access$3300(activity);
+    		activity.playing = false;
 		}
     	new TipDialog(activity).showToast(activity.getString(R.string.play_net_err), R.drawable.err_datasource_net, 1000);	
 	}

@@ -11,6 +11,6 @@ final class PlayPauseClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Delegates to the activity so the play and pause state lives in one place.
-        MVPlayActivity.togglePlayPause(activity);
+        activity.togglePlayPause();
     }
 }

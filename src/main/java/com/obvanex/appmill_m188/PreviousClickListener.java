@@ -12,8 +12,8 @@ final class PreviousClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (activity.progressTimer != null) {
             activity.progressTimer.cancel();
-            MVPlayActivity.resetProgressTimer(activity);
-            MVPlayActivity.cancelHideTimer(activity);
+            activity.progressTimer = null;
+            activity.prepared = false;
         }
         // Wraps around: from index 0 the next line lands on the last item, size minus 1.
         if (activity.playIndex == 0) {
@@ -23,7 +23,7 @@ final class PreviousClickListener implements View.OnClickListener {
         // for a non-empty list.
         MVPlayActivity mvplayactivity = activity;
         mvplayactivity.playIndex = mvplayactivity.playIndex - 1;
-        MVPlayActivity.prepareItem(activity);
+        activity.savedPosition = -1;
         activity.gallery.setSelection(activity.playIndex);
         activity.adapter.notifyDataSetChanged();
         activity.playAt(activity.playIndex);

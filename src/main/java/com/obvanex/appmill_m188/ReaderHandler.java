@@ -53,18 +53,18 @@ final class ReaderHandler extends Handler{
 				// The footer page is turned on only when the launching intent asked for it with
 				// value 1.
 				if (reader.showFooterPage == 1) {
-					reader.pager.enableFooterPage();
+					reader.pager.fixProgress();
 				}
 
 				SharedPreferences sp = reader.context3.getSharedPreferences(reader.bookFileKey, Context.MODE_PRIVATE);
 				// Begin and end are both set to the saved start, so the first draw lays out the
 				// page from that offset; a missing entry starts at offset 0.
 				int bufB = sp.getInt("bufBegin", 0);
-				reader.pager.setBufBegin(bufB);
-				reader.pager.setBufEnd(bufB);
+				reader.pager.setReadOffset(bufB);
+				reader.pager.setBottomOffset(bufB);
 				// The path must match the one the downloader wrote: storage directory plus the
 				// hashed file key.
-				reader.pager.openBook(reader.cacheDir + File.separator + reader.bookFileKey, reader.bookTitle);
+				reader.pager.open(reader.cacheDir + File.separator + reader.bookFileKey, reader.bookTitle);
 				reader.pager.drawPage(reader.frontCanvas);
 				// The same bitmap is passed twice because no turn is in progress yet.
 				reader.pageWidget.setBitmaps(reader.frontBitmap, reader.frontBitmap);

@@ -17,8 +17,8 @@ final class ReplayClickListener implements View.OnClickListener
 		@Override
 		public final void onClick(View v)
 			{
-				MVPlayActivity.access$4500(activity);
-				MVPlayActivity.access$3000(activity, activity.playIndex);
+				activity.savedPosition = -1;
+				activity.playAt(activity.playIndex);
 			}
 	
 	}

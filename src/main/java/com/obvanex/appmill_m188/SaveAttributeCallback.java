@@ -1,10 +1,10 @@
 package com.obvanex.appmill_m188;
 
-import com.obvanex.appmill.download.ResultCallback;
+import com.obvanex.appmill.download.DataCallback;
 import com.obvanex.client_ui.UiAttribute;
 import com.obvanex.util.AppCacheManager;
 
-final class SaveAttributeCallback implements ResultCallback {
+final class SaveAttributeCallback implements DataCallback {
     final WebActivity activity;
 
     SaveAttributeCallback(WebActivity webActivity) {
@@ -13,7 +13,7 @@ final class SaveAttributeCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(UiAttribute uiattribute, int i) {
+    public final void onLoaded(UiAttribute uiattribute, int i) {
         boolean flag = true;
         if (i != 200)
             flag = false;

@@ -21,7 +21,7 @@ final class ServiceHandler extends Handler{
 	public final void handleMessage(Message message) {
 		switch(message.what){
 		case 0:
-			LocalService.access$1600(service);
+			service.startScan();
 			break;
 		case 1:
 			//取消正在执行的网络请求

@@ -22,7 +22,7 @@ final class ServiceResultCallback implements ImageLoadCallback2{
 		String item_id = (String)id;
 		String json_str = (String)json;
 		if(json_str != null && json_str.trim().length() > 0){
-			LocalService.access$1700(service, item_id, json_str);
+			service.handleResponse(item_id, json_str);
 		}else{
 			Log.i("LocalService", "result is null");
 		}	

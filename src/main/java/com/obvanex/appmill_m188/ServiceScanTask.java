@@ -25,9 +25,8 @@ final class ServiceScanTask extends AsyncTask{
 
 		@Override
 		protected final Object doInBackground(Object[] params) {
-			LocalService.access$1800(service, pendingEntries
-				);
-			LocalService.access$2000(service, pendingEntries);
+			service.loadInstalledPackages(pendingEntries);
+			service.preparePendingRequests(pendingEntries);
 			return null;
 		}
 
@@ -35,7 +34,7 @@ final class ServiceScanTask extends AsyncTask{
 		protected final void onPostExecute(Object result) {
 			// Results are always null; the cast only matches the declared type.
 			Void void1 = (Void)result;
-			LocalService.access$2300(service);
+			service.requestMessages();
 			super.onPostExecute(void1);
 		}
 	}

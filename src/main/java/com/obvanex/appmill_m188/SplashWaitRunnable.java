@@ -27,7 +27,7 @@ final class SplashWaitRunnable implements Runnable{
 				if((now-startTime)/1000 >= 10){
 					break;
 				}
-				if (activity.isDataLoaded()) {
+				if (activity.isAttributeLoaded()) {
 					break;
 				}
 				// The data flag is polled every 500 ms, so hiding can lag loading by up to half a

@@ -15,8 +15,8 @@ final class TouchPlayListener implements android.view.View.OnTouchListener {
 	    // Only a down event on a prepared player acts; everything else falls through.
 	    if(motionevent.getAction()!=MotionEvent.ACTION_UP || !activity.prepared){
           if(motionevent.getAction()==MotionEvent.ACTION_DOWN && activity.prepared){
-              if(MVPlayActivity.isPlaying(activity))
-                  MVPlayActivity.pausePlayback(activity);
+              if(activity.playing)
+                  activity.pausePlayback();
               else
                   activity.hideControls();
               // Returns false even after acting, so the touch still reaches other handlers.

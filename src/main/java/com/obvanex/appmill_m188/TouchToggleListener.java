@@ -15,8 +15,8 @@ final class TouchToggleListener implements View.OnTouchListener {
         // Action 1 is ACTION_UP and 0 is ACTION_DOWN, so only a down event on a prepared player is
         // handled.
         if (activity.prepared && motionevent.getAction() != 1 && motionevent.getAction() == 0) {
-            if (MVPlayActivity.isPlaying(activity)) {
-                MVPlayActivity.pausePlayback(activity);
+            if (activity.playing) {
+                activity.pausePlayback();
             } else {
                 activity.hideControls();
             }

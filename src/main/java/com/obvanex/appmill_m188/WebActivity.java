@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.obvanex.appmill.download.DataLoadTask;
+import com.obvanex.appmill.download.DataLoader;
 import com.obvanex.appmill.download.NetworkUtil;
 import com.obvanex.client_ui.AdsView;
 import com.obvanex.client_ui.AudioPanel;
@@ -87,7 +87,7 @@ public class WebActivity extends BaseActivity {
 	private static String externalLinkKey;//记录外链绑定的虚拟节点key
 
 	private void reloadCurrent() {
-		((WebView) currentView().a()).reload();
+		((WebView) currentView().getRefreshableView()).reload();
 	}
 
 	private String getCacheKey() {
@@ -110,7 +110,7 @@ public class WebActivity extends BaseActivity {
 	}
 
 	private void configureWebView(PullToRefreshWebView appView) {
-		WebView wv = (WebView) appView.a();
+		WebView wv = (WebView) appView.getRefreshableView();
 
 		wv.enablePlatformNotifications();
 		wv.setInitialScale(100);
@@ -149,7 +149,7 @@ public class WebActivity extends BaseActivity {
 
 		wv.setBackgroundColor(0);
 
-		WebView webview = (WebView) appView.a();
+		WebView webview = (WebView) appView.getRefreshableView();
 		webview.setOnTouchListener(new FocusTouchListener(this));
 		webview.setWebChromeClient(new WebActivityChromeClient(this, appView));
 		webview.setDownloadListener(new DownloadStartListener(this));
@@ -174,12 +174,12 @@ public class WebActivity extends BaseActivity {
 		requestData(false);
 
 		// 延迟加载页面
-		((WebView) appView.a()).postDelayed(new DelayedLoadRunnable(this, appView, url), 500);
+		((WebView) appView.getRefreshableView()).postDelayed(new LoadUrlRunnable(this, appView, url), 500);
 		handler.sendEmptyMessage(0);
 	}
 
 	private void runScript(final PullToRefreshWebView appView, final String url) {
-		((WebView) appView.a()).loadUrl(url);
+		((WebView) appView.getRefreshableView()).loadUrl(url);
 		Log.i("loadurl", "webview:index:" + currentIndex + "****js:" + url);
 	}
 
@@ -447,7 +447,7 @@ public class WebActivity extends BaseActivity {
 		}
 	}
 
-	protected final void loadNodeData(boolean force, RequestTag requestTag) {
+	protected final void loadNodeData(boolean force, WebPageDataCallback requestTag) {
 		pendingCallback = false;
 
 		if (initialized) {
@@ -480,7 +480,7 @@ public class WebActivity extends BaseActivity {
 			}
 		}
 
-		new DataLoadTask(this,
+		new DataLoader(this,
 				new DataLoadCallback(this, requestTag, dataResult, cacheStatus,
 						force)).execute(getCacheKey(), nodeName);
 	}
@@ -646,7 +646,7 @@ public class WebActivity extends BaseActivity {
 				applyAttribute(dataResult);
 			}
 
-			new DataLoadTask(this, new AttributeResultCallback(this, dataResult, cacheStatus))
+			new DataLoader(this, new AttributeResultCallback(this, dataResult, cacheStatus))
 					.execute(AppConfig.getInstance(context).getAppDir(), "");
 		}
 	}
@@ -656,7 +656,7 @@ public class WebActivity extends BaseActivity {
 			loadHomePage();
 			setLoading(true);
 		} else {
-			new DataLoadTask(this, new SaveAttributeCallback(this)).execute(AppConfig.getInstance(context).getDataDir(),
+			new DataLoader(this, new SaveAttributeCallback(this)).execute(AppConfig.getInstance(context).getDataDir(),
 							"");
 		}
 	}
@@ -671,7 +671,7 @@ public class WebActivity extends BaseActivity {
 
 	public final void reloadView() {
 		try {
-			((WebView) currentView().a()).reload();
+			((WebView) currentView().getRefreshableView()).reload();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -697,9 +697,9 @@ public class WebActivity extends BaseActivity {
 		} else {
 			PullToRefreshWebView view = currentView();
 			if (currentIndex > 0) {
-				if (((WebView) view.a()).canGoBack()
+				if (((WebView) view.getRefreshableView()).canGoBack()
 						&& NetworkUtil.isNetworkAvailable(activity)) {
-					goBack((WebView) view.a());
+					goBack((WebView) view.getRefreshableView());
 				} else {
 					if (!initialized) {
 						PullToRefreshWebView view2 = ((WebPageData) tabs
@@ -714,7 +714,7 @@ public class WebActivity extends BaseActivity {
 
 							tabs.add(0, page);
 
-							openNode(((WebView) view2.a()).getUrl());
+							openNode(((WebView) view2.getRefreshableView()).getUrl());
 							requestData(false);
 
 							FooterPanel fp = (FooterPanel) msgDispatch
@@ -737,9 +737,9 @@ public class WebActivity extends BaseActivity {
 					}
 				}
 			} else if (currentIndex == 0) {
-				if (((WebView) view.a()).canGoBack()
+				if (((WebView) view.getRefreshableView()).canGoBack()
 						&& NetworkUtil.isNetworkAvailable(activity)) {
-					goBack((WebView) view.a());
+					goBack((WebView) view.getRefreshableView());
 				} else {
 					if (!initialized) {
 						finish();

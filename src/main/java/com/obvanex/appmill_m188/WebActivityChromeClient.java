@@ -1,7 +1,6 @@
 package com.obvanex.appmill_m188;
 
 import android.webkit.WebChromeClient;
-import android.webkit.WebStorage;
 import android.webkit.WebView;
 
 import com.obvanex.pulltorefreshview.PullToRefreshWebView;
@@ -24,13 +23,6 @@ final class WebActivityChromeClient extends WebChromeClient {
           view.onRefreshComplete();
         }
 	    super.onProgressChanged(web, progress);
-	}
-	
-	@Override
-	public final void onReachedMaxAppCacheSize(long i, long l, WebStorage.QuotaUpdater quotaupdater){
-	    super.onReachedMaxAppCacheSize(i, l, quotaupdater);
-	    // Each time the cache limit is reached, the quota is doubled, e.g. from 8 MB to 16 MB.
-	    quotaupdater.updateQuota(2L * i);
 	}
 	
 	@Override

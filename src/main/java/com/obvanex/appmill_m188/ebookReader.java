@@ -128,11 +128,11 @@ public class ebookReader extends BaseActivity implements GestureDetector.OnGestu
 			SharedPreferences sp = context3.getSharedPreferences(bookFileKey, MODE_PRIVATE);
 			int bufB = sp.getInt("bufBegin", 0);
 			int bufE = sp.getInt("bufEnd", 0);
-			pager.setBufBegin(bufB);
+			pager.setReadOffset(bufB);
 			// The saved end offset is applied here only; the handler later resets the end to the
 			// saved begin.
-			pager.setBufEnd(bufE);
-			Bitmap bg = ButtonRenderer.scaleBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.bg), screenWidth, screenHeight);
+			pager.setBottomOffset(bufE);
+			Bitmap bg = ButtonRenderer.resizeBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.bg), screenWidth, screenHeight);
 			pager.setBackground(bg); 
 			pageWidget.setBitmaps(frontBitmap, frontBitmap);
 			pageWidget.setOnTouchListener(new PageTouchListener(this));
@@ -144,8 +144,8 @@ public class ebookReader extends BaseActivity implements GestureDetector.OnGestu
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 			// The footer layer uses the renderer's text margins, with half the vertical margin on
 			// top and half on the bottom.
-			int padding_y = pager.marginHeight;
-			int padding_x = pager.marginWidth;
+			int padding_y = pager.paddingY;
+			int padding_x = pager.paddingX;
 			params.setMargins(padding_x, padding_y / 2, padding_x, padding_y / 2);
 			nextLayout.setLayoutParams(params);	
 			nextLayout.setOnTouchListener(new EbookTouchListener(this));
@@ -168,7 +168,7 @@ public class ebookReader extends BaseActivity implements GestureDetector.OnGestu
 				}else{
 					runOnUiThread(new EbookRunnable(this));
 				}
-			}else if(pager!=null&&pager.isLastPage()&&pageWidget.getVisibility()==View.VISIBLE&&showFooterPage==1){
+			}else if(pager!=null&&pager.isReachedEnd()&&pageWidget.getVisibility()==View.VISIBLE&&showFooterPage==1){
 				TextView book_name = (TextView) findViewById(R.id.book_name);
 				TextView current_time = (TextView) findViewById(R.id.current_time);
 				book_name.setText(bookTitle);
@@ -332,7 +332,7 @@ public class ebookReader extends BaseActivity implements GestureDetector.OnGestu
 			
 			super.onPause();
 			SharedPreferences sp = context3.getSharedPreferences(bookFileKey, MODE_PRIVATE);
-			int bufB =pager.getBufBegin();
+			int bufB =pager.getReadOffset();
 			sp.edit().putInt("bufBegin", bufB).commit();
 		}
 }

@@ -76,9 +76,9 @@ public abstract class AbsMenuPanel implements IModule {
 			ViewGroup root1 = mPanel;
 			String ss=JsonUtil.getString(root, "bgColor", null);
 			int bgColor = AppConstants.parseColor(ss);
-			// A result of -1 from parseColor is treated as no colour, so the background is left as
+			// A result of -2 from parseColor is treated as no colour, so the background is left as
 			// it is.
-			if(-1 != bgColor) {
+			if(-2 != bgColor) {
 				ButtonRenderer.setViewBackgroundColor(root1, bgColor);
 			}
 			ss = JsonUtil.getString(root, "bgImg", null);

@@ -13,7 +13,7 @@ final class AppBackgroundImageCallback implements ImageLoadCallback2{
 		this.expectedTag = expectedTag;
 	}
 	@Override
-	public final void onLoaded(Object p1,Object param){
+	public final void onResult(Object p1,Object param){
 		if(p1!=null){				
 			Bitmap bitmap=(Bitmap)p1;
 			String url = (String) (background.mBackgroundView.getTag()) ;

@@ -25,7 +25,7 @@ final class AudioExpandAnimationListener
 		// The animation is cleared before the button is shown again, so the end frame does not
 		// stick.
 		panel.mExpandBtn.clearAnimation();
-		if (AppConstants.audioPanelExpanded) {
+		if (AppConstants.panelExpanded) {
 			panel.setControlListener();
 		} else {
 			panel.setExpandListener();

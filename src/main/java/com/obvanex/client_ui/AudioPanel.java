@@ -250,7 +250,7 @@ public class AudioPanel implements IModule {
 				} else if (cmd.equals("play")) {
 					mPlayer.play();
 				} else if (cmd.equals("next")) {
-					mPlayer.next();
+					mPlayer.playNext();
 				} else if (cmd.equals("pause")) {
 					mPlayer.pause();
 				} else if (cmd.equals("clear")) {
@@ -346,7 +346,7 @@ public class AudioPanel implements IModule {
 			TranslateAnimation alphaAnim = new TranslateAnimation(Animation.ABSOLUTE, 0.00f, Animation.RELATIVE_TO_SELF, -0.3F, Animation.ABSOLUTE, 0.00f, Animation.ABSOLUTE,
 					0.00f);
 			alphaAnim.setDuration(550);
-			alphaAnim.setAnimationListener(new PuckerAnimationListener(this));
+			alphaAnim.setAnimationListener(new AudioExpandAnimationListener(this));
 			mExpandBtn.setAnimation(alphaAnim);
 
 			// Any positive status shows the static music_scale icon. Otherwise the stopped status

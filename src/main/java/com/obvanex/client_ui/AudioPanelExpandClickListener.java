@@ -21,7 +21,7 @@ final class AudioPanelExpandClickListener
 	@Override
 	public final void onClick(View view) {
 		// When the panel is already expanded, nothing happens and nothing is broadcast.
-		if (AppConstants.audioPanelExpanded)
+		if (AppConstants.panelExpanded)
 			return;
 		panel.expand();
 		Intent intent = new Intent();

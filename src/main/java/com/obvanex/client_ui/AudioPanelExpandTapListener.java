@@ -21,7 +21,7 @@ final class AudioPanelExpandTapListener
 
 	@Override
 	public final void onClick(View view) {
-		if (AppConstants.audioPanelExpanded) { // 如果控制面板显示，暂时没做任何处理
+		if (AppConstants.panelExpanded) { // 如果控制面板显示，暂时没做任何处理
 			return;
 		}
 		panel.expand();

@@ -20,6 +20,6 @@ final class AudioPlayResumeClickListener
 	@Override
 	public final void onClick(View view) {
 		AppConstants.playRequestSource = 1;
-		panel.mPlayer.startPlayback();
+		panel.mPlayer.playNext();
 	}
 }

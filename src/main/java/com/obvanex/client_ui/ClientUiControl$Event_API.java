@@ -67,11 +67,11 @@ public class ClientUiControl$Event_API extends Ext_base
         try
         {
             JSONObject json = new JSONObject(jsonstr);
-            JSONArray eventList = getCtx().currentTab().getEventList();
+            JSONArray eventList = getCtx().currentTab().getCachedArray();
             if(eventList == null)
                 eventList = new JSONArray();
             eventList.put(json);
-            getCtx().currentTab().setEventList(eventList);
+            getCtx().currentTab().putCachedArray(eventList);
         }
         catch(JSONException e)
         {

@@ -53,7 +53,7 @@ public class ClientUiControl$Ui_API extends Ext_base
         }
         else
         {
-            return getCtx().getAttributeCtrl().getButtonInfo(json);
+            return getCtx().getAttributeCtrl().buildPropsResult(json);
         }
     }
     
@@ -150,7 +150,7 @@ public class ClientUiControl$Ui_API extends Ext_base
         }
         else
         {
-            getCtx().getAttributeCtrl().setButtonItems(buttons);
+            getCtx().getAttributeCtrl().updateViewAttributes(buttons);
         }
     }
     
@@ -239,7 +239,7 @@ public class ClientUiControl$Ui_API extends Ext_base
                 jsonarray.put(json);
             } 
         }
-        getCtx().getAttributeCtrl().setToolbarItems(jsonarray);
+        getCtx().getAttributeCtrl().applyAttributes(jsonarray);
     }
     
     public void showOrHideSidebar()

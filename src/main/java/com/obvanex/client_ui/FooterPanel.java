@@ -582,7 +582,7 @@ public class FooterPanel extends AbsMenuPanel implements
 
 		// Runs after all buttons exist so the one matching the current tab's URL is shown
 		// selected.
-		setButtonFocusState(this.mCtx.currentTab().getUrl());
+		setButtonFocusState(this.mCtx.currentTab().getName());
 	}
 
 	final void scrollToPage(int page) {

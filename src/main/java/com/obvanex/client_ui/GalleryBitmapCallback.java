@@ -17,7 +17,7 @@ final class GalleryBitmapCallback
   }
 
   @Override
-  public final void onBitmapLoaded(Object paramObject1, Object paramObject2)
+  public final void onResult(Object paramObject1, Object paramObject2)
   {
     this.adapter.bmpLoadCallback(paramObject1, paramObject2, true);
   }

@@ -20,7 +20,7 @@ final class HitEggsBitmapCallback
   }
 
   @Override
-  public final void onBitmapLoaded(Object paramObject1, Object paramObject2)
+  public final void onResult(Object paramObject1, Object paramObject2)
   {
     View localView = (View)paramObject2;
     Bitmap localBitmap = (Bitmap)paramObject1;

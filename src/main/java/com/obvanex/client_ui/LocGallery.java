@@ -140,7 +140,7 @@ public class LocGallery implements IModule {
     final void startViewSinglePicActivity(int index) {
         Intent intent = new Intent();
         intent.setClass(mCtx, OtherWebActivity.class);
-        WebView currentWebView = (WebView) mCtx.currentView().getView();
+        WebView currentWebView = (WebView) mCtx.currentView().getRefreshableView();
         String url = currentWebView.getUrl();
         intent.putExtra(AppConstants.EXTRA_SINGLE_PIC, true);
         // The single-picture page is opened on the current WebView URL with the suffix appended,

@@ -325,13 +325,13 @@ public class LocTurntable {
 			// 缓存中存在图片则直接取缓存中图片
 			Bitmap bmp = imageCache.getCachedImage(rotaryPic);
 			if (bmp != null) {
-				Bitmap bmps = ButtonRenderer.scaleBitmap(bmp,turntablewidht,turntableheight);
+				Bitmap bmps = ButtonRenderer.resizeBitmap(bmp,turntablewidht,turntableheight);
 		        ppv = new PlayPlateView(mCtx, null,bmps, getBitmap(R.drawable.plate_points),listData);
 		        ppv.setId(PPV_ID);
 		        TBGLayout.addView(ppv);
 			}else{
 				// 图片未缓存，则开启异步线程加载图片
-				int iCacheState = AppCacheManager.getInstance(mCtx).getCacheState(BgUrl);
+				int iCacheState = AppCacheManager.getInstance(mCtx).checkStatus(BgUrl);
 				if (bmp == null || iCacheState != AppConstants.CACHE_COMPLETE) {
 					ImageLoadTask task = new ImageLoadTask(
 							mCtx,
@@ -341,7 +341,7 @@ public class LocTurntable {
 							0,
 							false,
 							new TurntableBitmapCallback(this));
-					task.load(new String[] { rotaryPic });
+					task.execute(new String[] { rotaryPic });
 				}
 			}
 
@@ -574,7 +574,7 @@ public class LocTurntable {
 			rl.setBackgroundDrawable(new BitmapDrawable(bmp));
 			rl.invalidate();
 			
-			int iCacheState = AppCacheManager.getInstance(mCtx).getCacheState(BgUrl);
+			int iCacheState = AppCacheManager.getInstance(mCtx).checkStatus(BgUrl);
 			// 图片非全部缓存，则开启异步线程加载未缓存的图片
 			if (bmp == null || iCacheState != AppConstants.CACHE_COMPLETE) {
 				ImageLoadTask task = new ImageLoadTask(
@@ -585,7 +585,7 @@ public class LocTurntable {
 						0,
 						false,
 						new TurntableBackgroundCallback(this));
-				task.load(new String[] { BgUrl });
+				task.execute(new String[] { BgUrl });
 			}
 	
 	}}

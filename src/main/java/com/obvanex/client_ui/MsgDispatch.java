@@ -94,7 +94,7 @@ public class MsgDispatch {
 
 				@Override
 				public void run() {
-					val.clear();
+					val.clearSelf();
 					
 				}
 				

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.View.OnTouchListener;
 import android.widget.ImageView;
 
-import com.obvanex.util.CommonMethod;
+import com.obvanex.util.ButtonRenderer;
 
 /**
  * Handles dragging and pinch zooming of a photo overlay, deciding per event whether the container
@@ -39,7 +39,7 @@ final class PhotoZoomTouchListener implements OnTouchListener{
 				//选中视图变化或移出屏幕时重新创建图片
 				if (zoom.mSelectedView == null
 						|| zoom.mSelectedView.getRight() <= 0
-						|| zoom.mSelectedView.getLeft() >= CommonMethod.baseWidth
+						|| zoom.mSelectedView.getLeft() >= ButtonRenderer.baseWidth
 						|| zoom.mSelectedView != zoom.mContainer.getSelectedView()) {
 					zoom.mSelectedView = zoom.mContainer.getSelectedView();
 					zoom.createPhoto((ImageView)zoom.mSelectedView);
@@ -50,7 +50,7 @@ final class PhotoZoomTouchListener implements OnTouchListener{
 				// Move handling expects mPhoto and mSelectedView to have been set on the earlier
 				// ACTION_DOWN.
 				if(zoom.mPhoto.getLeft() > zoom.mSelectedView.getLeft() &&  zoom.mPhoto.getRight() < zoom.mSelectedView.getRight()
-						|| zoom.mPhoto.getLeft() < 0 && zoom.mPhoto.getRight() > CommonMethod.baseWidth){//没拉到边界的时候禁止scroll
+						|| zoom.mPhoto.getLeft() < 0 && zoom.mPhoto.getRight() > ButtonRenderer.baseWidth){//没拉到边界的时候禁止scroll
 					ret = true;
 				}
 				if(zoom.mMode == 2  && zoom.mPhoto.getVisibility() == View.VISIBLE){
@@ -68,7 +68,7 @@ final class PhotoZoomTouchListener implements OnTouchListener{
 					if(zoom.mMoveBoundary != 0 && zoom.mMoveBoundary * velocityx > 0){//在移动方向拉动irismin
 						zoom.mContainer.setAttachView((ImageView)zoom.mSelectedView);
 					}else {
-						if(zoom.mSelectedView.getLeft() >= 0 && zoom.mSelectedView.getRight() <= CommonMethod.baseWidth
+						if(zoom.mSelectedView.getLeft() >= 0 && zoom.mSelectedView.getRight() <= ButtonRenderer.baseWidth
 								&& zoom.mPhoto.getWidth() != zoom.mSelectedView.getWidth()){
 							// While the photo is still zoomed and the page is fully on screen, the
 							// container is detached and the event consumed, so the drag pans the
@@ -78,7 +78,7 @@ final class PhotoZoomTouchListener implements OnTouchListener{
 						}
 					}
 				} else if(zoom.mMode == 1  && zoom.mPhoto.getVisibility() == View.VISIBLE){//缩放拉动
-					if(zoom.mSelectedView.getLeft() >= 0 && zoom.mSelectedView.getRight() <= CommonMethod.baseWidth
+					if(zoom.mSelectedView.getLeft() >= 0 && zoom.mSelectedView.getRight() <= ButtonRenderer.baseWidth
 							&& zoom.mPhoto.getWidth() > zoom.mSelectedView.getWidth()){
 						zoom.mContainer.setAttachView(null);
 					}else{
@@ -107,7 +107,7 @@ final class PhotoZoomTouchListener implements OnTouchListener{
 				//双指移动的时候按小图位置移动
 				if(zoom.mPhoto.getLeft() > 0){
 					zoom.mMidPoint.set(zoom.mPhoto.getLeft(),(zoom.mPhoto.getBottom()+zoom.mPhoto.getTop())/2);
-				}else if(zoom.mPhoto.getRight() < CommonMethod.baseWidth){
+				}else if(zoom.mPhoto.getRight() < ButtonRenderer.baseWidth){
 					zoom.mMidPoint.set(zoom.mPhoto.getRight(),(zoom.mPhoto.getBottom()+zoom.mPhoto.getTop())/2);
 				}else{
 					zoom.midPoint(zoom.mMidPoint, event);

@@ -81,7 +81,7 @@ public class PictureGridAdapter extends AbsAdapter {
 				ImageLoadTask loadTask = null;
 				loadTask = new ImageLoadTask(this.mCtx, child, !scaledCached, mBmpW, mBmpH, true,
 						new PictureGridThumbnailCallback(this));
-				loadTask.startLoad(new String[] { getThumbnailUrl(url) });
+				loadTask.execute(new String[] { getThumbnailUrl(url) });
 			}
 		}
 	}

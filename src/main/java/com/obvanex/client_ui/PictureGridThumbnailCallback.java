@@ -18,7 +18,7 @@ final class PictureGridThumbnailCallback implements ImageLoadCallback2{
 		this.adapter=adapter;
 	}
 	@Override
-	public final void onLoaded(Object param1,Object param2){
+	public final void onResult(Object param1,Object param2){
 		String url=JsonUtil.getString((JSONObject)param2, "url", (String) null);
 		// Clears the loading mark before the null check, so a failed download can be requested
 		// again.

@@ -18,7 +18,7 @@ final class PopupBackgroundCallback implements ImageLoadCallback2{
 	}
 
 	@Override
-	public final void onLoaded(Object resource, Object payload) {
+	public final void onResult(Object resource, Object payload) {
 		LinearLayout layout = (LinearLayout)payload;
 		if(resource != null){
 			Bitmap bitmap = (Bitmap)resource;

@@ -23,7 +23,7 @@ final class PopupMenuClickListener implements OnClickListener{
 			String href = JsonUtil.getString(n, "href", (String) null);
 			String target = JsonUtil.getString(n, "target", (String) null);
 			if (href != null) {
-				menu.mCtx.openUrl(href, target);
+				menu.mCtx.navigateTo(href, target);
 			}
 			
 			// The menu closes even when the item has no href.

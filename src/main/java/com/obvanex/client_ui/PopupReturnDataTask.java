@@ -2,9 +2,9 @@ package com.obvanex.client_ui;
 
 final class PopupReturnDataTask implements Runnable {
 	final String content;
-    final ClientUiControl.PopupWindow_API api;
+    final ClientUiControl$PopupWindow_API api;
 
-	PopupReturnDataTask(ClientUiControl.PopupWindow_API api, String content) {
+	PopupReturnDataTask(ClientUiControl$PopupWindow_API api, String content) {
 		this.api = api;
 		this.content = content;
 	}

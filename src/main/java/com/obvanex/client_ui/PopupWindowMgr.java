@@ -164,7 +164,7 @@ public class PopupWindowMgr implements IModule {
 							bitmap == null, false, new PopupBackgroundCallback(
 									this));
 					ImageLoadTask2 task2 = new ImageLoadTask2(task);
-					task2.start(new String[] { colorStr });
+					task2.execute(new String[] { colorStr });
 				}
 			}
 		}

@@ -24,7 +24,7 @@ final class ReflectedImageLoadCallback implements ImageLoadCallback2{
 	}
 	
 	@Override
-	public final void onLoaded(Object param1, Object param2) {
+	public final void onResult(Object param1, Object param2) {
 		// A failed load returns early and leaves the url in the adapter's loading set.
 		if(param1==null)return ;
 		String url=JsonUtil.getString((JSONObject)param2, "url", (String) null);

@@ -12,7 +12,7 @@ final class ScrollMenuToStartRunnable implements Runnable {
 	public final void run() {
 		// Scrolls right by four fifths of the screen width, for example 480 / 5 * 4 = 384 px, then
 		// shows the view.
-		view.instance.scrollBy(com.obvanex.util.AppConstants.displayWidth / 5 * 4, 0);
+		view.instance.scrollBy(com.obvanex.util.AppConstants.screenWidth / 5 * 4, 0);
 		view.instance.setVisibility(View.VISIBLE);
 	}
 

@@ -36,7 +36,7 @@ final class ShareButtonClickListener implements OnClickListener{
 			// Empty or missing href skips navigation.
 			if(href != null && href.length() > 0){
 
-				panel.mCtx.openUrlWithCallback(href, target,null, onClickCallback);
+				panel.mCtx.navigate(href, target,null, onClickCallback);
 			}
 			// The statistics report is sent even when href is null.
 			StatisticsReporter.handleJsAction(panel.mCtx, href);

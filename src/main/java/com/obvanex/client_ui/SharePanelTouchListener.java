@@ -3,7 +3,7 @@ package com.obvanex.client_ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.obvanex.util.ScreenMetrics;
+import com.obvanex.util.ButtonRenderer;
 
 /**
  * Touch listener for the share panel that lets the gesture detector see each event first, then
@@ -30,9 +30,9 @@ final class SharePanelTouchListener
 			int i = panel.mScroll.getScrollX();
 			// Past half a page width beyond the current page snaps forward. With baseWidth 480 and
 			// page 1, scrollX 720 or more goes to page 2.
-			if (i >= panel.mCurrentPage * ScreenMetrics.baseWidth + ScreenMetrics.baseWidth / 2)
+			if (i >= panel.mCurrentPage * ButtonRenderer.baseWidth + ButtonRenderer.baseWidth / 2)
 				panel.scrollToPage(panel.mCurrentPage + 1);
-			else if (i < panel.mCurrentPage * ScreenMetrics.baseWidth - ScreenMetrics.baseWidth / 2)
+			else if (i < panel.mCurrentPage * ButtonRenderer.baseWidth - ButtonRenderer.baseWidth / 2)
 				panel.scrollToPage(panel.mCurrentPage - 1);
 			else
 				panel.scrollToPage(panel.mCurrentPage);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.obvanex.util.AppConstants;
 
 /**
- * Confirm button of the exit dialog; it broadcasts ACTION_EXIT rather than finishing an activity
+ * Confirm button of the exit dialog; it broadcasts closeAction rather than finishing an activity
  * directly.
  */
 final class SystemExitConfirmListener
@@ -23,8 +23,8 @@ final class SystemExitConfirmListener
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
-		Intent intent = new Intent(AppConstants.ACTION_EXIT);
-		// Only receivers registered for ACTION_EXIT react; the dialog itself is not touched here.
+		Intent intent = new Intent(AppConstants.closeAction);
+		// Only receivers registered for closeAction react; the dialog itself is not touched here.
 		dialog.ctx.sendBroadcast(intent);
 	}
 }

@@ -20,7 +20,7 @@ final class TipBackgroundLoadCallback
 	}
 
 	@Override
-	public final void onImageLoaded(Object obj, Object obj1)
+	public final void onResult(Object obj, Object obj1)
 	{
 		TextView textView = (TextView)obj1;
 		// A null bitmap or a null view leaves the background unchanged.

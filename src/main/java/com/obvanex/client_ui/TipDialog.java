@@ -72,7 +72,7 @@ public class TipDialog implements IModule {
 				ImageLoadTask iconTask = new ImageLoadTask(mCtx, mContent,
 						iconBitmap == null, false, iconCb);
 				ImageLoadTask2 iconTask2 = new ImageLoadTask2(iconTask);
-				iconTask2.load(icon);
+				iconTask2.execute(new String[] { icon });
 			}
 		} else if (imageId != 0) {
 			Drawable d = mCtx.getResources().getDrawable(imageId);
@@ -89,7 +89,7 @@ public class TipDialog implements IModule {
 				TipBackgroundLoadCallback bgCb = new TipBackgroundLoadCallback(this);
 				ImageLoadTask bgTask = new ImageLoadTask(mCtx, mContent,
 						bgBitmap == null, false, bgCb);
-				bgTask.load(bgImg);
+				bgTask.execute(new String[] { bgImg });
 			}
 		} else {
 			PaintDrawable pd = new PaintDrawable();

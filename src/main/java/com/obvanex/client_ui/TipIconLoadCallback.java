@@ -22,7 +22,7 @@ final class TipIconLoadCallback
 	}
 
 	@Override
-	public final void onImageLoaded(Object obj, Object obj1)
+	public final void onResult(Object obj, Object obj1)
 	{
 		// The second argument must be a TextView or null; any other type throws
 		// ClassCastException.

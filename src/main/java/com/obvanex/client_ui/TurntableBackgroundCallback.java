@@ -19,7 +19,7 @@ final class TurntableBackgroundCallback implements ImageLoadCallback2{
 	}
 
 	@Override
-	public final void onLoaded(Object param1, Object param2) {
+	public final void onResult(Object param1, Object param2) {
 		View view = (View) param2;
 		Bitmap bitmap = (Bitmap) param1;
 		// Does nothing when either the view or the bitmap is missing.

@@ -21,7 +21,7 @@ final class TurntableBitmapCallback
   }
 
   @Override
-  public final void onBitmapLoaded(Object paramObject1, Object paramObject2)
+  public final void onResult(Object paramObject1, Object paramObject2)
   {
     Bitmap localBitmap1 = (Bitmap)paramObject1;
     if (localBitmap1 != null)

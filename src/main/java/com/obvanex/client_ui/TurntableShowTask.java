@@ -2,9 +2,9 @@ package com.obvanex.client_ui;
 
 final class TurntableShowTask implements Runnable {
 	final String json;
-	final ClientUiControl.Turntable_API api;
+	final ClientUiControl$Turntable_API api;
 
-	TurntableShowTask(ClientUiControl.Turntable_API api, String json) {
+	TurntableShowTask(ClientUiControl$Turntable_API api, String json) {
 		this.api = api;
 		this.json = json;
 	}

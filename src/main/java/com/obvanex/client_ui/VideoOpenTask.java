@@ -15,9 +15,9 @@ import java.util.List;
  */
 final class VideoOpenTask implements Runnable {
 	final String url;
-	final ClientUiControl.Video_API api;
+	final ClientUiControl$Video_API api;
 
-	VideoOpenTask(ClientUiControl.Video_API api, String url) {
+	VideoOpenTask(ClientUiControl$Video_API api, String url) {
 		this.api = api;
 		this.url = url;
 	}

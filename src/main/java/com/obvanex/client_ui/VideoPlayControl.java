@@ -76,7 +76,7 @@ public class VideoPlayControl extends AbsMenuPanel {
 					intent.putExtra("play_id", i);
 					// pause the music
 					if (this.mCtx.getUiControl().audio_API.isPlaying()) {
-						AppConstants.audioResumePending = false;
+						AppConstants.audioAutoPlayed = false;
 						this.mCtx.getUiControl().audio_API.sendCmd("pause");
 					}
 					mCtx.startActivity(intent);

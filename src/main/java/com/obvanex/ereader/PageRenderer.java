@@ -400,7 +400,7 @@ public final class PageRenderer {
      * Lays out paragraphs backward until a page is filled, then trims lines from the top and
      * re-runs forward layout, so the page breaks match forward paging.
      */
-    public final void previousPage() {
+    public final void previousPage() throws IOException {
 
 	if (readOffset <= 0) {
 	    readOffset = 0;
@@ -472,7 +472,7 @@ public final class PageRenderer {
     /**
      * Does nothing past the end of the file except set reachedEnd.
      */
-    public final void nextPage() {
+    public final void nextPage() throws IOException {
 
 	if (bottomOffset >= fileSize) {
 	    reachedEnd = true;

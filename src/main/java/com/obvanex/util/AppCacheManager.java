@@ -6,7 +6,6 @@ import android.util.Log;
 import com.obvanex.appmill.download.ImageLoadTask;
 import com.obvanex.appmill.download.NetworkUtil;
 import com.obvanex.appmill_m188.R;
-import com.obvanex.appmill_m188.WebActivity;
 import com.obvanex.client_ui.UiAttribute;
 
 import java.util.ArrayList;
@@ -62,19 +61,18 @@ public final class AppCacheManager {
 	private Map sections = new HashMap();
 	String resUrlKey = "res_url";
 	String lastModifiedKey = "last_modified";
-	static WebActivity activity;
+	static Context activity;
 	
 	/**
 	 * Get a AppCacheManager instance
-	 * @param context The WebActivity is taken from the parameters
+	 * @param context The context is taken from the parameters
 	 */
 	public static AppCacheManager getInstance(Context context){
 		// The single instance is kept across calls, but the activity is replaced on every call, so
-		// persist() and checkStatus() use whichever context asked last; the cast fails for a
-		// context that is not a WebActivity.
+		// persist() and checkStatus() use whichever context asked last.
 		if(instance == null)
 			instance = new AppCacheManager();
-		activity = (WebActivity) context;
+		activity = context;
 		return instance;
 	}
 	private AppCacheManager(){
@@ -144,8 +142,8 @@ public final class AppCacheManager {
 				uiAtt.setAttribute(jsonArray.toString());
 				// Stored under the key built from the res_list_string resource, the same name
 				// update() reads back on a partial update.
-				uiAtt.setUrl(AppConstants.toKey(activity.getString(R.string.res_list_string)));
-				uiAtt.setNode(AppConstants.toKey(""));
+				uiAtt.setUrl(AppConstants.hashName(activity.getString(R.string.res_list_string)));
+				uiAtt.setNode(AppConstants.hashName(""));
 				UiAttributeStore.getInstance(activity).addAttribute(uiAtt);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -167,7 +165,7 @@ public final class AppCacheManager {
 						false, 0, 0, false, new CacheCallback(this));  
 				String[] params = new String[1]; 
 				params[0] = url; 
-				__ImageLoadTask.start(params); 
+				__ImageLoadTask.execute(params); 
 			}
 		}
 	}
@@ -292,7 +290,7 @@ public final class AppCacheManager {
 		if(attribute != null && attribute.getAttribute() != null && attribute.getAttribute().length() != 0){
 			String newCacheName = newAtt.getAttribute();
 			String oldCacheName = attribute.getAttribute();
-			if(AppConstants.toKey(newCacheName).equalsIgnoreCase(AppConstants.toKey(oldCacheName))){
+			if(AppConstants.hashName(newCacheName).equalsIgnoreCase(AppConstants.hashName(oldCacheName))){
 				result = false;
 			}
 		}

@@ -86,7 +86,7 @@ public final class ApplicationUtils
       try
       {
         // Only the first line whose key matches, ignoring case, is used; the value is trimmed.
-        localInputStream = localObject2.getAssets().open(AppConstants.configFileName);
+        localInputStream = localObject2.getAssets().open(AppConstants.CONFIG_FILE_NAME);
         BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localInputStream));
         while (true)
         {

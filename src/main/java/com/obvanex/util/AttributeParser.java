@@ -66,12 +66,12 @@ public final class AttributeParser {
         return map;
     }
 
-    private Map parseAttributes(Map attributesMap, UiAttribute attribute) {
+    private Map parseAttributes(Map attributesMap, UiAttribute uiAttribute) {
         Map map = attributesMap;
         Log.i(tag, "开始更新属性");
         JSONObject attriJo = null;
         try {
-            attriJo = new JSONObject(attribute.getAttribute());
+            attriJo = new JSONObject(uiAttribute.getAttribute());
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package com.obvanex.util;
 
 import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
+import android.util.LruCache;
 import android.util.Log;
 
 /**

@@ -26,7 +26,7 @@ public final class BookDownloader {
 		this.context = context;
 		if (AppConstants.hasExternalStorage()) {
 			Environment.getExternalStorageDirectory();
-			File file = new File(CacheStorage.getCacheExternalDir(this.context, bookDirName));
+			File file = new File(CacheStorage.getCacheDir(this.context, bookDirName));
 			if (!file.exists())
 				file.mkdirs();
 			storageDir = file.getPath();
@@ -68,7 +68,7 @@ public final class BookDownloader {
 				handler.sendEmptyMessage(downloadFlag);
 			} else {
 				InputStream stream = openUrlStream(url);
-				String file = FileUtil.writeStreamToFile(storageDir, filename, stream);
+				File file = FileUtil.writeStreamToFile(storageDir, filename, stream);
 
 				if (file != null) {
 					downloadFlag = 1;

@@ -312,7 +312,7 @@ public final class ButtonRenderer {
 			// flag tells the task whether nothing is on screen yet.
 			if (bgBitmap == null || AppConstants.STATUS_UP_TO_DATE != imgStatus) {
 				new ImageLoadTask(appContext, view, bgBitmap == null, 0, 0, false,
-						new ViewBgCallback()).start(new String[] { bgImg });
+						new ViewBgCallback()).execute(new String[] { bgImg });
 
 			}
 		}
@@ -557,7 +557,7 @@ public final class ButtonRenderer {
 				renderButtonNormalBg(button, bgImg);
 			else
 				new ImageLoadTask(appContext, button, true, 0, 0, false,
-						new NormalBgCallback(button)).start(new String[] { bgImgUrl });
+						new NormalBgCallback(button)).execute(new String[] { bgImgUrl });
 
 			Log.i("render", "prepareRenderBtnBg, 需要下载普通背景,其中图片为空？:"
 					+ (bgImg == null) + " button:" + button);
@@ -572,7 +572,7 @@ public final class ButtonRenderer {
 				renderButtonHighlightBg(button, foreImg);
 			else
 				new ImageLoadTask(appContext, button, true, 0, 0, false,
-						new HighlightBgCallback(button)).start(new String[] { foreImgUrl });
+						new HighlightBgCallback(button)).execute(new String[] { foreImgUrl });
 
 			Log.i("render", "prepareRenderBtnBg, 需要下载高亮背景,其中图片为空:"
 					+ (foreImg == null) + " button:" + button);
@@ -638,7 +638,7 @@ public final class ButtonRenderer {
 			// 如果没有缓存，需要重新下载图标
 			if (iconBitmap == null || AppConstants.STATUS_UP_TO_DATE != iconStatus) {
 				new ImageLoadTask(appContext, button, iconBitmap == null, 0, 0, false,
-						new IconCallback()).start(new String[] { icon });
+						new IconCallback()).execute(new String[] { icon });
 				Log.i("render", "prepareRenderIcon, 需要下载icon,其中图片为空:"
 						+ (iconBitmap == null) + " button:" + button);
 			}
@@ -658,7 +658,7 @@ public final class ButtonRenderer {
 			// 如果没有缓存，需要重新下载图标
 			if (iconBitmap == null || AppConstants.STATUS_UP_TO_DATE != iconStatus) {
 				new ImageLoadTask(appContext, button, iconBitmap == null, 0, 0, false,
-						new ForeIconCallback(button)).start(new String[] { foreIcon });
+						new ForeIconCallback(button)).execute(new String[] { foreIcon });
 				Log.i("render", "prepareRenderIcon, 需要下载高fore icon,其中图片为空:"
 						+ (iconBitmap == null) + " button:" + button);
 			}

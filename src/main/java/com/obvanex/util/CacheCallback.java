@@ -3,7 +3,7 @@ package com.obvanex.util;
 import com.obvanex.appmill.download.ImageLoadCallback2;
 
 /**
- * Passed to each preload download; onComplete does nothing, so finished preloads record no time
+ * Passed to each preload download; onResult does nothing, so finished preloads record no time
  * here.
  */
 final class CacheCallback implements ImageLoadCallback2 {
@@ -13,7 +13,7 @@ final class CacheCallback implements ImageLoadCallback2 {
 		this.manager = manager;
 	}
 	@Override
-	public void onComplete(Object param1, Object param2){
+	public void onResult(Object param1, Object param2){
 		
 	}
 }

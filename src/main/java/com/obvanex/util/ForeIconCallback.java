@@ -18,7 +18,7 @@ final class ForeIconCallback implements ImageLoadCallback2 {
     }
 
     @Override
-    public final void onImageLoaded(Object bitmapToShow, Object extraParam) {
+    public final void onResult(Object bitmapToShow, Object extraParam) {
         Bitmap foreIcon = (Bitmap) bitmapToShow;
         // A null result leaves the current icon in place.
         if (foreIcon != null) {

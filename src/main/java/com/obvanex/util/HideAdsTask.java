@@ -10,6 +10,6 @@ final class HideAdsTask implements Runnable {
 	@Override
 	public final void run() {
 		// Posted as a Runnable so the ads view is hidden on the UI thread.
-		owner.activity.getMainLayout().hideAdsView();
+		owner.activity.getAdsView().hideAdsView();
 	}
 }

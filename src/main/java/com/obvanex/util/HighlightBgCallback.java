@@ -18,7 +18,7 @@ final class HighlightBgCallback implements ImageLoadCallback2 {
     }
 
     @Override
-    public final void onImageLoaded(Object bitmapToShow, Object extraParam) {
+    public final void onResult(Object bitmapToShow, Object extraParam) {
         final Bitmap foreImg = (Bitmap) bitmapToShow;
         // A null result leaves the current background in place.
         if (foreImg != null) {

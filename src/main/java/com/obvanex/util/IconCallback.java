@@ -12,7 +12,7 @@ import com.obvanex.appmill.download.ImageLoadCallback2;
 final class IconCallback implements ImageLoadCallback2 {
 
     @Override
-    public final void onImageLoaded(Object bitmapToShow, Object extraParam) {
+    public final void onResult(Object bitmapToShow, Object extraParam) {
         Button button = (Button) extraParam;
         final Bitmap icon = (Bitmap) bitmapToShow;
 

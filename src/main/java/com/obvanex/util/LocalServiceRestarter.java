@@ -75,7 +75,7 @@ public final class LocalServiceRestarter extends AsyncTask
       Context localContext = this.activity;
       Intent localIntent = new Intent().setPackage(localContext.getPackageName()).setAction("com.obvanex.appmill.localservice_action");
       // Starting also requires localServiceEnabled to be true.
-      if (AppConstants.localServiceEnabled)
+      if (AppConstants.serviceEnabled)
       {
         localContext.startService(localIntent);
         Log.i("LocalService", "XXX start service:" + localContext.getPackageName());

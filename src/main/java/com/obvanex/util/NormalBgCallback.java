@@ -18,7 +18,7 @@ final class NormalBgCallback implements ImageLoadCallback2 {
     }
 
     @Override
-    public final void onImageLoaded(Object bitmapToShow, Object extraParam) {
+    public final void onResult(Object bitmapToShow, Object extraParam) {
         Bitmap bgImg = (Bitmap) bitmapToShow;
         // A null result leaves the current background in place.
         if (bgImg != null) {

@@ -34,7 +34,7 @@ public final class ResolveUrlTask extends AsyncTask
     // Null or inputs shorter than four characters after trimming are not decoded and yield null.
     if ((this.url != null) && (this.url.trim().length() >= 4))
     {
-      this.url = AppConstants.decodeUrl(arrayOfString[0]);
+      this.url = AppConstants.resolveUrl(arrayOfString[0]);
       str = this.url;
     }
     else

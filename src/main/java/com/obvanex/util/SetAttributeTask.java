@@ -13,7 +13,7 @@ final class SetAttributeTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Must run on the UI thread because it changes the main layout.
-		owner.activity.getMainLayout().setAttribute(attribute);
+		// Must run on the UI thread because it changes the ads view.
+		owner.activity.getAdsView().setAttribute(attribute);
 	}
 }

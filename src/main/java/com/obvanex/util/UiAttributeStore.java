@@ -234,10 +234,10 @@ public final class UiAttributeStore
       return localObject;
     if (this.attributes.size() == 0)
       return localObject;
-    // Lookup keys are converted with toStorageKey before comparing, while addAttribute compares
+    // Lookup keys are converted with hashName before comparing, while addAttribute compares
     // the stored values as given.
-    String str1 = AppConstants.toStorageKey(paramString1);
-    String str2 = AppConstants.toStorageKey(paramString2);
+    String str1 = AppConstants.hashName(paramString1);
+    String str2 = AppConstants.hashName(paramString2);
     Iterator localIterator = this.attributes.iterator();
     while (localIterator.hasNext())
     {
@@ -289,8 +289,8 @@ public final class UiAttributeStore
       return;
     if (this.attributes.size() == 0)
       return;
-    String str1 = AppConstants.toStorageKey(paramString1);
-    String str2 = AppConstants.toStorageKey(paramString2);
+    String str1 = AppConstants.hashName(paramString1);
+    String str2 = AppConstants.hashName(paramString2);
     Iterator localIterator = this.attributes.iterator();
     UiAttribute localUiAttribute = null;
     while (localIterator.hasNext())

@@ -13,7 +13,7 @@ import com.obvanex.appmill.download.ImageLoadCallback2;
 final class ViewBgCallback implements ImageLoadCallback2 {
 
     @Override
-    public final void onImageLoaded(Object bitmapToShow, Object extraParam) {
+    public final void onResult(Object bitmapToShow, Object extraParam) {
         View view = (View) extraParam;
         Bitmap bgIcon = (Bitmap) bitmapToShow;
 

@@ -30,7 +30,7 @@ import org.apache.http.message.BasicNameValuePair;
  * POSTs the URL with an optional node field and stores a 200 body as a UiAttribute. Otherwise it
  * uses the stored attribute and reports the status code to the listener.
  */
-public final class DataLoader extends AsyncTask
+public final class DataLoader extends AsyncTask<String, Void, Integer>
 {
   private String url;
   private String node;
@@ -143,8 +143,8 @@ private Integer loadData(String[] paramArrayOfString)
             }
           
             this.attribute.setAttribute(localStringBuilder.toString());
-            this.attribute.setUrl(AppConstants.normalize(this.url));
-            this.attribute.setNode(AppConstants.normalize(this.node));
+            this.attribute.setUrl(AppConstants.hashName(this.url));
+            this.attribute.setNode(AppConstants.hashName(this.node));
             UiAttributeStore.getInstance((WebActivity)this.context).addAttribute(this.attribute);
             i = 200;
           }
@@ -174,19 +174,17 @@ private Integer loadData(String[] paramArrayOfString)
     return localInteger;
   }
 
-  @SuppressWarnings("unchecked")
   @Override
-protected final void onPostExecute(Object paramObject)
+protected final void onPostExecute(Integer statusCode)
   {
-    Integer statusCode = (Integer)paramObject;
     super.onPostExecute(statusCode);
     // The listener receives the fresh attribute on 200 and the stored one otherwise.
     this.listener.onLoaded(this.attribute, statusCode);
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Integer doInBackground(String... paramArrayOfString)
   {
-    return loadData((String[])paramArrayOfObject);
+    return loadData(paramArrayOfString);
   }
 }

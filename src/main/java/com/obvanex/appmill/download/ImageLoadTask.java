@@ -19,7 +19,9 @@ import com.obvanex.util.AppConstants;
 import com.obvanex.util.BitmapDecoder;
 import com.obvanex.util.ButtonRenderer;
 import com.obvanex.util.CacheStorage;
+import com.obvanex.util.DownloadStatus;
 import com.obvanex.util.ImageCache;
+import com.obvanex.util.StatusUtil;
 
 /**
  * Loads bitmaps and revalidates them with If-Modified-Since. When fallbackToCache is set, it
@@ -148,6 +150,7 @@ public final class ImageLoadTask extends ImageLoadCallback
     if ((getUrl() != null) && (getUrl().length() != 0) && (getUrl().contains("://")) && (!getUrl().startsWith("/")))
     {
       Log.i(this.logTag, "doInBackground, download:" + getUrl());
+      StatusUtil.getInstance(getContext()).setImageStatus(getUrl(), DownloadStatus.DOWNLOADING);
       // The cache manager's status can force cache fallback on, even when the caller passed false.
       if (AppCacheManager.getInstance(getContext()).checkStatus(getUrl()) == AppConstants.STATUS_USE_CACHE)
         this.fallbackToCache = true;
@@ -225,6 +228,7 @@ public final class ImageLoadTask extends ImageLoadCallback
           }
         }
       }
+      StatusUtil.getInstance(getContext()).setImageStatus(getUrl(), localBitmap1 != null ? DownloadStatus.DOWNLOAD_COMPLETED : DownloadStatus.WAITING_TO_DOWNLOAD);
     }
     return localBitmap1;
   }

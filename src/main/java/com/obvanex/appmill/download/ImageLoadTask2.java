@@ -11,25 +11,24 @@ import com.obvanex.util.ImageCache;
  * 图片异步加载器
  * 
  */
-public final class ImageLoadTask2 extends ImageLoadTask {
+public final class ImageLoadTask2 extends LoadTask {
 
-	protected ImageLoadCallback	callback;
+	protected ImageLoadTask	callback;
 	private LoadListener		listener;
 	private String				url;
 	private String				cacheKey;
 	private boolean				needsLoad	= false;
 
-	public ImageLoadTask2(ImageLoadCallback callback) {
+	public ImageLoadTask2(ImageLoadTask callback) {
 		this.callback = callback;
 	}
 
 	@Override
 	protected final Object doInBackground( Object[] objects ) {
 		Bitmap bm = null;
-		String[] params = ( String[] ) objects;
-		url = params[ 0 ];
-		if ( 1 < params.length ) {
-			cacheKey = params[ 1 ];
+		url = ( String ) objects[ 0 ];
+		if ( 1 < objects.length ) {
+			cacheKey = ( String ) objects[ 1 ];
 		}
 
 		if ( null == url || 4 > url.trim().length() || !url.contains( "://") ) {
@@ -51,37 +50,29 @@ public final class ImageLoadTask2 extends ImageLoadTask {
 			}
 		}
 
-		if ( needsLoad ) {
-			callback.download( new String[] { url } );
-		}
-
 		return bm;
 	}
 
 	@Override
 	protected final void onPostExecute( Object resultObject ) {
 		Bitmap result = ( Bitmap ) resultObject;
-		super.onPostExecute( result );
-
 		if ( null == listener ) {
 			if ( null != callback ) {
-				callback.getImageCache().put( result, callback.getCacheKey() );
+				// 先交付缓存的图片，需要时再由被包装的任务下载
+				if ( null != result ) {
+					callback.getListener().onResult( result, callback.getTag() );
+				}
+				if ( needsLoad ) {
+					callback.execute( new String[] { url } );
+				}
 				Log.i("2012-12-10", "准备使用异步获取本地的图片:"+result+"地址："+url);
 			}
-		} else {
-
-			callback.getCacheKey();
 		}
 	}
 
 	@Override
-	public final boolean isReady() {
-		return callback.isReady() && super.isReady();
-	}
-
-	@Override
 	public final boolean cancel( boolean mayInterrupt ) {
-		callback.setCancelled( true );
+		callback.cancel( mayInterrupt );
 		return super.cancel( mayInterrupt );
 	}
 }

@@ -20,7 +20,7 @@ public abstract class LoadTask
    */
   private static final ThreadPoolExecutor executor = new ThreadPoolExecutor(5, 128, 5L, TimeUnit.SECONDS, workQueue, threadFactory);
   /**
-   * The handler binds to the looper of the thread that loads this class. Callbacks run there.
+   * The handler is bound to the main looper, so callbacks run on the UI thread.
    */
   static final ResultHandler uiHandler = new ResultHandler((byte)0);
   private final FutureTask future;

@@ -1,6 +1,7 @@
 package com.obvanex.appmill.download;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 final class ResultHandler extends Handler
@@ -29,6 +30,7 @@ final class ResultHandler extends Handler
 
   private ResultHandler()
   {
+    super(Looper.getMainLooper());
   }
 
   ResultHandler(byte paramByte)

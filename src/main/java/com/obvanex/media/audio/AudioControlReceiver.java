@@ -41,8 +41,8 @@ public class AudioControlReceiver extends BroadcastReceiver {
 					activity.getUiControl().audio_API.sendCmd("pause");
 					break;
 				case TelephonyManager.CALL_STATE_IDLE:
-					String status = AppConstants.audioCommand;
-					// Reference comparison with ==, so this matches only when audioCommand holds
+					String status = AppConstants.playState;
+					// Reference comparison with ==, so this matches only when playState holds
 					// the same string instance as the literal.
 					if (status == "play") {
 						activity.getUiControl().audio_API.sendCmd("play");

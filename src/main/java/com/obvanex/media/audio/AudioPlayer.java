@@ -122,7 +122,7 @@ public final class AudioPlayer {
     
     HttpGet httpRequest;
     String url;
-    private Timer startTimer;
+    Timer startTimer;
 
     /**
      * A song is identified by the pair (dir, name); addSong uses this to reject duplicates.
@@ -203,7 +203,7 @@ public final class AudioPlayer {
 	}
     }
 
-    public final void setSequential(boolean b) {
+    public final void setGlobalPlay(boolean b) {
 	sequential = b;
     }
 
@@ -293,6 +293,13 @@ public final class AudioPlayer {
 			"audio_" + temp.title);
 	return startPlayback(temp.url);
     }
+
+    /**
+     * 开始播放 songId、分类所指的歌曲
+     */
+    public final boolean playSong(String songId, String category) {
+	return playSong(findSongIndex(songId, category));
+    }
     
     public final String getAlbum() {
 
@@ -307,7 +314,35 @@ public final class AudioPlayer {
 	return currentSong.album;
     }
 
-    public final void setState(int s) {
+    /**
+     * 当前歌曲的 songId（添加时存于 dir）
+     */
+    public final String getSongId() {
+	if (currentSong == null) {
+	    if (playlist.size() > 0) {
+		return ((SongItem) playlist.get(0)).dir;
+	    } else {
+		return "";
+	    }
+	}
+	return currentSong.dir;
+    }
+
+    /**
+     * 当前歌曲的分类（添加时存于 name）
+     */
+    public final String getCategory() {
+	if (currentSong == null) {
+	    if (playlist.size() > 0) {
+		return ((SongItem) playlist.get(0)).name;
+	    } else {
+		return "";
+	    }
+	}
+	return currentSong.name;
+    }
+
+    public final void setPlayStatus(int s) {
 	state = s;
     }
 
@@ -325,6 +360,17 @@ public final class AudioPlayer {
 
 	}
 	return currentPosition;
+    }
+
+    public final int getDuration() {
+	int duration = 0;
+	if (mediaPlayer != null) {
+	    try {
+		duration = mediaPlayer.getDuration();
+	    } catch (Exception e) {
+	    }
+	}
+	return duration;
     }
 
     /**
@@ -410,7 +456,32 @@ public final class AudioPlayer {
 	return res;
     }
 
-    public final void forcePause(){
+    /**
+     * 播放：还没有开始过时从列表播放下一首，否则从暂停处继续
+     */
+    public final void play() {
+	if (mediaPlayer == null || currentIndex < 0) {
+	    playNext();
+	} else {
+	    resume();
+	}
+    }
+
+    /**
+     * 从指定位置播放当前歌曲；位置为 0 时重新开始这首歌，没有当前歌曲时播放下一首
+     */
+    public final void playFrom(int msec) {
+	if (currentIndex < 0) {
+	    playNext();
+	} else if (msec > 0 && mediaPlayer != null) {
+	    seekTo(msec);
+	    resume();
+	} else {
+	    playSong(currentIndex);
+	}
+    }
+
+    public final void suspendForSeek(){
     	state = AppConstants.STATE_FORCE_PAUSED;
     	paused = true;
     	// Throws if the player was never created.
@@ -419,7 +490,7 @@ public final class AudioPlayer {
     /**
      * 清空列表
      */
-    public final void resetPlaylist() {
+    public final void reset() {
 	playlist.clear();
     }
 
@@ -465,7 +536,7 @@ public final class AudioPlayer {
     /**
      * 关闭播放器
      */
-    public final void releasePlayer() {
+    public final void stop() {
 	if(mediaPlayer != null){
 	    new Thread(new ReleaseTask(this)).start();
 	    
@@ -481,7 +552,7 @@ public final class AudioPlayer {
 	return mediaPlayer != null && !userPaused;
     }
 
-    public final int getState() {
+    public final int getPlayStatus() {
 	return state;
     }
 }
