@@ -101,7 +101,8 @@ public final class ContentServer {
 	}
 
 	/**
-	 * Starts the server on 127.0.0.1:port, or returns the one this JVM already runs there.
+	 * Starts the server on 127.0.0.1:port, or returns the one this class loader already runs there;
+	 * null when another one (another test sandbox or process) already serves that port.
 	 */
 	public static synchronized ContentServer start(int port) throws IOException {
 		ContentServer running = RUNNING.get(port);
@@ -109,7 +110,12 @@ public final class ContentServer {
 			return running;
 		if (System.getProperty("java.awt.headless") == null)
 			System.setProperty("java.awt.headless", "true");
-		ContentServer s = new ContentServer(port, findData());
+		ContentServer s;
+		try {
+			s = new ContentServer(port, findData());
+		} catch (java.net.BindException e) {
+			return null;
+		}
 		s.server.start();
 		RUNNING.put(port, s);
 		return s;
