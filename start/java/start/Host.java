@@ -16,6 +16,8 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -52,6 +56,8 @@ public class Host {
 	public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	public final List<ServiceController<?>> services = new ArrayList<>();
 	private int toastsSeen;
+	/** The activity that started each one the host started for the app. */
+	private final java.util.Map<Activity, Activity> openers = new java.util.HashMap<>();
 	private Dialog dialogSeen;
 
 	/** A device as the app expects one: storage mounted, and the manifest's permissions granted at install (target 10). */
@@ -64,6 +70,50 @@ public class Host {
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+		ShadowMediaPlayer.setMediaInfoProvider(Host::mediaInfo);
+		Robolectric.setupContentProvider(DeviceMediaStore.class, android.provider.MediaStore.AUTHORITY);
+		// the device's proxy setting: the ad network's and the music platform's hosts reach their stand-ins
+		try {
+			standin.HostsProxy.route(standin.AdServer.HOST, standin.AdServer.start(0).getPort());
+			for (String host : standin.PlatformServer.HOSTS)
+				standin.HostsProxy.route(host, standin.PlatformServer.start(0).getPort());
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The device's media framework: a source it can fetch (http(s), following redirects) whose bytes
+	 * hold an MP4 movie header ('mvhd') plays for the duration written there; any other source is
+	 * unknown to it (null: MediaPlayer.setDataSource then fails, as Robolectric does).
+	 */
+	static ShadowMediaPlayer.MediaInfo mediaInfo(org.robolectric.shadows.util.DataSource source) {
+		try {
+			java.lang.reflect.Field f = source.getClass().getDeclaredField("dataSource");
+			f.setAccessible(true);
+			String url = (String) f.get(source);
+			if (url == null || !url.matches("https?://.*"))
+				return null;
+			java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(5000);
+			if (conn.getResponseCode() / 100 != 2)
+				return null;
+			byte[] head = conn.getInputStream().readNBytes(64 * 1024);
+			conn.disconnect();
+			java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(head);
+			for (int i = 4; i + 32 <= head.length; i++) {
+				if (head[i] == 'm' && head[i + 1] == 'v' && head[i + 2] == 'h' && head[i + 3] == 'd') {
+					boolean v1 = head[i + 4] == 1;
+					long scale = b.getInt(i + (v1 ? 24 : 16)) & 0xffffffffL;
+					long units = v1 ? b.getLong(i + 28) : b.getInt(i + 20) & 0xffffffffL;
+					return scale <= 0 ? null : new ShadowMediaPlayer.MediaInfo((int) (units * 1000 / scale), 0);
+				}
+			}
+		} catch (Exception e) {
+			// not reachable or not readable: unknown to the device
+		}
+		return null;
 	}
 
 	/** Launches the app's launcher activity as the device's home screen would. */
@@ -80,7 +130,19 @@ public class Host {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		activities.add(c);
 		c.setup();
+		createSurfaces(c.get());
 		return c.get();
+	}
+
+	/** The window shows: each SurfaceView's holder callbacks hear surfaceCreated, as the window system does. */
+	private static void createSurfaces(Activity a) {
+		List<SurfaceView> views = new ArrayList<>();
+		collect(a.getWindow().getDecorView(), SurfaceView.class, views);
+		for (SurfaceView v : views) {
+			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(v).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks()))
+				cb.surfaceCreated(holder);
+		}
 	}
 
 	/** The activity on top: the last started one that is not finishing. */
@@ -118,14 +180,18 @@ public class Host {
 
 	/** Starts, as the device would, the activities and services that the app asked for since the last call. */
 	public List<String> startPending() throws Exception {
+		endFinished();
 		List<String> started = new ArrayList<>();
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
 			started.add("activity " + intent);
+			if (devicePicture(intent))
+				continue;
 			ComponentName cn = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(app.getPackageManager());
 			if (cn != null && cn.getPackageName().equals(app.getPackageName())) {
 				intent.setComponent(cn);
-				startActivity(intent);
+				Activity opener = top();
+				openers.put(startActivity(intent), opener);
 			}
 		}
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -136,12 +202,166 @@ public class Host {
 			if (cn != null && cn.getPackageName().equals(app.getPackageName())) {
 				@SuppressWarnings("unchecked")
 				Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(cn.getClassName());
-				ServiceController<?> sc = Robolectric.buildService(cls, intent);
+				ServiceController<?> sc = null;
+				for (ServiceController<?> running : services)
+					if (running.get().getClass() == cls)
+						sc = running;
+				if (sc != null) {
+					// a running service hears the new start in onStartCommand, as on a device
+					sc.withIntent(intent).startCommand(0, services.size() + 1);
+					continue;
+				}
+				sc = Robolectric.buildService(cls, intent);
 				services.add(sc);
 				sc.create().startCommand(0, 1);
 			}
 		}
 		return started;
+	}
+
+	/**
+	 * The device's camera and picture gallery, asked for a result: a capture writes a 640x480 photo
+	 * where the request says (EXTRA_OUTPUT); a pick of an image (directly or through the chooser)
+	 * answers the picture in the device's Pictures folder. The opener hears RESULT_OK, as from those apps.
+	 */
+	private boolean devicePicture(Intent intent) throws Exception {
+		Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+		Activity opener = top();
+		if (asked == null || opener == null || requestCode(intent) < 0)
+			return false;
+		Intent answer = new Intent();
+		if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+			android.net.Uri out = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+			if (out == null)
+				return false;
+			try (java.io.OutputStream os = app.getContentResolver().openOutputStream(out)) {
+				photo(os);
+			}
+		} else if (Intent.ACTION_GET_CONTENT.equals(asked.getAction()) && asked.getType() != null && asked.getType().startsWith("image/")) {
+			File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.jpg");
+			picture.getParentFile().mkdirs();
+			if (!picture.exists())
+				try (java.io.OutputStream os = new FileOutputStream(picture)) {
+					photo(os);
+				}
+			answer.setData(android.net.Uri.fromFile(picture));
+		} else {
+			return false;
+		}
+		shadowOf(opener).receiveResult(intent, Activity.RESULT_OK, answer);
+		idle(500);
+		return true;
+	}
+
+	/** A 640x480 JPEG photo (sky over grass), as a camera would save it. */
+	public static void photo(java.io.OutputStream out) throws Exception {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = img.createGraphics();
+		g.setColor(new java.awt.Color(0x64b5f6));
+		g.fillRect(0, 0, 640, 320);
+		g.setColor(new java.awt.Color(0x43a047));
+		g.fillRect(0, 320, 640, 160);
+		g.dispose();
+		javax.imageio.ImageIO.write(img, "jpg", out);
+	}
+
+	/**
+	 * The device's media store (authority "media"), images only: a scanned file (MediaStore.scanFile)
+	 * or an inserted image (a new file under Pictures) gets content://media/external/images/media/N,
+	 * which opens that file.
+	 */
+	public static class DeviceMediaStore extends android.content.ContentProvider {
+		private final List<File> images = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			if (!"scan_file".equals(method) || arg == null)
+				return null;
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg)));
+			return out;
+		}
+
+		private synchronized android.net.Uri add(File file) {
+			int i = images.indexOf(file);
+			if (i < 0) {
+				images.add(file);
+				i = images.size() - 1;
+			}
+			return android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i + 1);
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+			dir.mkdirs();
+			synchronized (this) {
+				return add(new File(dir, "IMG_" + (images.size() + 1) + ".jpg"));
+			}
+		}
+
+		@Override
+		public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+			long id = android.content.ContentUris.parseId(uri);
+			File file;
+			synchronized (this) {
+				if (id < 1 || id > images.size())
+					throw new java.io.FileNotFoundException(uri.toString());
+				file = images.get((int) id - 1);
+			}
+			return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.parseMode(mode));
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/**
+	 * Ends, as the device would, the activities that finished after being started for a result: the
+	 * opener hears the result it asked for (onActivityResult), then the finished one is destroyed.
+	 */
+	private void endFinished() {
+		for (ActivityController<? extends Activity> c : activities) {
+			Activity a = c.get(), opener = openers.get(a);
+			if (!a.isFinishing() || a.isDestroyed() || opener == null || requestCode(a.getIntent()) < 0)
+				continue;
+			shadowOf(opener).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			c.pause().stop().destroy();
+		}
+	}
+
+	/** The request code the intent was started with (-1: started without asking for a result). */
+	private static int requestCode(Intent intent) {
+		try {
+			Object instrumentation = shadowOf(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+			Object target = org.robolectric.util.ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
+					org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+			return org.robolectric.util.ReflectionHelpers.getField(target, "requestCode");
+		} catch (RuntimeException e) {
+			return -1;
+		}
 	}
 
 	private ComponentName resolveService(Intent intent) {
@@ -200,10 +420,12 @@ public class Host {
 		Class<?>[] types = m.getParameterTypes();
 		for (int i = 0; i < values.length; i++)
 			values[i] = convert(args.get(i), types[i]);
+		m.setAccessible(true); // a WebView's bridge calls the object's public methods whatever its class's access
 		final Method method = m;
 		final Object[] result = new Object[2];
 		Thread bridge = new Thread(() -> {
 			try {
+				Looper.prepare(); // a WebView's JavaBridge thread has a Looper (a page's call may show a Toast)
 				result[0] = method.invoke(target, values);
 			} catch (Throwable t) {
 				result[1] = t;
@@ -241,9 +463,11 @@ public class Host {
 	/** A key press (down and up) on the top activity, e.g. KeyEvent.KEYCODE_BACK. */
 	public void key(int code) {
 		Activity a = top();
-		if (!a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code)))
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code), up = new KeyEvent(KeyEvent.ACTION_UP, code);
+		if (!a.onKeyDown(code, down))
 			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		a.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+		// a press the activity started tracking on down (Activity's own BACK) comes up tracked, as the window's dispatcher does
+		a.onKeyUp(code, (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0 ? KeyEvent.changeFlags(up, KeyEvent.FLAG_TRACKING) : up);
 		idle(500);
 	}
 
@@ -252,12 +476,33 @@ public class Host {
 		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
 		View v = null;
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing())
-			v = d.findViewById(id);
-		if (v == null)
-			v = top().findViewById(id);
+		if (id == 0) {
+			// no such id: the shown button with this text (the showing popup's, the dialog's, then the top activity's)
+			android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+			if (popup != null && popup.isShowing())
+				v = withText(popup.getContentView(), idName);
+			if (v == null && d != null && d.isShowing())
+				v = withText(d.getWindow().getDecorView(), idName);
+			if (v == null)
+				v = withText(top().getWindow().getDecorView(), idName);
+		} else {
+			if (d != null && d.isShowing())
+				v = d.findViewById(id);
+			if (v == null)
+				v = top().findViewById(id);
+		}
 		v.performClick();
 		idle(500);
+	}
+
+	/** The first TextView under v showing exactly this text (in a popup, shown or not). */
+	private static View withText(View v, String text) {
+		List<TextView> all = new ArrayList<>();
+		collect(v, TextView.class, all);
+		for (TextView t : all)
+			if (text.equals(String.valueOf(t.getText()).trim()) && (t.isShown() || t.getWindowToken() == null))
+				return t;
+		return null;
 	}
 
 	/** A click on the item at position of the AdapterView with this id name. */
@@ -289,6 +534,21 @@ public class Host {
 		if (a != null) {
 			for (WebView w : webViews())
 				sb.append("webview").append(w.isShown() ? "" : " (hidden)").append(": ").append(shadowOf(w).getLastLoadedUrl()).append('\n');
+			android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+			List<WebView> popupViews = new ArrayList<>();
+			if (popup != null && popup.isShowing())
+				collect(popup.getContentView(), WebView.class, popupViews);
+			for (WebView w : popupViews) {
+				String shown = shadowOf(w).getLastLoadedUrl();
+				if (shown == null && shadowOf(w).getLastLoadDataWithBaseURL() != null)
+					shown = shadowOf(w).getLastLoadDataWithBaseURL().data;
+				sb.append("popup webview: ").append(shown).append('\n');
+			}
+			if (popup != null && popup.isShowing() && popupViews.isEmpty()) {
+				List<String> t = new ArrayList<>();
+				texts(popup.getContentView(), t, false);
+				sb.append("popup: ").append(t).append('\n');
+			}
 			List<String> texts = new ArrayList<>();
 			texts(a.getWindow().getDecorView(), texts, true);
 			sb.append("shows: ").append(texts).append('\n');
@@ -310,9 +570,19 @@ public class Host {
 		}
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification n : shadowOf(nm).getAllNotifications())
-			sb.append("notification: ").append(n.extras.get(Notification.EXTRA_TITLE)).append(" / ")
-					.append(n.extras.get(Notification.EXTRA_TEXT)).append(n.tickerText == null ? "" : " / " + n.tickerText).append('\n');
+			sb.append("notification: ").append(notificationText(n)).append(n.tickerText == null ? "" : " / " + n.tickerText).append('\n');
 		return sb.toString();
+	}
+
+	/** A notification's "title / text", from its extras, or else the texts of its custom content view. */
+	public String notificationText(Notification n) {
+		Object title = n.extras.get(Notification.EXTRA_TITLE), text = n.extras.get(Notification.EXTRA_TEXT);
+		if (title == null && text == null && n.contentView != null) {
+			List<String> t = new ArrayList<>();
+			texts(n.contentView.apply(app, null), t, false);
+			return String.join(" / ", t);
+		}
+		return title + " / " + text;
 	}
 
 	/** The texts of the TextViews (buttons included) under v, in order; only the shown ones when shown is set. */
@@ -333,6 +603,8 @@ public class Host {
 
 	/** Draws the top activity's window into a PNG (needs @GraphicsMode(NATIVE) on the runner). */
 	public void screenshot(File file) throws Exception {
+		if (top() == null)
+			return; // the app closed every activity: nothing shows
 		View decor = top().getWindow().getDecorView();
 		int w = decor.getWidth() > 0 ? decor.getWidth() : 480, h = decor.getHeight() > 0 ? decor.getHeight() : 800;
 		decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));

@@ -1,6 +1,8 @@
 /*
  * Stand-in for the app's content server: the remote site named by root_path in the app's assets
- * config (config.txt, root_path=http://127.0.0.1:8188/). That server is not part of this code and
+ * config (config.txt, root_path=http://appmill.example.com:8188/; the app knows its own pages by that
+ * domain, so the site needs a name: stubs/server/hosts maps it to this machine, given to the test JVM
+ * as -Djdk.net.hosts.file, as a device's DNS would). That server is not part of this code and
  * cannot be had, so this small HTTP server (JDK com.sun.net.httpserver only) answers the requests
  * the app sends, from the plain files in stubs/server/data:
  *
@@ -13,7 +15,8 @@
  *   GET  /thumb/<image url>?size=WxH     the image, scaled to WxH (the config's image_thumbnail)
  *   GET  /play?v=<file>                  302 to /media/<file> (video page link -> stream address)
  *   GET  /game/turntable/read|write, /game/hiteggs/read|write   games.json plus each user's score
- *                                        and today's plays, kept in memory
+ *                                        and today's plays, kept in memory (a refused read is 403,
+ *                                        a refused write {"flag":0,...})
  *   GET  /message?appid=a,b&ts=N         messages.json, the messages newer than ts (LocalService)
  *
  * "${root}" in the text files becomes this server's own address (http://<Host header>/). Files
@@ -203,11 +206,11 @@ public final class ContentServer {
 		Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
 		switch (path) {
 		case "/game/turntable/read":
-			return sendJson(ex, turntableRead(ex, query));
+			return sendRead(ex, turntableRead(ex, query));
 		case "/game/turntable/write":
 			return sendJson(ex, turntableWrite(ex, query));
 		case "/game/hiteggs/read":
-			return sendJson(ex, hitEggsRead(ex, query));
+			return sendRead(ex, hitEggsRead(ex, query));
 		case "/game/hiteggs/write":
 			return sendJson(ex, hitEggsWrite(ex, query));
 		case "/message":
@@ -269,11 +272,11 @@ public final class ContentServer {
 		return !appId.equals(query.get("appid"));
 	}
 
-	/** The wheel, the user's score and today's spins; the client draws the prize itself. */
+	/** The wheel, the user's score and today's spins; the client draws the prize itself. Null: refused. */
 	private synchronized Object turntableRead(HttpExchange ex, Map<String, String> query) throws IOException {
 		String uid = query.get("uid");
 		if (uid == null || uid.isEmpty() || wrongApp(query))
-			return failure("unknown user or app");
+			return null;
 		Map<String, Object> game = new LinkedHashMap<String, Object>(Json.object(games(ex).get("turntable")));
 		game.remove("actid");
 		Player p = player(uid);
@@ -310,11 +313,11 @@ public final class ContentServer {
 		return out;
 	}
 
-	/** The prizes, the user's score and today's draws; the client draws the prize itself. */
+	/** The prizes, the user's score and today's draws; the client draws the prize itself. Null: refused. */
 	private synchronized Object hitEggsRead(HttpExchange ex, Map<String, String> query) throws IOException {
 		String uid = query.get("uid");
 		if (uid == null || uid.isEmpty() || wrongApp(query))
-			return failure("unknown user or app");
+			return null;
 		Map<String, Object> game = new LinkedHashMap<String, Object>(Json.object(games(ex).get("hiteggs")));
 		Player p = player(uid);
 		game.put("score", String.valueOf(p.score));
@@ -422,7 +425,8 @@ public final class ContentServer {
 	private int sendThumbnail(HttpExchange ex, String imageUrl, String size) throws IOException {
 		String imagePath;
 		try {
-			imagePath = new URI(imageUrl).getPath();
+			// a client that folds "//" in request paths sends the image URL as "http:/host/..."
+			imagePath = new URI(imageUrl.replaceFirst("^(https?):/(?!/)", "$1://")).getPath();
 		} catch (Exception e) {
 			return notFound(ex);
 		}
@@ -479,6 +483,13 @@ public final class ContentServer {
 		byte[] body = template ? bytes(template(read(file), ex)) : Files.readAllBytes(file);
 		ex.getResponseHeaders().set("Last-Modified", HTTP_DATE.format(Instant.ofEpochMilli(modified)));
 		return send(ex, 200, type, body);
+	}
+
+	/** A game's read: the games check no flag in what they read, so a refusal is an HTTP error. */
+	private int sendRead(HttpExchange ex, Object json) throws IOException {
+		if (json == null)
+			return send(ex, 403, "text/plain; charset=utf-8", bytes("unknown user or app\n"));
+		return sendJson(ex, json);
 	}
 
 	private int sendJson(HttpExchange ex, Object json) throws IOException {
@@ -555,6 +566,8 @@ public final class ContentServer {
 			return "text/plain; charset=utf-8";
 		if (n.endsWith(".mp3"))
 			return "audio/mpeg";
+		if (n.endsWith(".m4a"))
+			return "audio/mp4";
 		if (n.endsWith(".mp4"))
 			return "video/mp4";
 		if (n.endsWith(".apk"))

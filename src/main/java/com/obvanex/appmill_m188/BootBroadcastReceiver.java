@@ -21,8 +21,9 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		// On a null action, calling equals throws a NullPointerException.
 		if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
 			if (AppConstants.serviceEnabled) {
-				// At boot the service intent names only an action and no package.
+				// Limited to this package: sibling apps declare the same action.
 				Intent serviceAction = new Intent("com.obvanex.appmill.localservice_action");
+				serviceAction.setPackage(context.getPackageName());
 				context.startService(serviceAction);
 
 			}
@@ -31,8 +32,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		// 网络状态变化时通知本地服务
 		else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			Boolean networkAvailable = NetworkUtil.isNetworkAvailable(context);
-			// Unlike the boot path, this intent is limited to this package, and it carries the
-			// network state and the package name as extras.
+			// Like the boot path, this intent is limited to this package; it carries the network
+			// state and the package name as extras.
 			Intent serviceAction = new Intent();
 			serviceAction.setAction("com.obvanex.appmill.localservice_action");
 			serviceAction.setPackage(context.getPackageName());

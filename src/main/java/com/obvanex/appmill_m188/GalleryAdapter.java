@@ -93,8 +93,8 @@ final class GalleryAdapter extends BaseAdapter {
         if (bitmap1 != null) {
             int k = itemWidth;
             int l = itemHeight;
-            // The cropped bitmap is stored in the shared field that CacheBitmapRunnable reads, so
-            // a later getView call can overwrite it before the thread runs.
+            // The cropped bitmap is stored in the shared field that CacheBitmapRunnable takes
+            // when it is made.
             bitmap = ButtonRenderer.cropToFill(bitmap1, k, l);
             (new Thread(new CacheBitmapRunnable(
                     this))).start();

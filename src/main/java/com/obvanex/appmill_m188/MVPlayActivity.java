@@ -122,7 +122,9 @@ MediaPlayer.OnVideoSizeChangedListener
 			// load is reused and not shown again here.
 			if(progressDialog == null) {
 		        progressDialog = new ProgressDialog(this);
-		        progressDialog.setOnDismissListener(new PlayDismissListener(this));  
+		        PlayDismissListener dismissListener = new PlayDismissListener(this);
+		        progressDialog.setOnDismissListener(dismissListener);
+		        progressDialog.setOnCancelListener(dismissListener);
 				progressDialog.setMessage(getResources().getString(R.string.connection_net));
 				progressDialog.show();
 			}
@@ -395,8 +397,7 @@ MediaPlayer.OnVideoSizeChangedListener
 				
 				}
 			
-			// Other keys are passed to onKeyUp, not onKeyDown.
-			return super.onKeyUp(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 	    }
 
 	    @Override

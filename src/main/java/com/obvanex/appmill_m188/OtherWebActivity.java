@@ -18,7 +18,7 @@ public class OtherWebActivity extends WebActivity {
 		String title = getIntent().getStringExtra(AppConstants.extraTitle);
 		String url = getIntent().getStringExtra(AppConstants.extraUrl);
 		setPageTitle(title);
-		WebPageData tab = new WebPageData(this,appView,url,getPageTitle());
+		WebPageData tab = new WebPageData(this,appView,url);
 		tabs.add(tab);
 	}
     

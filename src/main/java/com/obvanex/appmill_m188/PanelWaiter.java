@@ -34,8 +34,7 @@ final class PanelWaiter implements Runnable {
 		// On timeout nothing is opened. An exact 30000 ms result passes this check.
 		if((System.currentTimeMillis() - tick) > 30000L) return;
 
-		// The value is read from the title extra but used as the target URL.
-		final String targetUrl = activity.getIntent().getStringExtra(AppConstants.extraTitle);
+		final String targetUrl = activity.getIntent().getStringExtra(AppConstants.extraUrl);
 		activity.runOnUiThread(new CheckAndOpenRunnable(this, targetUrl));
 	}
 }

@@ -3,7 +3,7 @@ package com.obvanex.appmill_m188;
 import android.content.DialogInterface;
 
 //------------- 点击关闭回调方法
-final class PlayDismissListener implements DialogInterface.OnDismissListener {
+final class PlayDismissListener implements DialogInterface.OnDismissListener, DialogInterface.OnCancelListener {
 	
 	final MVPlayActivity activity;
 	
@@ -22,10 +22,13 @@ final class PlayDismissListener implements DialogInterface.OnDismissListener {
 			activity.loadTask = null;
 		}
 		
-		dialog.cancel();
 		activity.progressDialog = null;
-		
-		// If playback never became ready, closing the dialog leaves the player entirely.
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		// If playback never became ready, the user's closing the dialog leaves the player entirely;
+		// a dismissal by hideProgress (errors, time-outs, pause) keeps the player open.
 		if(!activity.ready){
 			activity.reset();
 			activity.finish();

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obvanex.client_ui.TipDialog;
-import com.obvanex.ereader.PageRenderer;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,8 +39,8 @@ final class ReaderHandler extends Handler{
 					}
 
 				}
-				// Bitmaps, canvases and the renderer are rebuilt here with the same screen size
-				// used in onCreate.
+				// Bitmaps and canvases are rebuilt here with the same screen size used in onCreate;
+				// the renderer made there, with its background, is kept.
 				reader.frontBitmap = Bitmap.createBitmap(reader.screenWidth, reader.screenHeight, Bitmap.Config.ARGB_8888);
 				reader.backBitmap = Bitmap.createBitmap(reader.screenWidth, reader.screenHeight, Bitmap.Config.ARGB_8888);
 
@@ -49,7 +48,6 @@ final class ReaderHandler extends Handler{
 				reader.frontCanvas = new Canvas(reader.frontBitmap);
 				reader.backCanvas = new Canvas(reader.backBitmap); 
 
-				reader.pager = new PageRenderer(reader.screenWidth, reader.screenHeight);
 				// The footer page is turned on only when the launching intent asked for it with
 				// value 1.
 				if (reader.showFooterPage == 1) {
@@ -75,6 +73,14 @@ final class ReaderHandler extends Handler{
 				new TipDialog(reader.context3).showToast("电子书下载失败，请稍后重试!", 2000);
 				reader.finish();
 			}
+			break;
+		case -1:
+			// The download failed: the dialog ends and the error shows instead of a blank reader.
+			if (reader.progressDialog != null) {
+				reader.progressDialog.dismiss();
+			}
+			new TipDialog(reader.context3).showToast("电子书下载失败，请稍后重试!", 2000);
+			reader.finish();
 			break;
 		}
 	}

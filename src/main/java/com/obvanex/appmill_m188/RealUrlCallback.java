@@ -19,8 +19,9 @@ final class RealUrlCallback implements ResultCallback {
 		try {
 			Log.i(activity.tag,"real url:"+url);
 			// The url.equals("") check runs before the null check, so a null url throws here and
-			// is handled by the catch, which also posts message 13.
-			if(url.equals("")||url==null||activity.url.equals(url)){
+			// is handled by the catch, which also posts message 13. A URL that resolves to itself
+			// (no redirect) is a direct stream address and is played as it is.
+			if(url.equals("")||url==null){
 				activity.handler.removeMessages(13);
 				activity.postMessage(13, 0);
 			}else{

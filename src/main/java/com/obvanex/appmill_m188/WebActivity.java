@@ -43,8 +43,10 @@ import com.obvanex.util.UiAttributeStore;
 import com.obvanex.util.UrlUtils;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -454,7 +456,7 @@ public class WebActivity extends BaseActivity {
 			String sitekey = AppCacheManager.getInstance(activity).getLastModified(AppConfig.getInstance(context).getDataDir()+"&node=");
 			String nodekey = AppCacheManager.getInstance(activity).getLastModified(getCacheKey()+"&node="+nodeName);
 			Log.i("DataLoad", "cacheLast:"+sitekey+" nodeLast:"+nodekey+" 节点："+nodeName);
-			if(sitekey.compareTo(nodekey) > 0){
+			if(lastModifiedTime(sitekey) > lastModifiedTime(nodekey)){
 				UiAttributeStore.getInstance(activity).removeAttribute(getCacheKey(), nodeName);
 				Log.i("DataLoad", "delete local node data:"+nodeName);
 			} else {
@@ -486,6 +488,15 @@ public class WebActivity extends BaseActivity {
 	}
 
 	protected void onInitData() {
+	}
+
+	/** A stored Last-Modified header as a time; "0" or anything unparsable counts as the epoch. */
+	private static long lastModifiedTime(String lastModified) {
+		try {
+			return new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US).parse(lastModified).getTime();
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 	final void showAttribute(UiAttribute att) {

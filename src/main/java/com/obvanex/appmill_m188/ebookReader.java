@@ -122,7 +122,7 @@ public class ebookReader extends BaseActivity implements GestureDetector.OnGestu
 			frontCanvas = new Canvas(frontBitmap);
 			backCanvas = new Canvas(backBitmap); 
 
-			pager = new PageRenderer(screenWidth, screenHeight);
+			pager = new PageRenderer(this, screenWidth, screenHeight);
 			// 文件名须在读取进度和启动下载线程之前确定
 			bookFileKey = AppConstants.hashName(bookUrl) + ".txt";
 			SharedPreferences sp = context3.getSharedPreferences(bookFileKey, MODE_PRIVATE);

@@ -99,15 +99,14 @@ public abstract class AbsMenuPanel implements IModule {
 				JSONObject root3 = JsonUtil.getJSONObject(root2, i);
 				if(root3!=null){
 					int id = JsonUtil.getInt(root3, "viewId", -1, false);
-					// The loop uses break, not continue, so a missing viewId or view stops all
-					// remaining entries from being processed.
+					// A missing viewId or view skips only that entry.
 					if(-1 == id)
-						break;
+						continue;
 						// Each viewId must name a Button inside this panel; any other view type
 						// throws a ClassCastException here.
 						Button bb = (Button)getView(id);
 						if(bb==null)
-							break;
+							continue;
 						renderBtn(bb, root3);
 						renderbtnAction(root3, bb);
 				}

@@ -99,7 +99,7 @@ public class AudioPanel implements IModule {
 	private void initPlayStatus() {
 		int status = mPlayer.getPlayStatus();
 		setStatus(status);
-		setSongName(mPlayer.getSongName(), mPlayer.getSongId(), mPlayer.getCategory());
+		setSongName(mPlayer.getSongName(), mPlayer.getArtist(), mPlayer.getAlbum());
 		setDuration(mPlayer.getDuration());
 		mSeekBar.setProgress(mPlayer.getCurrentPosition());
 		if (status == AppConstants.STATUS_PLAYING) {
@@ -110,7 +110,7 @@ public class AudioPanel implements IModule {
 	private void initPlayStatusTest() {
 		int status = mPlayer.getPlayStatus();
 		setStatus(status);
-		setSongName(mPlayer.getSongName(), mPlayer.getSongId(), mPlayer.getCategory());
+		setSongName(mPlayer.getSongName(), mPlayer.getArtist(), mPlayer.getAlbum());
 		setDuration(mPlayer.getDuration());
 		mSeekBar.setProgress(mPlayer.getCurrentPosition());
 		if (status == 1) {
@@ -237,8 +237,7 @@ public class AudioPanel implements IModule {
 	}
 
 	/**
-	 * Both "restart" and "play" call play(). The second "clear" test can never match, because the
-	 * first one catches it.
+	 * Both "restart" and "play" call play().
 	 */
 	public void audioOpt(JSONObject value) {
 		JSONObject attr = value.optJSONObject("attributes");
@@ -257,7 +256,7 @@ public class AudioPanel implements IModule {
 					mPlayer.clearPlaylist();
 				} else if (cmd.equals("restart")) {
 					mPlayer.play();
-				} else if (cmd.equals("clear")) {
+				} else if (cmd.equals("reset")) {
 					mPlayer.reset();
 				}
 			}
@@ -558,6 +557,7 @@ public class AudioPanel implements IModule {
 			if (mAutoPlay && firstItem != null) {
 				mPlayer.playSong(JsonUtil.getString(firstItem, "songId", null), JsonUtil.getString(firstItem, "category", null));
 				mAutoPlay = false;
+				AppConstants.playState = "play";
 				// The preparing status is shown and stored on the player before the player reports
 				// progress, so the loading animation appears at once.
 				setStatus(AppConstants.STATUS_PREPARING);
@@ -570,12 +570,12 @@ public class AudioPanel implements IModule {
 	}
 
 	/**
-	 * The tag carries the song id and category for the click listener. Changing the song resets
+	 * The tag carries the song's href and target for the click listener. Changing the song resets
 	 * the duration, progress and time text.
 	 */
-	public void setSongName(String title, String songId, String category) {
+	public void setSongName(String title, String href, String target) {
 		mSongName.setText(title);
-		SongTag tag = new SongTag(this, songId, category);
+		SongTag tag = new SongTag(this, href, target);
 		mSongName.setTag(tag);
 		setDuration(0);
 		mPlayTime.setText("00:00");

@@ -249,6 +249,7 @@ public class Camera_API extends Ext_base {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					failPicture("Error retrieving image.");
+					return;
 				}
 				onSuccess(uri.toString(), mImgData);
 				mImgData = null;

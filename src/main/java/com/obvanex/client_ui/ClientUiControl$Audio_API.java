@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.obvanex.appmill_m188.WebActivity;
+import com.obvanex.util.AppConstants;
 import com.obvanex.util.JsonUtil;
 
 import org.json.JSONArray;
@@ -92,11 +93,13 @@ public class ClientUiControl$Audio_API extends Ext_base
     
     public void pause()
     {
+        AppConstants.playState = "pause";
         sendCmd("pause");
     }
     
     public void play()
     {
+        AppConstants.playState = "play";
         sendCmd("play");
     }
     
@@ -131,6 +134,7 @@ public class ClientUiControl$Audio_API extends Ext_base
     
     public void restart()
     {
+        AppConstants.playState = "play";
         sendCmd("restart");
     }
     
@@ -198,6 +202,7 @@ public class ClientUiControl$Audio_API extends Ext_base
     
     public void stop()
     {
+        AppConstants.playState = "pause";
         sendCmd("stop");
     }
 }

@@ -18,40 +18,64 @@ public class ClientUiControl$Dialog_API extends Ext_base
         super.setTAG(TAG);
     }
     
-    public void alert(String content, String callback)
+    public void alert(final String content, final String callback)
     {
-        LocalDialog localdialog = LocalDialog.getInstance(getCtx());
-        localdialog.alert(content, callback);
+        final LocalDialog localdialog = LocalDialog.getInstance(getCtx());
+        getCtx().runOnUiThread(new Runnable() {
+            public void run() {
+                localdialog.alert(null, content, null, callback);
+            }
+        });
     }
     
-    public void alert(String title, String content, String button)
+    public void alert(final String title, final String content, final String button)
     {
-        LocalDialog localdialog = LocalDialog.getInstance(getCtx());
-        localdialog.alert(title, content, button);
+        final LocalDialog localdialog = LocalDialog.getInstance(getCtx());
+        getCtx().runOnUiThread(new Runnable() {
+            public void run() {
+                localdialog.alert(title, content, button, null);
+            }
+        });
     }
     
-    public void alert(String title, String content, String button, String callback)
+    public void alert(final String title, final String content, final String button, final String callback)
     {
-        LocalDialog localdialog = LocalDialog.getInstance(getCtx());
-        localdialog.alert(title, content, button, callback);
+        final LocalDialog localdialog = LocalDialog.getInstance(getCtx());
+        getCtx().runOnUiThread(new Runnable() {
+            public void run() {
+                localdialog.alert(title, content, button, callback);
+            }
+        });
     }
     
-    public void confirm(String content, String okcallback, String cancelcallback)
+    public void confirm(final String content, final String okcallback, final String cancelcallback)
     {
-        LocalDialog localdialog = LocalDialog.getInstance(getCtx());
-        localdialog.confirm(content, okcallback, cancelcallback);
+        final LocalDialog localdialog = LocalDialog.getInstance(getCtx());
+        getCtx().runOnUiThread(new Runnable() {
+            public void run() {
+                localdialog.confirm(null, content, okcallback, cancelcallback);
+            }
+        });
     }
     
-    public void confirm(String title, String content, String okcallback, String cancelcallback)
+    public void confirm(final String title, final String content, final String okcallback, final String cancelcallback)
     {
-        LocalDialog localdialog = LocalDialog.getInstance(getCtx());
-        localdialog.confirm(title, content, okcallback, cancelcallback);
+        final LocalDialog localdialog = LocalDialog.getInstance(getCtx());
+        getCtx().runOnUiThread(new Runnable() {
+            public void run() {
+                localdialog.confirm(title, content, okcallback, cancelcallback);
+            }
+        });
     }
     
-    public void confirm(String title, String content, String okButton, String okcallback, String cancelButton, String cancelcallback)
+    public void confirm(final String title, final String content, final String okButton, final String okcallback, final String cancelButton, final String cancelcallback)
     {
-        LocalDialog localdialog = LocalDialog.getInstance(getCtx());
-        localdialog.confirm(title, content, okButton, okcallback, cancelButton, cancelcallback);
+        final LocalDialog localdialog = LocalDialog.getInstance(getCtx());
+        getCtx().runOnUiThread(new Runnable() {
+            public void run() {
+                localdialog.confirm(title, content, okButton, cancelButton, okcallback, cancelcallback);
+            }
+        });
     }
     
     @Override

@@ -62,7 +62,17 @@ public class ClientUiControl$Event_API extends Ext_base
     {
     }
     
-    public void setEventListener(String jsonstr)
+    public void setEventListener(final String jsonstr)
+    {
+        // The tab's cache is keyed by its WebView's URL, which is read on the UI thread.
+        getCtx().runOnUiThread(new Runnable() {
+            public void run() {
+                addEventListener(jsonstr);
+            }
+        });
+    }
+    
+    private void addEventListener(String jsonstr)
     {
         try
         {

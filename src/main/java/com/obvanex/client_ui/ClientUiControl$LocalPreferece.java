@@ -28,9 +28,9 @@ public class ClientUiControl$LocalPreferece extends Ext_base
         return getCtx().getSharedPreferences(instanceName, Context.MODE_PRIVATE).getBoolean(key, value);
     }
     
-    public float getFloat(String key, Float value)
+    public float getFloat(String key, float value)
     {
-        return getCtx().getSharedPreferences(instanceName, Context.MODE_PRIVATE).getFloat(key, value.floatValue());
+        return getCtx().getSharedPreferences(instanceName, Context.MODE_PRIVATE).getFloat(key, value);
     }
     
     @Override
@@ -50,9 +50,9 @@ public class ClientUiControl$LocalPreferece extends Ext_base
         return TAG;
     }
     
-    public long getLong(String key, Long value)
+    public long getLong(String key, long value)
     {
-        return getCtx().getSharedPreferences(instanceName, Context.MODE_PRIVATE).getLong(key, value.longValue());
+        return getCtx().getSharedPreferences(instanceName, Context.MODE_PRIVATE).getLong(key, value);
     }
     
     @Override

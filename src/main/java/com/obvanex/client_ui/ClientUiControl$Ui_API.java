@@ -83,7 +83,6 @@ public class ClientUiControl$Ui_API extends Ext_base
     public void setBgImg(String text)
     {
         JSONObject json = null;
-        JSONObject jsonNew = new JSONObject();
         try
         {
             json = new JSONObject(text);
@@ -99,15 +98,7 @@ public class ClientUiControl$Ui_API extends Ext_base
         }
         else
         {
-            
-            try
-            {
-                jsonNew.put("attributes", json);
-            }
-            catch(Exception e)
-            {
-            }
-            control.sendJSON("background", jsonNew);
+            control.sendJSON("background", json);
         }    
     }
     

@@ -40,7 +40,7 @@ public class ClientUiControl$Webview_API extends Ext_base
         {
             JSONObject json = new JSONObject();
             json.put("enable", enable);
-            control.sendJSON("webView/disablePullToRefresh", json);
+            control.sendJSON("webView/enableScroll", json);
         }
         catch(Exception e)
         {

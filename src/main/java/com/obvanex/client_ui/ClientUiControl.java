@@ -353,7 +353,8 @@ public class ClientUiControl {
         	return;
         }
         
-        if (classpos >= 0)
+        // The first separator counts: a JSON argument may hold further colons or dots.
+        if (classpos >= 0 && (optpos < 0 || classpos < optpos))
         {
         	optpos = classpos;
         }

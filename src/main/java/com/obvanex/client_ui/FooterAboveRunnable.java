@@ -23,6 +23,8 @@ final class FooterAboveRunnable
     RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.panel.mMainContentLayout.getLayoutParams();
     // Rule 2 is RelativeLayout.ABOVE, which ends the content where the footer starts.
     localLayoutParams.addRule(2, R.id.bottom);
+    // Rule 8 (ALIGN_BOTTOM) from an overlaid page is dropped, as RelativeLayout would apply it after ABOVE.
+    localLayoutParams.addRule(8, 0);
     this.panel.mMainContentLayout.setLayoutParams(localLayoutParams);
   }
 }

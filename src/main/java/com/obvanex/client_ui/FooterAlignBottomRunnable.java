@@ -23,6 +23,8 @@ final class FooterAlignBottomRunnable
     RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.panel.mMainContentLayout.getLayoutParams();
     // Rule 8 is RelativeLayout.ALIGN_BOTTOM, which overlays the content on the footer.
     localLayoutParams.addRule(8, R.id.bottom);
+    // Rule 2 (ABOVE) from a page laid out above the footer is dropped.
+    localLayoutParams.addRule(2, 0);
     this.panel.mMainContentLayout.setLayoutParams(localLayoutParams);
   }
 }

@@ -23,6 +23,8 @@ final class HeaderAlignTopRunnable
     RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.panel.mMainContentLayout.getLayoutParams();
     // Rule 6 is RelativeLayout.ALIGN_TOP, which overlays the content on the header.
     localLayoutParams.addRule(6, R.id.top);
+    // Rule 3 (BELOW) from a page laid out below the header is dropped.
+    localLayoutParams.addRule(3, 0);
     this.panel.mMainContentLayout.setLayoutParams(localLayoutParams);
   }
 }

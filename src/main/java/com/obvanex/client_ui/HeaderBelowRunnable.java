@@ -23,6 +23,8 @@ final class HeaderBelowRunnable
     RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.panel.mMainContentLayout.getLayoutParams();
     // Rule 3 is RelativeLayout.BELOW.
     localLayoutParams.addRule(3, R.id.top);
+    // Rule 6 (ALIGN_TOP) from an overlaid page is dropped, as RelativeLayout would apply it after BELOW.
+    localLayoutParams.addRule(6, 0);
     this.panel.mMainContentLayout.setLayoutParams(localLayoutParams);
   }
 }

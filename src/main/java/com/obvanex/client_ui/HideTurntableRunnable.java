@@ -3,7 +3,7 @@ package com.obvanex.client_ui;
 import android.view.View;
 
 /**
- * Hides the whole static turntable container.
+ * Hides the whole static turntable container and shows the page again.
  */
 final class HideTurntableRunnable implements Runnable {
 	final LocTurntable turntable;
@@ -13,5 +13,6 @@ final class HideTurntableRunnable implements Runnable {
 	@Override
 	public final void run() {
 		LocTurntable.rl.setVisibility(View.GONE);
+		turntable.mCtx.appView.setVisibility(View.VISIBLE);
 	}
 }

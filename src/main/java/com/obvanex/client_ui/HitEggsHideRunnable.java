@@ -1,7 +1,7 @@
 package com.obvanex.client_ui;
 
 /**
- * Hides the hit-eggs layout; 8 is View.GONE.
+ * Hides the hit-eggs layout and shows the page again; 8 is View.GONE, 0 View.VISIBLE.
  */
 final class HitEggsHideRunnable
   implements Runnable
@@ -17,5 +17,6 @@ final class HitEggsHideRunnable
   public final void run()
   {
     LocHitEggs.rl.setVisibility(8);
+    this.hitEggs.mCtx.appView.setVisibility(0);
   }
 }

@@ -1,7 +1,7 @@
 package com.obvanex.client_ui;
 
 /**
- * Builds the hit-eggs screen for the page's JSON on the UI thread.
+ * Builds the hit-eggs screen for the page's JSON on the UI thread, in place of the page.
  */
 final class HitEggsShowTask implements Runnable {
 	final String json;
@@ -16,5 +16,8 @@ final class HitEggsShowTask implements Runnable {
 	public final void run() {
 		LocHitEggs hitEggs = new LocHitEggs(this.api.mWebActivity);
 		hitEggs.showEggsBg(this.json);
+		// The page gives way to a shown game only: after a failed read it stays, under the toast.
+		if (LocHitEggs.rl.getVisibility() == 0)
+			this.api.mWebActivity.appView.setVisibility(8);
 	}
 }

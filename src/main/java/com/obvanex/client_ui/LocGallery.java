@@ -230,17 +230,16 @@ public class LocGallery implements IModule {
      */
     public int getViewIndex() {
         int index = -1;
-        // Only the multi-frame gallery uses its real selected position; the grid and album
-        // branches still read the selected position of mComGallery, not of the visible view.
+        // Each style reads the selected position of its own view.
         if (mComGallery.getVisibility() == View.VISIBLE) {
             // 多画幅
             index = mComGallery.getRealSelectedItemPosition();
         } else if (mGridView.getVisibility() == View.VISIBLE) {
             // 栅格
-            index = mComGallery.getSelectedItemPosition();
+            index = mGridView.getSelectedItemPosition();
         } else if (mOverflowGallery.getVisibility() == View.VISIBLE) {
             // 相册
-            index = mComGallery.getSelectedItemPosition();
+            index = mOverflowGallery.getSelectedItemPosition();
         }
         return index;
     }

@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LocHitEggs{
-	private WebActivity mCtx;
+	WebActivity mCtx;
 	private String dataJson = "";
 	private String readURL = "";
 	private String writeURL = "";
@@ -430,6 +430,7 @@ public class LocHitEggs{
 				this.HtmlText = JsonUtil.getString(this.readJson, "intro", "");
 				this.costPerTime = JsonUtil.getInt(this.readJson, "cost_per_time", 0,
 						false);
+				flag = true;
 			}
 
 			if (this.settingJsonArray != null) {
@@ -447,7 +448,6 @@ public class LocHitEggs{
 					this.listData.add(info);
 				}
 			}
-						 flag = true;
 		}
 		return flag;
 	}

@@ -543,10 +543,6 @@ public class LocTurntable {
 					}
 					
 				}
-			
-			while (listData.size()<settingJsonArray.length()){
-
-			}
 		
 		
 		}

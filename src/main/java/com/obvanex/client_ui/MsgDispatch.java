@@ -90,15 +90,7 @@ public class MsgDispatch {
 			Map.Entry entry = (Map.Entry) iter.next();
 			 String key = (String) entry.getKey();
 			final IModule val = (IModule) entry.getValue();
-			((WebActivity) mCtx).runOnUiThread(new Runnable(){
-
-				@Override
-				public void run() {
-					val.clearSelf();
-					
-				}
-				
-			});
+			((WebActivity) mCtx).runOnUiThread(new ClearModuleRunnable(this, val));
 		}
 	}
 

@@ -109,9 +109,8 @@ public class PopupWindowMenu extends AbsMenuPanel {
 			for (int i = 0; i < row; i++) {
 				TableRow trow = new TableRow(mCtx);
 				for (int j = 0; j < this.column; j++) {
-					// Children are indexed by column only, so every row repeats the same first
-					// column entries.
-					final JSONObject child = JsonUtil.getJSONObject(children, j);
+					// Row after row: each row takes the next column entries.
+					final JSONObject child = JsonUtil.getJSONObject(children, i * column + j);
 					Button btn = new Button(mCtx);
 					try {
 						child.put("width", mCurrentWidth);

@@ -114,13 +114,13 @@ public class PopupWindowMgr implements IModule {
 		if (popupStyle.verticalAlign.equals("center")) {
 			verticalGravity = Gravity.CENTER_VERTICAL;
 			isVerticalAlign = true;
-		} else if (popupStyle.horizontalAlign.contains("px")) {
+		} else if (popupStyle.verticalAlign.contains("px")) {
 			int marginY = getInt(popupStyle.verticalAlign);
 			if (popupStyle.positionY.equals("top")) {
 				margin = marginY + 0;
-			} else if (popupStyle.positionX.equals("right")) {
+			} else if (popupStyle.positionY.equals("bottom")) {
 				margin = ButtonRenderer.fallbackHeight + marginY;
-			} else if (popupStyle.positionX.equals("center")) {
+			} else if (popupStyle.positionY.equals("center")) {
 				margin = ButtonRenderer.fallbackHeight / 2 + marginY;
 			}
 			lllp.topMargin += margin;

@@ -178,8 +178,7 @@ public class SharePanel extends AbsMenuPanel implements OnGestureListener {
 		mScroll.addView(mRoot, rootlp);
 
 		mIndicator = new RadioGroup(mCtx);
-		// This sets mRoot's id, not the indicator's, replacing the share_main id set above.
-		mRoot.setId(R.id.indicator);
+		mIndicator.setId(R.id.indicator);
 		mIndicator.setOrientation(RadioGroup.HORIZONTAL);
 		lp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
 				RadioGroup.LayoutParams.WRAP_CONTENT);

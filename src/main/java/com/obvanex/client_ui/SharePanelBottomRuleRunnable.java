@@ -17,6 +17,8 @@ final class SharePanelBottomRuleRunnable implements Runnable{
 		RelativeLayout.LayoutParams ps = (RelativeLayout.LayoutParams)panel.mMainContentLayout
 				.getLayoutParams();
 		ps.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.bottom);
+		// ABOVE from a page laid out above the dock is dropped.
+		ps.addRule(RelativeLayout.ABOVE, 0);
 		// setLayoutParams is called again so the new rule triggers a relayout.
 		panel.mMainContentLayout.setLayoutParams(ps);
 	}

@@ -17,6 +17,8 @@ final class SharePanelTopRuleRunnable implements Runnable{
 		RelativeLayout.LayoutParams ps = (RelativeLayout.LayoutParams)panel.mMainContentLayout
 				.getLayoutParams();
 		ps.addRule(RelativeLayout.ABOVE, R.id.bottom);
+		// ALIGN_BOTTOM from an overlaid page is dropped, as RelativeLayout would apply it after ABOVE.
+		ps.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
 		// setLayoutParams is called again so the new rule triggers a relayout.
 		panel.mMainContentLayout.setLayoutParams(ps);
 	}

@@ -68,9 +68,9 @@ public class SideMenuGridAdpater extends BaseAdapter {
 			int viewId = JsonUtil.getInt(json, "viewId", -1, false);
 			if (viewId >= 0) {
 				try {
-					// Places each item at index viewId; gaps become null and items without a
-					// viewId are dropped, so getView may return null for a gap.
-					newContent.put(viewId, json);
+					// viewIds are 1-based: each item goes to index viewId - 1; gaps become null and
+					// items without a viewId are dropped, so getView may return null for a gap.
+					newContent.put(viewId - 1, json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

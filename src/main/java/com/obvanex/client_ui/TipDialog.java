@@ -138,7 +138,7 @@ public class TipDialog implements IModule {
 		}
 		mTimer = new Timer();
 		// schedule the refresh task
-		mTimer.schedule(new TipShowTask(this), 100, period / 1000 + 1);
+		mTimer.schedule(new TipShowTask(this), 100, (period / 1000 + 1) * 1000);
 		// schedule the hide task
 		mTimer.schedule(new TipHideTask(this), period);
 	}

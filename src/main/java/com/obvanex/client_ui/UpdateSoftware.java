@@ -31,10 +31,13 @@ public class UpdateSoftware implements IModule {
 			String verName = pi.versionName;
 			String[] local = verName.split("\\.");
 			String[] remote = newVerisonName.split("\\.");
-			for (int i = 0; i < local.length; i++) {
-				if (!local[i].equalsIgnoreCase(remote[i])) {
-					int l = Integer.valueOf(local[i]);
-					int r = Integer.valueOf(remote[i]);
+			// 位数不同时缺的一段按0算，如1.0与1.0.1比较
+			for (int i = 0; i < Math.max(local.length, remote.length); i++) {
+				String lp = i < local.length ? local[i] : "0";
+				String rp = i < remote.length ? remote[i] : "0";
+				if (!lp.equalsIgnoreCase(rp)) {
+					int l = Integer.valueOf(lp);
+					int r = Integer.valueOf(rp);
 					if (l < r)
 						return true;
 					else if (l > r)
@@ -92,7 +95,7 @@ public class UpdateSoftware implements IModule {
 				dialog.showToast(mCtx.getString(R.string.no_update_url), 2000);
 			} else {
 				UpdateCheckTask task = new UpdateCheckTask(this);
-				task.execute(updateURL);
+				task.execute(new String[] { updateURL });
 			}
 		}
 	}

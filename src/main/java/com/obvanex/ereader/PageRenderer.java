@@ -1,5 +1,6 @@
 package com.obvanex.ereader;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -57,7 +58,7 @@ public final class PageRenderer {
     // 设置
     private int textSize = 16;
     private int textColor = Color.BLACK;
-    private int footerColor = R.color.book_foot;
+    private int footerColor;
     private int backgroundColor = 0xfff8f8f8;
 
     public int paddingX = 15;
@@ -83,9 +84,10 @@ public final class PageRenderer {
      * Size-derived values are fixed here, so the renderer must be rebuilt when the view size
      * changes.
      */
-    public PageRenderer(int vw, int vh) {
+    public PageRenderer(Context context, int vw, int vh) {
 	viewWidth = vw;
 	viewHeight = vh;
+	footerColor = context.getResources().getColor(R.color.book_foot);
 
 	// textSize
 	textSize = ButtonRenderer.scalePixels(textSize);

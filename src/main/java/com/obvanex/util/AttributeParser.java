@@ -173,6 +173,7 @@ public final class AttributeParser {
                             .get(AppConstants.CONTEXT_GALLERY));
 
                     if (!keepShow) {
+                        map.remove(AppConstants.CONTEXT_GALLERY);
 
                         Log.i(tag, "no gallery, not singleton, remove");
                     } else {
@@ -1045,7 +1046,8 @@ public final class AttributeParser {
                 }
             }
 
-            for (int i = AppConstants.CONTEXT_TOOLBAR_FIRST; i < AppConstants.CONTEXT_TOOLBAR_LAST; i++) {
+            attributeMap = src;
+            for (int i = AppConstants.CONTEXT_TOOLBAR_FIRST; i < AppConstants.CONTEXT_TOOLBAR_LAST + 1; i++) {
                 if (src.containsKey(i)) {
                     PageViewState se = (PageViewState) src.get(i);
                     control.setCtrlsViewAttr(se.toJson(), i);

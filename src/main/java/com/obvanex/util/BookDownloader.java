@@ -57,7 +57,7 @@ public final class BookDownloader {
 	public static int downloadToStorage(final String url, final String filename,
 			final Handler handler) {
 		// Returns 1 when the file already exists, 0 after a successful download and -1 on failure.
-		// The handler receives message 1 in both non-failure cases and nothing on failure.
+		// The handler receives message 1 in both non-failure cases and -1 on failure.
 		int retCode = 1;
 
 		try {
@@ -68,7 +68,8 @@ public final class BookDownloader {
 				handler.sendEmptyMessage(downloadFlag);
 			} else {
 				InputStream stream = openUrlStream(url);
-				File file = FileUtil.writeStreamToFile(storageDir, filename, stream);
+				// No stream, no file: an empty one would count as downloaded next time.
+				File file = stream == null ? null : FileUtil.writeStreamToFile(storageDir, filename, stream);
 
 				if (file != null) {
 					downloadFlag = 1;
@@ -76,6 +77,7 @@ public final class BookDownloader {
 					retCode = 0;
 				} else {
 					retCode = -1;
+					handler.sendEmptyMessage(downloadFlag);
 				}
 			}
 

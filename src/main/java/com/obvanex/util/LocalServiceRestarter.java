@@ -74,7 +74,7 @@ public final class LocalServiceRestarter extends AsyncTask
     {
       Context localContext = this.activity;
       Intent localIntent = new Intent().setPackage(localContext.getPackageName()).setAction("com.obvanex.appmill.localservice_action");
-      // Starting also requires localServiceEnabled to be true.
+      // Starting also requires serviceEnabled to be true.
       if (AppConstants.serviceEnabled)
       {
         localContext.startService(localIntent);

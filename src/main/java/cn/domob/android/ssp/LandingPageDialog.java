@@ -181,8 +181,8 @@ final class LandingPageDialog {
     }
 
     /**
-     * 关闭落地页: fades the page out. The dialog itself is dismissed by the caller
-     * (DismissDialogTask).
+     * 关闭落地页: fades the page out, then dismisses the dialog (the close button posts the same
+     * dismissal, the page's domob://close link does not).
      */
     void close() {
         closeHandled = true;
@@ -190,6 +190,7 @@ final class LandingPageDialog {
         fadeOut.setDuration(500);
         fadeOut.setFillAfter(true);
         contentLayout.startAnimation(fadeOut);
+        handler.postDelayed(new DismissDialogTask(this), 500L);
     }
 
     /**

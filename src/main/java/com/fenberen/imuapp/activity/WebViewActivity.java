@@ -84,7 +84,7 @@ public class WebViewActivity extends Activity {
 				finish();
 				break;
 			case 2:// 订购失败
-				setResult(5, new Intent());
+				setResult(4, new Intent());
 				finish();
 				break;
 

@@ -580,7 +580,7 @@ public class SystemUtil {
 					// CDMA base station coordinates are in units of 1/14400 degree; for example
 					// 1641600 / 14400 = 114.0 degrees. The range test uses integer division, the
 					// stored value uses floating point.
-					double longitude = cdmaCellLocation.getBaseStationLongitude()/14400 >180||cdmaCellLocation.getBaseStationLatitude()/14400 <-180 ? 0:cdmaCellLocation.getBaseStationLongitude()/14400.0;
+					double longitude = cdmaCellLocation.getBaseStationLongitude()/14400 >180||cdmaCellLocation.getBaseStationLongitude()/14400 <-180 ? 0:cdmaCellLocation.getBaseStationLongitude()/14400.0;
 					// Out-of-range values become 0, which leaves the cached location at 0/0, so a
 					// later call queries the cell again.
 					double latitude = cdmaCellLocation.getBaseStationLatitude()/14400 >180||cdmaCellLocation.getBaseStationLatitude()/14400 <-180 ? 0:cdmaCellLocation.getBaseStationLatitude()/14400.0;

@@ -165,6 +165,7 @@ public class UserApi {
         MusicApplication.setSource(source);
         MusicApplication.setProductType(productType);
         MusicApplication.setVersion(version);
+        MusicApplication.setSecret(accessKey);
         
         String uri = "Login?";
         long timestamp = System.currentTimeMillis();
@@ -304,7 +305,7 @@ public class UserApi {
     
     
     /**
-     * 分享到微信朋友圈，使用内置的APP_ID
+     * 分享到微信朋友圈，使用调用方给的APP_ID
      */
     public static ResultMessage WXShareToTimeLine(Context context,
             ShareObject shareObject, String wxAPPID) 
@@ -319,7 +320,7 @@ public class UserApi {
         
         ResultMessage resultMsg = new ResultMessage();
         //获取APP_ID，用以注册APP
-        String appId = "YOUR_WX_APP_ID";
+        String appId = wxAPPID;
         if("".equals(appId)) {
             resultMsg.setResultCode(9);
             resultMsg.setResultDesc("获取APP_ID失败");
@@ -529,7 +530,7 @@ public class UserApi {
         mediaFlow = mediaFlow - MusicApplication.getMediaFlux();
         long flux = 0;
         if(mediaFlow >= 0 ) {
-            flux = 0 - mediaFlow;
+            flux = mediaFlow;
         }
         
         HashMap<String,String> map = new HashMap<String, String>();
@@ -537,8 +538,8 @@ public class UserApi {
         map.put("content", "mediaplayer");
         map.put("contentid", "0");
         try {
-            // A negative traffic delta reports 0; otherwise the delta is sent negated. Example:
-            // 1000 bytes at start and 1500 now give a delta of 500 and OnlinePlayFlux=-500.
+            // A negative traffic delta reports 0; otherwise the delta is sent. Example: 1000 bytes
+            // at start and 1500 now give a delta of 500 and OnlinePlayFlux=500.
             doAccess(context, map, true, flux);
         } catch (Exception e) {
             // 只处理 IOException 与 MusicException，其他异常继续抛出

@@ -85,9 +85,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {  
         	Time time = new Time("GMT+8");
         	time.setToNow();
-        	// Time.month is zero-based, so 3 March 2021 gives 20210203; the numbers are not
+        	// Time.month is zero-based, hence the +1: 3 March 2021 gives 20210303. The time is not
         	// zero-padded, so 9:05:07 gives 90507.
-        	int date = time.year*10000 + time.month*100 + time.monthDay;
+        	int date = time.year*10000 + (time.month+1)*100 + time.monthDay;
         	int t = time.hour*10000 + time.minute*100 + time.second;
         	String fileName = "crash-" + date + "-" + t;
         	
@@ -96,14 +96,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         	//判断目录是否存在
         	File fileDir = new File(FILE_PAHT);
         	if (!fileDir.exists()) {
-				// mkdir creates only the last directory; if iMusicFiles is absent it fails and the
-				// FileOutputStream below throws.
-				fileDir.mkdir();//创建目录
+				fileDir.mkdirs();//创建目录
 			}
         	
         	File crashFile = new File(FILE_PAHT, crashReport);
-        	// Only an empty file is created; the trace collected above is never written into it.
         	FileOutputStream trace = new FileOutputStream(crashFile);  
+        	trace.write(info.toString().getBytes());
         	trace.flush();
         	trace.close();  
         	

@@ -29,7 +29,7 @@ public final class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
 	private String	saveDir	= "";
 
-	private String	fileName;
+	private String	fileName	= "";
 
 	private int		notificationId;
 
@@ -201,6 +201,8 @@ public final class DownloadTask extends AsyncTask<String, Integer, Integer> {
 							is.close();
 							fos.close();
 							httpGet.abort();
+						} else {
+							status = -1;
 						}
 					} catch ( Exception e ) {
 						if ( null != is ) {

@@ -74,6 +74,9 @@ public class Downloader extends Activity {
 			FileOutputStream out = new FileOutputStream(downFile.getPath());
 			InputStream in = urlConn.getInputStream();
 			totalSize = urlConn.getContentLength();
+			// 没有文件大小时无法计算进度，按连接错误处理
+			if (totalSize <= 0)
+				throw new IOException("no Content-Length");
 			downloadedSize = 0;
 
 			byte[] buffer = new byte[1024];
@@ -84,9 +87,9 @@ public class Downloader extends Activity {
 				downloadedSize = downloadedSize + c;
 				sendStatus(1);
 			}
-			sendStatus(2);
 			out.close();
 			urlConn.disconnect();
+			sendStatus(2);
 		} catch (SocketTimeoutException e) {
 			sendStatus(-1);
 			finish();

@@ -460,6 +460,7 @@ public final class AudioPlayer {
      * 播放：还没有开始过时从列表播放下一首，否则从暂停处继续
      */
     public final void play() {
+	userPaused = false;
 	if (mediaPlayer == null || currentIndex < 0) {
 	    playNext();
 	} else {
@@ -471,6 +472,7 @@ public final class AudioPlayer {
      * 从指定位置播放当前歌曲；位置为 0 时重新开始这首歌，没有当前歌曲时播放下一首
      */
     public final void playFrom(int msec) {
+	userPaused = false;
 	if (currentIndex < 0) {
 	    playNext();
 	} else if (msec > 0 && mediaPlayer != null) {

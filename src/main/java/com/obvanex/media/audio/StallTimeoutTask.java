@@ -13,9 +13,10 @@ final class StallTimeoutTask extends TimerTask {
 	@Override
 	public void run() {
 		// Still not ready after the timeout is taken as a stalled operation, and the player skips
-		// to the next song.
+		// to the next song; the gate is opened first, or the next start would be refused.
 		if (!owner.ready) {
 			Log.v("AudioPlayerNew", "play error: timer XXXXXXX");
+			owner.ready = true;
 		    owner.playNext();
 		}
 		owner.stallTimer = null;

@@ -130,7 +130,8 @@ public class DownloadHelper {
 
     private void runDownload() {
         File apk = getApkFile(context, url);
-        File tmp = new File(apk.getPath() + ".tmp");
+        // each download writes its own file, so a cancelled one finishing late cannot delete a new one's
+        File tmp = new File(apk.getPath() + "." + Thread.currentThread().getId() + ".tmp");
         boolean success = false;
         HttpURLConnection conn = null;
         InputStream is = null;
