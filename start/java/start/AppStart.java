@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.ContentServer;
@@ -27,13 +28,14 @@ import standin.ContentServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = LoadingWebView.class)
 public class AppStart {
 
 	@Test
 	public void start() throws Exception {
 		ContentServer.start(8188);
 		Host host = new Host();
-		host.launch();
+		host.launch().getWindow().getDecorView().dispatchWindowVisibilityChanged(android.view.View.VISIBLE);
 		host.idle(5000);
 		report(host, "start");
 		host.screenshot(new File("target/start.png"));

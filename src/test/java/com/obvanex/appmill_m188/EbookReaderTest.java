@@ -172,9 +172,10 @@ public class EbookReaderTest {
 		String url = ROOT + "books/missing.txt";
 		ebookReader reader = open(host, url);
 		assertTrue(reader.isFinishing());
-		List<Toast> toasts = shadowOf(host.app).getShownToasts();
+		// the start's Wi-Fi tip toast repeats for its first 5 s, so the failure is looked for among all toasts
 		List<String> shown = new ArrayList<>();
-		Host.texts(toasts.get(toasts.size() - 1).getView(), shown, false);
+		for (Toast t : shadowOf(host.app).getShownToasts())
+			Host.texts(t.getView(), shown, false);
 		assertTrue(shown.toString(), shown.contains("电子书下载失败，请稍后重试!"));
 		assertNotNull(BookDownloader.getStorageDir());
 		assertFalse(new File(BookDownloader.getStorageDir(), AppConstants.hashName(url) + ".txt").exists());
