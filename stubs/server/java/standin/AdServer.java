@@ -27,25 +27,27 @@
  */
 package standin;
 
+import static standin.ContentServer.bytes;
+import static standin.ContentServer.daemonThreads;
+import static standin.ContentServer.parseQuery;
+import static standin.ContentServer.read;
+import static standin.ContentServer.sendPlain;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 public final class AdServer {
@@ -58,7 +60,6 @@ public final class AdServer {
 
 	private final Path data;
 	private final HttpServer server;
-	private final ExecutorService executor;
 	/** placement -> how many ads it has served */
 	private final Map<String, Integer> served = new HashMap<String, Integer>();
 	private final List<String> received = new ArrayList<String>();
@@ -66,12 +67,7 @@ public final class AdServer {
 	private AdServer(int port, Path data) throws IOException {
 		this.data = data;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		executor = Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "ad-server");
-			t.setDaemon(true);
-			return t;
-		});
-		server.setExecutor(executor);
+		server.setExecutor(daemonThreads("ad-server"));
 		server.createContext("/", this::handle);
 	}
 
@@ -82,7 +78,7 @@ public final class AdServer {
 	public static synchronized AdServer start(int port) throws IOException {
 		if (running != null)
 			return running;
-		AdServer s = new AdServer(port, findData());
+		AdServer s = new AdServer(port, ContentServer.findData("ads", "ads.json"));
 		s.server.start();
 		running = s;
 		return s;
@@ -104,25 +100,13 @@ public final class AdServer {
 		System.out.println("ad server on http://127.0.0.1:" + s.getPort() + "/ serving " + s.data);
 	}
 
-	private static Path findData() throws IOException {
-		String prop = System.getProperty("standin.server.data");
-		if (prop != null)
-			return Paths.get(prop).resolve("ads").toAbsolutePath();
-		for (Path dir = Paths.get("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
-			Path candidate = dir.resolve("stubs/server/data/ads");
-			if (Files.isRegularFile(candidate.resolve("ads.json")))
-				return candidate;
-		}
-		throw new IOException("stubs/server/data/ads not found; set -Dstandin.server.data");
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getRawPath();
 		Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
 		int status;
 		try {
 			if (!ex.getRequestMethod().equalsIgnoreCase("GET"))
-				status = send(ex, 405, "text/plain; charset=utf-8", bytes("method not allowed\n"));
+				status = sendPlain(ex, 405, "text/plain; charset=utf-8", bytes("method not allowed\n"));
 			else if (path.equals("/ad"))
 				status = sendJson(ex, ad(ex, query));
 			else if (path.equals("/imp") || path.equals("/click") || path.equals("/event"))
@@ -137,7 +121,7 @@ public final class AdServer {
 			e.printStackTrace();
 			status = 500;
 			try {
-				send(ex, 500, "text/plain; charset=utf-8", bytes("error: " + e + "\n"));
+				sendPlain(ex, 500, "text/plain; charset=utf-8", bytes("error: " + e + "\n"));
 			} catch (Exception ignored) {
 			}
 		} finally {
@@ -186,14 +170,14 @@ public final class AdServer {
 
 	private int track(HttpExchange ex, String kind, Map<String, String> query) throws IOException {
 		record(kind + " c=" + query.get("c") + (kind.equals("event") ? " et=" + query.get("et") : ""));
-		return send(ex, 200, "text/plain; charset=utf-8", new byte[0]);
+		return sendPlain(ex, 200, "text/plain; charset=utf-8", new byte[0]);
 	}
 
 	private int landing(HttpExchange ex, String name) throws IOException {
 		Path page = data.resolve("landing").resolve(name);
 		if (!SAFE_NAME.matcher(name).matches() || !Files.isRegularFile(page))
 			return notFound(ex);
-		return send(ex, 200, "text/html; charset=utf-8", bytes(template(read(page), ex)));
+		return sendPlain(ex, 200, "text/html; charset=utf-8", bytes(template(read(page), ex)));
 	}
 
 	/** An app file, in 1 KB pieces at FILE_RATE bytes a second. */
@@ -229,22 +213,11 @@ public final class AdServer {
 
 	private int sendJson(HttpExchange ex, Object json) throws IOException {
 		ex.getResponseHeaders().set("Cache-Control", "no-cache");
-		return send(ex, 200, "application/json; charset=utf-8", bytes(ContentServer.Json.write(json)));
+		return sendPlain(ex, 200, "application/json; charset=utf-8", bytes(ContentServer.Json.write(json)));
 	}
 
 	private static int notFound(HttpExchange ex) throws IOException {
-		return send(ex, 404, "text/plain; charset=utf-8", bytes("not found\n"));
-	}
-
-	private static int send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		if (body.length > 0) {
-			try (OutputStream os = ex.getResponseBody()) {
-				os.write(body);
-			}
-		}
-		return status;
+		return sendPlain(ex, 404, "text/plain; charset=utf-8", bytes("not found\n"));
 	}
 
 	private String root(HttpExchange ex) {
@@ -260,26 +233,4 @@ public final class AdServer {
 		return URLEncoder.encode(s, StandardCharsets.UTF_8);
 	}
 
-	private static Map<String, String> parseQuery(String raw) {
-		Map<String, String> out = new HashMap<String, String>();
-		if (raw == null || raw.isEmpty())
-			return out;
-		for (String pair : raw.split("&")) {
-			if (pair.isEmpty())
-				continue;
-			int eq = pair.indexOf('=');
-			String k = eq < 0 ? pair : pair.substring(0, eq);
-			String v = eq < 0 ? "" : pair.substring(eq + 1);
-			out.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-		}
-		return out;
-	}
-
-	private static String read(Path file) throws IOException {
-		return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-	}
-
-	private static byte[] bytes(String s) {
-		return s.getBytes(StandardCharsets.UTF_8);
-	}
 }

@@ -94,11 +94,7 @@ public final class ContentServer {
 		appDirPath = Json.str(site, "app_dir_path", "attribute/");
 		dataDirPath = Json.str(site, "data_dir_path", "manifest/");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		executor = Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "content-server-" + port);
-			t.setDaemon(true);
-			return t;
-		});
+		executor = daemonThreads("content-server-" + port);
 		server.setExecutor(executor);
 		server.createContext("/", this::handle);
 	}
@@ -115,7 +111,7 @@ public final class ContentServer {
 			System.setProperty("java.awt.headless", "true");
 		ContentServer s;
 		try {
-			s = new ContentServer(port, findData());
+			s = new ContentServer(port, findData("", "site.json"));
 		} catch (java.net.BindException e) {
 			return null;
 		}
@@ -143,17 +139,17 @@ public final class ContentServer {
 		System.out.println("content server on http://127.0.0.1:" + port + "/ serving " + s.data);
 	}
 
-	/** The data folder: -Dstandin.server.data, else stubs/server/data in or above the working dir. */
-	private static Path findData() throws IOException {
+	/** The data folder sub of stubs/server/data, the one holding marker: under -Dstandin.server.data, else in or above the working dir. */
+	static Path findData(String sub, String marker) throws IOException {
 		String prop = System.getProperty("standin.server.data");
 		if (prop != null)
-			return Paths.get(prop).toAbsolutePath();
+			return Paths.get(prop).resolve(sub).toAbsolutePath();
 		for (Path dir = Paths.get("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
-			Path candidate = dir.resolve("stubs/server/data");
-			if (Files.isRegularFile(candidate.resolve("site.json")))
+			Path candidate = dir.resolve("stubs/server/data").resolve(sub);
+			if (Files.isRegularFile(candidate.resolve(marker)))
 				return candidate;
 		}
-		throw new IOException("stubs/server/data not found; set -Dstandin.server.data");
+		throw new IOException("stubs/server/data/" + sub + " not found; set -Dstandin.server.data");
 	}
 
 	// ------------------------------------------------------------------ routing
@@ -514,6 +510,27 @@ public final class ContentServer {
 		}
 	}
 
+	/** The threads a stand-in server answers on: daemons, so a test's JVM ends with its last test. */
+	static ExecutorService daemonThreads(String name) {
+		return Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, name);
+			t.setDaemon(true);
+			return t;
+		});
+	}
+
+	/** The body as it is, neither zipped nor held back for HEAD: how the ad and platform stand-ins answer. */
+	static int sendPlain(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		if (body.length > 0) {
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(body);
+			}
+		}
+		return status;
+	}
+
 	private static int send304(HttpExchange ex, long modified) throws IOException {
 		ex.getResponseHeaders().set("Last-Modified", HTTP_DATE.format(Instant.ofEpochMilli(modified)));
 		ex.sendResponseHeaders(304, -1);
@@ -575,8 +592,8 @@ public final class ContentServer {
 		return "application/octet-stream";
 	}
 
-	private static Map<String, String> parseQuery(String raw) {
-		Map<String, String> out = new HashMap<String, String>();
+	static Map<String, String> parseQuery(String raw) {
+		Map<String, String> out = new LinkedHashMap<String, String>();
 		if (raw == null || raw.isEmpty())
 			return out;
 		for (String pair : raw.split("&")) {
@@ -590,11 +607,11 @@ public final class ContentServer {
 		return out;
 	}
 
-	private static String read(Path file) throws IOException {
+	static String read(Path file) throws IOException {
 		return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
 	}
 
-	private static byte[] bytes(String s) {
+	static byte[] bytes(String s) {
 		return s.getBytes(StandardCharsets.UTF_8);
 	}
 

@@ -36,17 +36,20 @@
  */
 package standin;
 
+import static standin.ContentServer.bytes;
+import static standin.ContentServer.daemonThreads;
+import static standin.ContentServer.parseQuery;
+import static standin.ContentServer.read;
+import static standin.ContentServer.sendPlain;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -56,8 +59,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -69,7 +70,6 @@ public final class PlatformServer {
 
 	private final Path data;
 	private final HttpServer server;
-	private final ExecutorService executor;
 	private final Map<String, Object> platform;
 	private final Map<Long, User> users = new LinkedHashMap<Long, User>();
 	/** JSESSIONID -> user id */
@@ -100,12 +100,7 @@ public final class PlatformServer {
 			users.put(ContentServer.Json.num(u.profile, "userId", 0), u);
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		executor = Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r, "platform-server");
-			t.setDaemon(true);
-			return t;
-		});
-		server.setExecutor(executor);
+		server.setExecutor(daemonThreads("platform-server"));
 		server.createContext("/", this::handle);
 	}
 
@@ -116,7 +111,7 @@ public final class PlatformServer {
 	public static synchronized PlatformServer start(int port) throws IOException {
 		if (running != null)
 			return running;
-		PlatformServer s = new PlatformServer(port, findData());
+		PlatformServer s = new PlatformServer(port, ContentServer.findData("platform", "platform.json"));
 		s.server.start();
 		running = s;
 		return s;
@@ -150,25 +145,13 @@ public final class PlatformServer {
 		System.out.println("platform server on http://127.0.0.1:" + s.getPort() + "/ serving " + s.data);
 	}
 
-	private static Path findData() throws IOException {
-		String prop = System.getProperty("standin.server.data");
-		if (prop != null)
-			return Paths.get(prop).resolve("platform").toAbsolutePath();
-		for (Path dir = Paths.get("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
-			Path candidate = dir.resolve("stubs/server/data/platform");
-			if (Files.isRegularFile(candidate.resolve("platform.json")))
-				return candidate;
-		}
-		throw new IOException("stubs/server/data/platform not found; set -Dstandin.server.data");
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getRawPath();
 		Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery());
 		int status;
 		try {
 			if (!ex.getRequestMethod().equalsIgnoreCase("GET"))
-				status = send(ex, 405, "text/plain; charset=utf-8", bytes("method not allowed\n"));
+				status = sendPlain(ex, 405, "text/plain; charset=utf-8", bytes("method not allowed\n"));
 			else if (path.equals("/radio/SystemProperties"))
 				status = sendJson(ex, ContentServer.Json.parse(template(ContentServer.Json.write(platform.get("properties")), ex)));
 			else if (path.equals("/radio/Login"))
@@ -181,18 +164,18 @@ public final class PlatformServer {
 				status = access(ex, q);
 			else if (path.equals("/report")) {
 				record("report type=" + q.get("Type") + " detail=" + q.get("Detail"));
-				status = send(ex, 200, "text/plain; charset=utf-8", new byte[0]);
+				status = sendPlain(ex, 200, "text/plain; charset=utf-8", new byte[0]);
 			} else if (path.equals("/pay/pay.html"))
-				status = send(ex, 200, "text/html; charset=utf-8", bytes(template(read(data.resolve("pay.html")), ex)));
+				status = sendPlain(ex, 200, "text/html; charset=utf-8", bytes(template(read(data.resolve("pay.html")), ex)));
 			else if (path.equals("/pay/order"))
 				status = sendJson(ex, order(q));
 			else
-				status = send(ex, 404, "text/plain; charset=utf-8", bytes("not found\n"));
+				status = sendPlain(ex, 404, "text/plain; charset=utf-8", bytes("not found\n"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			status = 500;
 			try {
-				send(ex, 500, "text/plain; charset=utf-8", bytes("error: " + e + "\n"));
+				sendPlain(ex, 500, "text/plain; charset=utf-8", bytes("error: " + e + "\n"));
 			} catch (Exception ignored) {
 			}
 		} finally {
@@ -350,7 +333,7 @@ public final class PlatformServer {
 			accesses.add(q);
 		}
 		record("access action=" + q.get("action") + " content=" + q.get("content"));
-		return send(ex, 200, "image/jpeg", new byte[0]);
+		return sendPlain(ex, 200, "image/jpeg", new byte[0]);
 	}
 
 	/** The pay page's order: SMS pay or a BestPay order for the goods, when the page's Sig is the cp's key. */
@@ -473,18 +456,7 @@ public final class PlatformServer {
 
 	private int sendJson(HttpExchange ex, Object json) throws IOException {
 		ex.getResponseHeaders().set("Cache-Control", "no-cache");
-		return send(ex, 200, "application/json; charset=utf-8", bytes(ContentServer.Json.write(json)));
-	}
-
-	private static int send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		if (body.length > 0) {
-			try (OutputStream os = ex.getResponseBody()) {
-				os.write(body);
-			}
-		}
-		return status;
+		return sendPlain(ex, 200, "application/json; charset=utf-8", bytes(ContentServer.Json.write(json)));
 	}
 
 	private String template(String text, HttpExchange ex) {
@@ -492,26 +464,4 @@ public final class PlatformServer {
 		return text.replace("${root}", "http://" + (host == null || host.isEmpty() ? "127.0.0.1:" + getPort() : host) + "/");
 	}
 
-	private static Map<String, String> parseQuery(String raw) {
-		Map<String, String> out = new LinkedHashMap<String, String>();
-		if (raw == null || raw.isEmpty())
-			return out;
-		for (String pair : raw.split("&")) {
-			if (pair.isEmpty())
-				continue;
-			int eq = pair.indexOf('=');
-			String k = eq < 0 ? pair : pair.substring(0, eq);
-			String v = eq < 0 ? "" : pair.substring(eq + 1);
-			out.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-		}
-		return out;
-	}
-
-	private static String read(Path file) throws IOException {
-		return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-	}
-
-	private static byte[] bytes(String s) {
-		return s.getBytes(StandardCharsets.UTF_8);
-	}
 }

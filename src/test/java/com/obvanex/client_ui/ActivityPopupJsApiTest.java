@@ -24,7 +24,6 @@ import com.obvanex.util.ButtonRenderer;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,23 +33,16 @@ import start.Host;
 
 /** The page's objects activity and popupwindow, called as the page calls them (host.js, from a bridge thread). */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityPopupJsApiTest {
+public class ActivityPopupJsApiTest extends PageApiTestBase {
 
-	private Host host;
-	private WebActivity activity;
-
-	private void launch() throws Exception {
+	@Override
+	protected void launch() throws Exception {
 		ContentServer.start(8188);
 		host = new Host();
 		activity = (WebActivity) host.launch();
 		assertTrue(host.idleUntil(15000, () -> activity.findViewById(R.id.splash).getVisibility() == View.GONE
 				&& shadowOf(host.webViews().get(0)).getLastLoadedUrl() != null));
 		host.startPending();
-	}
-
-	/** api.method(json) with the JSON object as the page's string argument. */
-	private Object js(String method, String json) throws Exception {
-		return host.js(method + "(" + JSONObject.quote(json) + ")");
 	}
 
 	/** The URL last loaded into the opener's page. */

@@ -19,6 +19,7 @@ import com.obvanex.pulltorefreshview.PullToRefreshWebView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ContentServer;
@@ -41,6 +42,11 @@ public abstract class PageApiTestBase {
 		assertTrue(host.idleUntil(60000, () -> activity.findViewById(R.id.splash).getVisibility() == View.GONE
 				&& activity.isAttributeLoaded() && activity.getUiControl().isActivityInitialized()));
 		host.idle(500);
+	}
+
+	/** api.method(json) with the JSON object as the page's string argument. */
+	protected Object js(String method, String json) throws Exception {
+		return host.js(method + "(" + JSONObject.quote(json) + ")");
 	}
 
 	/** A link the page follows, as the WebView offers it to the app's WebViewClient. */

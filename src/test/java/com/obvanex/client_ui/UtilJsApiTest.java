@@ -31,7 +31,6 @@ import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,12 +42,10 @@ import start.Host;
 
 /** The page's object util, called as the page calls it (host.js, from a bridge thread). */
 @RunWith(RobolectricTestRunner.class)
-public class UtilJsApiTest {
+public class UtilJsApiTest extends PageApiTestBase {
 
-	private Host host;
-	private WebActivity activity;
-
-	private void launch() throws Exception {
+	@Override
+	protected void launch() throws Exception {
 		ContentServer.start(8188);
 		host = new Host();
 		shadowOf(host.app.getSystemService(TelephonyManager.class)).setSubscriberId("460001234567890");
@@ -56,11 +53,6 @@ public class UtilJsApiTest {
 		assertTrue(host.idleUntil(15000, () -> activity.findViewById(R.id.splash).getVisibility() == View.GONE
 				&& shadowOf(host.webViews().get(0)).getLastLoadedUrl() != null));
 		host.startPending();
-	}
-
-	/** api.method(json) with the JSON object as the page's string argument. */
-	private Object js(String method, String json) throws Exception {
-		return host.js(method + "(" + JSONObject.quote(json) + ")");
 	}
 
 	private Intent nextStarted() {
