@@ -105,7 +105,7 @@ public class PopupWindowMenu extends AbsMenuPanel {
 		if (children != null) {
 			// Each button gets an equal share of the screen width, e.g. 480 / 5 = 96 pixels.
 			mCurrentWidth = popupWidth / column;
-			
+			tablelayout.removeAllViews();
 			for (int i = 0; i < row; i++) {
 				TableRow trow = new TableRow(mCtx);
 				for (int j = 0; j < this.column; j++) {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import start.Host;
 
-/** Issue 5: the BACK and MENU keys, the exit dialog, and an intent that carries a URL. */
+/** Issues 5 and 21: the BACK and MENU keys, the exit dialog, and an intent that carries a URL. */
 @RunWith(RobolectricTestRunner.class)
 public class KeysTest {
 
@@ -88,6 +88,8 @@ public class KeysTest {
 	@Test
 	public void menuShowsThePopupMenuWhoseExitClosesEveryActivity() throws Exception {
 		PagesSupport app = new PagesSupport();
+		// a toolbar set by the page hands every toolbar context, the popup among them, its content again
+		app.host.js("ui.setToolbar({\"identifier\":1,\"content\":[{\"viewId\":3,\"buttonType\":0,\"text\":\"工具栏标题\"}]})");
 		app.host.key(KeyEvent.KEYCODE_MENU);
 		PopupWindow popup = shadowOf(app.host.app).getLatestPopupWindow();
 		assertTrue(popup.isShowing());

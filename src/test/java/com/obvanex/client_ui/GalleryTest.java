@@ -37,10 +37,6 @@ public class GalleryTest extends PageApiTestBase {
 	/** The colours of img/photo1..3.png (red, green, blue). */
 	static final int[] COLOURS = { 0, 0xffe53935, 0xff43a047, 0xff1e88e5 };
 
-	static { // a Gallery tells its selection listener from layout with the selected view, as on a device (not at once with none)
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
 	private static String photo(int n) {
 		return ROOT + "img/photo" + n + ".png";
 	}
