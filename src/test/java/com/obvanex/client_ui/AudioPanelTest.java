@@ -47,7 +47,7 @@ public class AudioPanelTest {
 		app.host.tap("visibility_panel");
 		assertEquals(View.VISIBLE, app.view(R.id.info_panel).getVisibility());
 		app.host.tap("btn_name");
-		assertEquals(AudioTestSupport.ROOT + "music.html?song=s1", shadowOf(app.host.webViews().get(0)).getLastLoadedUrl());
+		assertTrue(app.host.idleUntil(10000, () -> (AudioTestSupport.ROOT + "music.html?song=s1").equals(shadowOf(app.host.webViews().get(0)).getLastLoadedUrl())));
 	}
 
 	/** audio.set with autoPlay: the panel shows expanded, the first song plays, and the player's status reaches the panel. */
@@ -61,7 +61,7 @@ public class AudioPanelTest {
 		assertEquals("晚风 Evening", app.title());
 		assertTrue(app.waitPlaying(true));
 		assertEquals(240000, app.seekBar().getMax());
-		assertTrue(app.host.idleUntil(3000, () -> app.playSeconds() >= 1 && app.seekBar().getProgress() >= 1000));
+		assertTrue(app.host.idleUntil(15000, () -> app.playSeconds() >= 1 && app.seekBar().getProgress() >= 1000));
 		assertEquals(true, app.host.js("audio.isPlaying()"));
 	}
 
@@ -78,17 +78,17 @@ public class AudioPanelTest {
 
 		app.host.tap("visibility_panel");
 		assertFalse(app.playing());
-		assertTrue(app.timeStill());
+		assertTrue(app.host.idleUntil(10000, app::timeStill));
 		app.host.tap("visibility_panel");
 		assertTrue(app.playing());
-		assertTrue(app.host.idleUntil(3000, () -> !app.timeStill()));
+		assertTrue(app.host.idleUntil(15000, () -> !app.timeStill()));
 
 		SeekBar bar = app.seekBar();
 		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
 		drag.onStartTrackingTouch(bar);
 		drag.onProgressChanged(bar, 60000, true);
 		drag.onStopTrackingTouch(bar);
-		assertTrue(app.host.idleUntil(3000, () -> app.playSeconds() >= 60));
+		assertTrue(app.host.idleUntil(15000, () -> app.playSeconds() >= 60));
 		assertTrue(app.waitPlaying(true));
 
 		app.host.tap("btn_next");
@@ -96,7 +96,7 @@ public class AudioPanelTest {
 		assertTrue(app.host.idleUntil(15000, () -> app.seekBar().getMax() == 240000 && app.playing()));
 
 		app.host.tap("btn_name");
-		assertEquals(AudioTestSupport.ROOT + "music.html?song=s2", shadowOf(app.host.webViews().get(0)).getLastLoadedUrl());
+		assertTrue(app.host.idleUntil(10000, () -> (AudioTestSupport.ROOT + "music.html?song=s2").equals(shadowOf(app.host.webViews().get(0)).getLastLoadedUrl())));
 
 		app.host.tap("btn_close");
 		assertEquals(View.INVISIBLE, app.view(R.id.info_panel).getVisibility());

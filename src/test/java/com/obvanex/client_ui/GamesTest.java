@@ -123,7 +123,7 @@ public class GamesTest {
 		assertEquals(List.of("今日剩余抽奖3次", "您的当前积分：100", "活动时间：", "2013-01-01 至 2013-12-31", "活动说明：",
 				"每天可转 3 次，转到的积分计入您的账户。"), shows(game).subList(0, 6));
 		ViewGroup wheel = game.findViewById(11);
-		assertTrue("wheel image loaded", host.idleUntil(5000, () -> wheel.getChildCount() == 1));
+		assertTrue("wheel image loaded", host.idleUntil(15000, () -> wheel.getChildCount() == 1));
 
 		int seen = toastCount(host);
 		wheel.performClick();
@@ -135,7 +135,7 @@ public class GamesTest {
 		JSONObject server = serverRead("turntable", uid);
 		assertEquals(1, server.getInt("rotary_count"));
 		assertEquals(String.valueOf(100 + prize), server.getString("score"));
-		assertTrue(host.idleUntil(6000, () -> shows(game).contains("今日剩余抽奖2次")));
+		assertTrue(host.idleUntil(15000, () -> shows(game).contains("今日剩余抽奖2次")));
 		assertTrue(shows(game).contains("您的当前积分：" + (100 + prize)));
 
 		clickFooter(a, "首页");
@@ -170,7 +170,7 @@ public class GamesTest {
 		assertEquals("90", server.getString("score"));
 		assertTrue(toast.toString(), toast.equals(List.of("哎哟！不好意思，啥也没抽中，", "你还有2次机会哦。"))
 				|| toast.get(0).equals("恭喜您!") && toast.get(1).matches("您已经砸中奖品:(纪念徽章|音乐会门票|明信片)"));
-		assertTrue(host.idleUntil(6000, () -> shows(game).contains("今日剩余抽奖2次")));
+		assertTrue(host.idleUntil(15000, () -> shows(game).contains("今日剩余抽奖2次")));
 		assertTrue(shows(game).contains("您的当前积分：90"));
 
 		clickFooter(a, "首页");

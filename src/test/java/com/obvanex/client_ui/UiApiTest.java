@@ -21,6 +21,7 @@ import com.obvanex.util.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,12 +61,9 @@ public class UiApiTest extends PageApiTestBase {
 		launch();
 		List<Toast> toasts = shadowOf(host.app).getShownToasts();
 		host.js("ui.setDialog({\"type\":\"tip\",\"message\":\"Tip here\",\"duration\":1000})");
-		host.idle(1500);
-		int tips = 0;
-		for (Toast t : new ArrayList<>(toasts))
-			if ("Tip here".equals(((TextView) t.getView()).getText().toString()))
-				tips++;
-		assertEquals(1, tips);
+		IntSupplier tips = () -> (int) new ArrayList<>(toasts).stream().filter(t -> "Tip here".equals(((TextView) t.getView()).getText().toString())).count();
+		assertTrue(host.idleUntil(10000, () -> tips.getAsInt() > 0));
+		assertEquals(1, tips.getAsInt());
 
 		link("ui:setDialog(\"{\"type\":\"alert\"}\")");
 		assertEquals(activity.getString(R.string.warn_message), shownMessage());

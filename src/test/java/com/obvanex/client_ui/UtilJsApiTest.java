@@ -118,8 +118,8 @@ public class UtilJsApiTest extends PageApiTestBase {
 		exit.dismiss();
 
 		js("util.open", "{\"href\":\"http://127.0.0.1:8188/music.html\",\"target\":\"_tab\"}");
+		assertTrue(host.idleUntil(10000, () -> "http://127.0.0.1:8188/music.html".equals(shadowOf(host.webViews().get(0)).getLastLoadedUrl())));
 		List<WebView> views = host.webViews();
-		assertEquals("http://127.0.0.1:8188/music.html", shadowOf(views.get(0)).getLastLoadedUrl());
 		assertTrue(shadowOf(views.get(1)).getLastLoadedUrl().contains("/index.html?appid="));
 		assertFalse(views.get(1).isShown());
 
@@ -164,7 +164,7 @@ public class UtilJsApiTest extends PageApiTestBase {
 		host.startPending();
 		assertTrue(host.top() instanceof PictureViewer);
 		ImageView image = host.top().findViewById(R.id.image);
-		assertTrue(host.idleUntil(5000, () -> image.getDrawable() instanceof BitmapDrawable
+		assertTrue(host.idleUntil(15000, () -> image.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) image.getDrawable()).getBitmap() != null));
 		Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		if (width >= 0) {

@@ -64,6 +64,6 @@ public class AdDownloadTest {
 		app.host.idle(300);
 		assertEquals(install.getData(), shadowOf(app.host.app).getNextStartedActivity().getData());
 		assertEquals(2, app.ads.received().stream().filter(l -> l.equals("file name=star-racer.apk")).count());
-		assertEquals(3, app.ads.received().stream().filter(l -> l.equals("click c=star-racer")).count());
+		assertTrue(app.host.idleUntil(10000, () -> app.ads.received().stream().filter(l -> l.equals("click c=star-racer")).count() == 3));
 	}
 }

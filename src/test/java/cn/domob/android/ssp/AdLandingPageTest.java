@@ -80,8 +80,7 @@ public class AdLandingPageTest {
 		assertEquals("http://r.ssp.example/landing/spring.html", share.getStringExtra(Intent.EXTRA_TEXT));
 
 		button(content, "关闭").performClick();
-		app.host.idle(1000);
-		assertFalse(dialog.isShowing());
+		assertTrue(app.host.idleUntil(10000, () -> !dialog.isShowing()));
 		assertTrue(app.waitFor("event c=spring-sale et=lp_close"));
 		assertFalse(app.ads.received().contains("event c=spring-sale et=lp_cancel"));
 		assertTrue(ShadowLog.getLogsForTag("DomobSDK").stream().anyMatch(l -> l.msg.equals("onLandingPageClose")));

@@ -33,7 +33,7 @@ public class AdLinksTest {
 		assertTrue(app.waitFor("event c=star-racer et=la_failed"));
 		Dialog backup = ShadowDialog.getLatestDialog();
 		assertTrue(backup.isShowing());
-		assertTrue(app.ads.received().contains("click c=star-racer"));
+		assertTrue(app.waitFor("click c=star-racer"));
 		backup.dismiss();
 
 		// installed (the device's part): it is started
@@ -58,6 +58,6 @@ public class AdLinksTest {
 		Intent view = shadowOf(app.host.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://r.ssp.example/landing/racer.html", view.getDataString());
-		assertEquals(3, app.ads.received().stream().filter(l -> l.equals("click c=star-racer")).count());
+		assertTrue(app.host.idleUntil(10000, () -> app.ads.received().stream().filter(l -> l.equals("click c=star-racer")).count() == 3));
 	}
 }

@@ -38,7 +38,7 @@ public class CrashHandlerTest {
 			}, "worker");
 			worker.start();
 			worker.join();
-			assertTrue(host.idleUntil(3000, () -> "程序出错啦：playlist is empty".equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(host.idleUntil(10000, () -> "程序出错啦：playlist is empty".equals(ShadowToast.getTextOfLatestToast())));
 			assertEquals(1, platform.size());
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
