@@ -118,7 +118,7 @@ public class DownloadHelper {
     /**
      * 取消下载. The caller reports the cancel to the callback.
      */
-    public void cancel() {
+    public synchronized void cancel() {
         canceled = true;
         helpers.remove(downloadId);
         notificationManager.cancel(notificationId);
@@ -254,7 +254,7 @@ public class DownloadHelper {
                 .setContentIntent(pendingIntent).build());
     }
 
-    private void postNotification(Notification notification) {
+    private synchronized void postNotification(Notification notification) {
         if (!canceled) {
             notificationManager.notify(notificationId, notification);
         }
