@@ -23,7 +23,9 @@ import standin.ContentServer;
  * -Dcalls="api.method(args); device.key(\"BACK\"); ..." or -Dcalls.file=FILE (one call a line) play the
  * page's JavaScript calls and the device's events in order, printing what shows after each.
  * Device events: device.key("BACK"|"MENU"), device.broadcast("action", {extras}), device.intent({extras})
- * (a new intent to the launcher activity), device.start("class", {extras}), device.tap("id"),
+ * (a new intent to the launcher activity), device.start("class", {extras}), device.tap("id"|"text"|number),
+ * device.swipe("id"|"page", "left"|"right"|"down"), device.call("RINGING"|"OFFHOOK"|"IDLE"),
+ * device.network("none"|"mobile"|"wifi"), device.link("href"[, "id of the view holding the WebView"]),
  * device.dialog(which), device.idle(ms).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,18 @@ public class AppStart {
 			return null;
 		case "tap":
 			host.tap(a.getString(0));
+			return null;
+		case "swipe":
+			host.swipe(a.getString(0), a.getString(1));
+			return null;
+		case "call":
+			host.call(a.getString(0));
+			return null;
+		case "network":
+			host.network(a.getString(0));
+			return null;
+		case "link":
+			host.link(a.getString(0), a.optString(1, null));
 			return null;
 		case "dialog":
 			host.dialogButton(a.getInt(0));

@@ -13,9 +13,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -42,6 +47,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -471,9 +477,14 @@ public class Host {
 		idle(500);
 	}
 
-	/** A click on the view with this id name (R.id.name) in the top activity or shown dialog. */
+	/** The id of this id name (R.id.name), or of a number (an id the code gave a view); 0 for none. */
+	private int id(String idName) {
+		return idName.matches("\\d+") ? Integer.parseInt(idName) : app.getResources().getIdentifier(idName, "id", app.getPackageName());
+	}
+
+	/** A click on the view with this id name (R.id.name) or number in the top activity or shown dialog. */
 	public void tap(String idName) {
-		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		int id = id(idName);
 		View v = null;
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (id == 0) {
@@ -507,8 +518,7 @@ public class Host {
 
 	/** A click on the item at position of the AdapterView with this id name. */
 	public void tapItem(String idName, int position) {
-		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-		AdapterView<?> list = top().findViewById(id);
+		AdapterView<?> list = top().findViewById(id(idName));
 		View child = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(child, position, list.getItemIdAtPosition(position));
 		idle(500);
@@ -524,6 +534,60 @@ public class Host {
 	public void broadcast(Intent intent) {
 		app.sendBroadcast(intent);
 		idle(500);
+	}
+
+	/**
+	 * A finger drawn quickly across the view with this id name ("page": the current page) to the "left" or
+	 * "right" through its middle, or "down" from its top; the window hands the touches down to it.
+	 */
+	public void swipe(String idName, String direction) {
+		View v = "page".equals(idName) ? page(top().getWindow().getDecorView()) : top().findViewById(id(idName));
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float w = v.getWidth(), h = v.getHeight();
+		float[] p = "down".equals(direction) ? new float[] { w / 2, 5, w / 2, h - 5 }
+				: "left".equals(direction) ? new float[] { w - 20, h / 2, 40, h / 2 } : new float[] { 20, h / 2, w - 40, h / 2 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < actions.length; i++) {
+			float f = Math.min(i, 2) / 2f;
+			top().dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], at[0] + p[0] + f * (p[2] - p[0]), at[1] + p[1] + f * (p[3] - p[1]), 0));
+		}
+		idle(1500);
+	}
+
+	/** The phone's call state becomes "IDLE", "RINGING" or "OFFHOOK", and the phone tells the apps (PHONE_STATE). */
+	public void call(String state) {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(List.of("IDLE", "RINGING", "OFFHOOK").indexOf(state));
+		broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+	}
+
+	/** The device's network becomes "none", "mobile" or "wifi", and the device tells the apps (CONNECTIVITY_CHANGE). */
+	public void network(String type) {
+		NetworkInfo info = "none".equals(type) ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				"wifi".equals(type) ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+		broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, info == null));
+	}
+
+	/**
+	 * A tap on a link in the current page, or in the shown WebView under the view with this id name: the
+	 * WebView hands it to its client's shouldOverrideUrlLoading, and loads it itself unless the client takes it.
+	 */
+	public void link(String href, String idName) {
+		WebView w = page(idName == null ? top().getWindow().getDecorView() : top().findViewById(id(idName)));
+		android.webkit.WebViewClient client = shadowOf(w).getWebViewClient();
+		if (client == null || !client.shouldOverrideUrlLoading(w, href))
+			w.loadUrl(href);
+		idle(500);
+	}
+
+	/** The page under root: its largest shown WebView (a banner's is smaller). */
+	private static WebView page(View root) {
+		List<WebView> views = new ArrayList<>();
+		collect(root, WebView.class, views);
+		views.removeIf(w -> !w.isShown());
+		return java.util.Collections.max(views, java.util.Comparator.comparingInt(View::getHeight));
 	}
 
 	/** What shows: the activity on top, its WebViews' URLs, the visible texts, and new toasts, dialogs, notifications. */

@@ -22,9 +22,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import start.Host;
+import start.LoadingWebView;
 
 /** Issues 5 and 21: the BACK and MENU keys, the exit dialog, and an intent that carries a URL. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,7 @@ public class KeysTest {
 	}
 
 	@Test
+	@Config(shadows = LoadingWebView.class)
 	public void backGoesBackInTheHistoryThenAsksToExit() throws Exception {
 		PagesSupport app = new PagesSupport();
 		AppmillAndroidActivity main = app.main;
@@ -46,12 +49,10 @@ public class KeysTest {
 		// the page followed a link of its own: the engine's history holds both pages
 		app.host.js("util.open({\"href\":\"" + ROOT + "video.html\",\"target\":\"_self\"})");
 		assertTrue(app.title("视频"));
-		shadowOf(page).pushEntryToHistory(home);
-		shadowOf(page).pushEntryToHistory(ROOT + "video.html");
 
 		app.host.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(1, shadowOf(page).getGoBackInvocations());
-		shadowOf(page).getWebViewClient().onPageStarted(page, home, null);
+		assertTrue(app.loads(main, home));
 		assertTrue("the page gone back to gets its node data", app.title("Appmill 示例站"));
 		assertEquals(null, shownDialog());
 
