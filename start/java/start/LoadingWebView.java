@@ -13,8 +13,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The device's WebView as the start and the ad tests need it: each page or HTML it is given finishes
- * loading (onPageStarted, progress, onPageFinished), as on a device; each page it loads (not a
- * javascript: URL) goes into its history, and going back or reloading loads that page again; it takes
+ * loading (onPageStarted, progress, onPageFinished), as on a device, an http(s) page fetched from its
+ * server; each page it loads (not a javascript: URL) goes into its history, and going back or reloading loads that page again; it takes
  * the room its layout gives it and the touches on its page. Robolectric's own WebView loads nothing and
  * reports nothing unless told to, records no load in its history, and keeps a frame of 0x0.
  */
@@ -31,9 +31,22 @@ public class LoadingWebView extends ShadowWebView {
 	@Implementation
 	@Override
 	protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
-		super.loadUrl(url, additionalHttpHeaders);
+		load(url, additionalHttpHeaders);
 		if (!url.startsWith("javascript:"))
 			pushEntryToHistory(url);
+	}
+
+	/** The engine fetches an http(s) page from its server (on its own thread), and the load finishes. */
+	private void load(String url, Map<String, String> additionalHttpHeaders) {
+		if (url.matches("https?://.*"))
+			new Thread(() -> {
+				try {
+					((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getInputStream().readAllBytes();
+				} catch (java.io.IOException e) {
+					// the page is not there: the engine shows its own error page
+				}
+			}, "WebViewFetch").start();
+		super.loadUrl(url, additionalHttpHeaders);
 	}
 
 	@Implementation
@@ -41,7 +54,7 @@ public class LoadingWebView extends ShadowWebView {
 	protected void goBack() {
 		if (canGoBack()) {
 			super.goBack();
-			super.loadUrl(getUrl(), null);
+			load(getUrl(), null);
 		}
 	}
 
@@ -51,7 +64,7 @@ public class LoadingWebView extends ShadowWebView {
 		super.reload();
 		WebHistoryItem current = copyBackForwardList().getCurrentItem();
 		if (current != null)
-			super.loadUrl(current.getUrl(), null);
+			load(current.getUrl(), null);
 	}
 
 	@Implementation
