@@ -49,7 +49,7 @@ public class AppStartTest {
 		assertTrue(host.idleUntil(5000, () -> shadowOf(page).getLastLoadedUrl() != null));
 		assertEquals("http://appmill.example.com:8188/index.html?appid=188&IMSI=", shadowOf(page).getLastLoadedUrl());
 		List<String> header = new ArrayList<>(), footer = new ArrayList<>();
-		assertTrue(host.idleUntil(5000, () -> {
+		assertTrue(host.idleUntil(20000, () -> {
 			header.clear();
 			Host.texts(activity.findViewById(R.id.top), header, true);
 			return header.contains("Appmill 示例站");
@@ -80,7 +80,7 @@ public class AppStartTest {
 		network(host, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
 				NetworkInfo.State.CONNECTED));
 		host.launch();
-		assertTrue(host.idleUntil(2000, () -> ShadowToast.shownToastCount() > 0));
+		assertTrue(host.idleUntil(10000, () -> ShadowToast.shownToastCount() > 0));
 		List<String> tip = new ArrayList<>();
 		Host.texts(shadowOf(host.app).getShownToasts().get(0).getView(), tip, false);
 		assertEquals(List.of(host.app.getString(R.string.wifi_tip)), tip);

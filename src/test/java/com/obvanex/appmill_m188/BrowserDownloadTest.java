@@ -88,12 +88,16 @@ public class BrowserDownloadTest {
 		String url = "http://127.0.0.1:8188/update/appmill.apk";
 
 		shadowOf(page).getDownloadListener().onDownloadStart(url, "", "", "application/vnd.android.package-archive", 100);
-		host.idle(500);
 		assertNull(shadowOf(host.app).getNextStartedActivity());
 		List<Toast> toasts = shadowOf(host.app).getShownToasts();
 		List<String> said = new ArrayList<>();
-		Host.texts(toasts.get(toasts.size() - 1).getView(), said, false);
-		assertTrue(said.toString(), said.contains("您的手机无法访问application/vnd.android.package-archive类型的文件"));
+		// TipDialog shows the toast from its timer, 100 ms later
+		boolean told = host.idleUntil(10000, () -> {
+			said.clear();
+			Host.texts(toasts.get(toasts.size() - 1).getView(), said, false);
+			return said.contains("您的手机无法访问application/vnd.android.package-archive类型的文件");
+		});
+		assertTrue(said.toString(), told);
 
 		ResolveInfo installer = new ResolveInfo();
 		installer.activityInfo = new ActivityInfo();

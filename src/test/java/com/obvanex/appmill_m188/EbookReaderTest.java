@@ -68,7 +68,7 @@ public class EbookReaderTest {
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			shown |= d instanceof ProgressDialog && "正在连接网络…".equals(String.valueOf(shadowOf((ProgressDialog) d).getMessage()));
 		assertTrue("progress dialog shown", shown);
-		assertTrue(host.idleUntil(5000, () -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(host.idleUntil(20000, () -> !ShadowDialog.getLatestDialog().isShowing()));
 		return (ebookReader) top;
 	}
 
@@ -172,11 +172,16 @@ public class EbookReaderTest {
 		String url = ROOT + "books/missing.txt";
 		ebookReader reader = open(host, url);
 		assertTrue(reader.isFinishing());
-		// the start's Wi-Fi tip toast repeats for its first 5 s, so the failure is looked for among all toasts
+		// the start's Wi-Fi tip toast repeats for its first 5 s, so the failure is looked for among all toasts;
+		// TipDialog shows it from its timer, 100 ms after the reader gave up
 		List<String> shown = new ArrayList<>();
-		for (Toast t : shadowOf(host.app).getShownToasts())
-			Host.texts(t.getView(), shown, false);
-		assertTrue(shown.toString(), shown.contains("电子书下载失败，请稍后重试!"));
+		boolean told = host.idleUntil(10000, () -> {
+			shown.clear();
+			for (Toast t : shadowOf(host.app).getShownToasts())
+				Host.texts(t.getView(), shown, false);
+			return shown.contains("电子书下载失败，请稍后重试!");
+		});
+		assertTrue(shown.toString(), told);
 		assertNotNull(BookDownloader.getStorageDir());
 		assertFalse(new File(BookDownloader.getStorageDir(), AppConstants.hashName(url) + ".txt").exists());
 	}

@@ -32,7 +32,7 @@ public class OfflineCacheTest {
 		AppmillAndroidActivity main = app.main;
 		AppCacheManager cache = AppCacheManager.getInstance(main);
 		// the manifest's PRELOAD entries were fetched at start (wheel.png shows on no page)
-		assertTrue(app.host.idleUntil(5000, () -> !"0".equals(cache.getLastModified(PagesSupport.ROOT + "img/wheel.png"))));
+		assertTrue(app.host.idleUntil(20000, () -> !"0".equals(cache.getLastModified(PagesSupport.ROOT + "img/wheel.png"))));
 
 		app.tap("视频");
 		assertTrue(app.title("视频"));

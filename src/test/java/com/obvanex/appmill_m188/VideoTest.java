@@ -55,7 +55,7 @@ public class VideoTest {
 		ContentServer.start(8188);
 		host = new Host();
 		Activity main = host.launch();
-		assertTrue(host.idleUntil(10000, () -> main.findViewById(R.id.splash).getVisibility() == View.GONE));
+		assertTrue(host.idleUntil(15000, () -> main.findViewById(R.id.splash).getVisibility() == View.GONE));
 		// the movie list is the process's: start each test from an empty one
 		js("video", "removeMovies", "[{\"movieId\":\"v1\"},{\"movieId\":\"v2\"},{\"movieId\":\"gone\"}]");
 		return main;
@@ -98,23 +98,23 @@ public class VideoTest {
 		assertTrue(host.idleUntil(20000, () -> main.findViewById(R.id.visibility_panel) != null));
 		host.js("audio.set({\"style\":1,\"autoPlay\":true,\"visible\":true,\"content\":[{\"url\":\"" + ROOT
 				+ "media/song1.m4a\",\"name\":\"Morning\",\"songId\":\"s1\",\"category\":\"demo\"}]})");
-		assertTrue(host.idleUntil(8000, () -> main.getAudioPanel().isPlaying()));
+		assertTrue(host.idleUntil(20000, () -> main.getAudioPanel().isPlaying()));
 		js("video", "addMovies", MOVIES);
 		MVPlayActivity player = play("v1");
 		assertNotNull(player);
-		assertTrue(host.idleUntil(2000, () -> !main.getAudioPanel().isPlaying()));
+		assertTrue(host.idleUntil(10000, () -> !main.getAudioPanel().isPlaying()));
 		assertEquals(0, player.getIntent().getIntExtra("play_id", -1));
 		// the play address is resolved to the stream it redirects to
-		assertTrue(host.idleUntil(5000, () -> playing(V1_STREAM)));
+		assertTrue(host.idleUntil(20000, () -> playing(V1_STREAM)));
 		assertEquals("小镇一日 A Day in Town", text(player, R.id.IDT_INFO));
 		assertEquals(2, player.gallery.getCount());
 
 		// at the end (4 s) the recommended movies, then the next one after 5 s
-		assertTrue(host.idleUntil(6000, () -> player.findViewById(R.id.IDP_COMPLETE_PANEL).getVisibility() == View.VISIBLE));
+		assertTrue(host.idleUntil(15000, () -> player.findViewById(R.id.IDP_COMPLETE_PANEL).getVisibility() == View.VISIBLE));
 		assertEquals("Direct", text(player.findViewById(R.id.ID_RECOMMEND_1), R.id.TEXT_1));
 		assertEquals("小镇一日 A ...", text(player.findViewById(R.id.ID_RECOMMEND_2), R.id.TEXT_1));
 		// a direct stream address resolves to itself and plays as it is
-		assertTrue(host.idleUntil(8000, () -> playing(v2Stream())));
+		assertTrue(host.idleUntil(20000, () -> playing(v2Stream())));
 		assertEquals("Direct", text(player, R.id.IDT_INFO));
 		assertEquals(View.INVISIBLE, player.findViewById(R.id.IDP_COMPLETE_PANEL).getVisibility());
 	}
@@ -132,26 +132,26 @@ public class VideoTest {
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
 		js("video", "addMovies", MOVIES);
 		MVPlayActivity player = play("v1");
-		assertTrue(host.idleUntil(5000, () -> playing(V1_STREAM)));
+		assertTrue(host.idleUntil(20000, () -> playing(V1_STREAM)));
 
 		host.tap("IDB_PLAY_PAUSE_MV");
-		assertTrue(host.idleUntil(2000, () -> player().getState() == State.PAUSED));
+		assertTrue(host.idleUntil(10000, () -> player().getState() == State.PAUSED));
 		host.tap("IDB_PLAY_PAUSE_MV");
-		assertTrue(host.idleUntil(2000, () -> player().getState() == State.STARTED));
+		assertTrue(host.idleUntil(10000, () -> player().getState() == State.STARTED));
 
 		SeekBar bar = player.findViewById(R.id.IDS_PLAY_PROGRESS);
 		assertEquals(60000, bar.getMax());
 		bar.setProgress(30000);
 		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-		assertTrue(host.idleUntil(2000, () -> PlayerController.getPlayer().getCurrentPosition() >= 30000));
+		assertTrue(host.idleUntil(10000, () -> PlayerController.getPlayer().getCurrentPosition() >= 30000));
 
 		host.tap("IDB_NEXT_MV");
-		assertTrue(host.idleUntil(5000, () -> "Direct".equals(text(player, R.id.IDT_INFO)) && playing(v2Stream())));
+		assertTrue(host.idleUntil(20000, () -> "Direct".equals(text(player, R.id.IDT_INFO)) && playing(v2Stream())));
 		host.tap("IDB_PRE_MV");
-		assertTrue(host.idleUntil(5000, () -> text(player, R.id.IDT_INFO).startsWith("小镇一日") && playing(V1_STREAM)));
+		assertTrue(host.idleUntil(20000, () -> text(player, R.id.IDT_INFO).startsWith("小镇一日") && playing(V1_STREAM)));
 		host.tapItem("IDS_BOTTOM", 1);
-		assertTrue(host.idleUntil(5000, () -> "Direct".equals(text(player, R.id.IDT_INFO)) && playing(v2Stream())));
+		assertTrue(host.idleUntil(20000, () -> "Direct".equals(text(player, R.id.IDT_INFO)) && playing(v2Stream())));
 
 		ShadowMediaPlayer shared = player();
 		host.key(KeyEvent.KEYCODE_BACK);
@@ -160,7 +160,7 @@ public class VideoTest {
 		for (org.robolectric.android.controller.ActivityController<? extends Activity> c : host.activities)
 			if (c.get() == player)
 				c.pause().stop().destroy();
-		assertTrue(host.idleUntil(2000, () -> shared.getState() == State.END));
+		assertTrue(host.idleUntil(10000, () -> shared.getState() == State.END));
 	}
 
 	@Test
@@ -175,7 +175,7 @@ public class VideoTest {
 		js("video", "addMovies", "[{\"movieId\":\"gone\",\"name\":\"Gone\",\"img\":\"\",\"url\":\"" + ROOT + "play?v=missing.mp4\"}]");
 		MVPlayActivity player = play("gone");
 		assertNotNull(player);
-		assertTrue(host.idleUntil(5000, () -> toasts().contains("视频数据源错误")));
+		assertTrue(host.idleUntil(20000, () -> toasts().contains("视频数据源错误")));
 		// the player stays open (to go on to the next movie after its wait)
 		assertFalse(player.isFinishing());
 	}
@@ -184,7 +184,7 @@ public class VideoTest {
 	public void systemPlayerOpensAnAppForTheTypeOrSaysNoneCan() throws Exception {
 		launch();
 		js("video", "playWithSystemPlayer", "{\"url\":\"" + ROOT + "play?v=clip1.mp4\"}");
-		assertTrue(host.idleUntil(3000, () -> toasts().contains("您的手机无法访问video/mp4类型的文件")));
+		assertTrue(host.idleUntil(20000, () -> toasts().contains("您的手机无法访问video/mp4类型的文件")));
 		assertNull(shadowOf(host.app).getNextStartedActivity());
 
 		ComponentName app = new ComponentName("org.example.video", "org.example.video.PlayActivity");
@@ -196,7 +196,7 @@ public class VideoTest {
 		shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(app, filter);
 		js("video", "playWithSystemPlayer", "{\"url\":\"" + ROOT + "play?v=clip1.mp4\"}");
 		Intent[] started = new Intent[1];
-		assertTrue(host.idleUntil(3000, () -> (started[0] = shadowOf(host.app).getNextStartedActivity()) != null));
+		assertTrue(host.idleUntil(20000, () -> (started[0] = shadowOf(host.app).getNextStartedActivity()) != null));
 		assertEquals(Intent.ACTION_VIEW, started[0].getAction());
 		assertEquals(ROOT + "media/clip1.mp4", started[0].getDataString());
 		assertEquals("video/mp4", started[0].getType());

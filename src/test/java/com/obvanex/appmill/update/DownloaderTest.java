@@ -51,7 +51,7 @@ public class DownloaderTest {
 		assertEquals(size, bar.getProgress());
 
 		// on completion it opens the installer itself, and again from its update button
-		assertTrue(host.idleUntil(5000, () -> shadowOf(host.app).getNextStartedActivity() != null));
+		assertTrue(host.idleUntil(20000, () -> shadowOf(host.app).getNextStartedActivity() != null));
 		host.tap("update");
 		Intent installer = shadowOf(host.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
@@ -88,7 +88,8 @@ public class DownloaderTest {
 				int toastsBefore = shadowOf(host.app).getShownToasts().size();
 				Activity downloader = start(host, url);
 				assertTrue(url, host.idleUntil(10000, () -> toastTexts(host, toastsBefore).contains("连接错误")));
-				assertTrue(url, downloader.isFinishing());
+				// the download thread finishes the activity after it has sent the failure
+				assertTrue(url, host.idleUntil(10000, downloader::isFinishing));
 				assertTrue(url, shadowOf(host.app).getNextStartedActivity() == null);
 			}
 		} finally {

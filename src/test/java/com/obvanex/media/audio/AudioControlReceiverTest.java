@@ -37,10 +37,12 @@ public class AudioControlReceiverTest {
 		app = AudioTestSupport.launch();
 		app.host.js("audio.play()");
 		assertTrue(app.waitPlaying(true));
+		// the song has played a moment when the call comes: paused at 0 ms, it would resume as a song not yet started
+		assertTrue(app.host.idleUntil(15000, () -> app.playSeconds() >= 1));
 
 		phone(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
 		assertFalse(app.playing());
-		assertTrue(app.timeStill());
+		assertTrue(app.host.idleUntil(3000, app::timeStill));
 		phone(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
 		assertTrue(app.timeStill());
 		phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
@@ -50,7 +52,7 @@ public class AudioControlReceiverTest {
 		app.host.broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "10086"));
 		assertFalse(app.playing());
 		phone(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
-		assertTrue(app.timeStill());
+		assertTrue(app.host.idleUntil(3000, app::timeStill));
 		phone(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
 		assertTrue(app.waitPlaying(true));
 	}

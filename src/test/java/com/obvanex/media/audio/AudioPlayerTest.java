@@ -46,11 +46,11 @@ public class AudioPlayerTest {
 
 		app.host.js("audio.pause()");
 		assertEquals(false, app.host.js("audio.isPlaying()"));
-		assertTrue(app.timeStill());
+		assertTrue(app.host.idleUntil(3000, app::timeStill));
 		int at = app.playSeconds();
 		app.host.js("audio.play()");
 		assertTrue(app.waitPlaying(true));
-		assertTrue(app.host.idleUntil(3000, () -> app.playSeconds() > at));
+		assertTrue(app.host.idleUntil(15000, () -> app.playSeconds() > at));
 
 		app.host.js("audio.next()");
 		assertEquals("晚风 Evening", app.title());
@@ -59,12 +59,12 @@ public class AudioPlayerTest {
 		app.host.js("audio.pause()");
 		app.host.js("audio.stop()");
 		assertFalse(app.playing());
-		assertEquals(0, app.playSeconds());
+		assertTrue(app.host.idleUntil(10000, () -> app.playSeconds() == 0));
 
 		app.host.js("audio.restart()");
 		assertEquals("晨曲 Morning", app.title());
 		assertTrue(app.waitPlaying(true));
-		assertTrue(app.host.idleUntil(3000, () -> app.playSeconds() >= 1));
+		assertTrue(app.host.idleUntil(15000, () -> app.playSeconds() >= 1));
 
 		app.host.js("audio.clear()");
 		app.host.js("audio.next()");

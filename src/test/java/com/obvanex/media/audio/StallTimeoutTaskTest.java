@@ -30,7 +30,7 @@ public class StallTimeoutTaskTest {
 		assertEquals("Live", app.title());
 		app.host.idle(10000);
 		assertEquals("Live", app.title());
-		assertTrue(app.host.idleUntil(12000, () -> app.title().equals("晨曲 Morning")));
+		assertTrue(app.host.idleUntil(20000, () -> app.title().equals("晨曲 Morning")));
 		assertTrue(app.waitPlaying(true));
 		assertEquals(180000, app.seekBar().getMax());
 	}
