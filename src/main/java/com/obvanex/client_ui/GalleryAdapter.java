@@ -64,8 +64,8 @@ public class GalleryAdapter extends AbsAdapter {
 	}
 	
 	/**
-	 * Runs when a load finishes; it always drops the url from the queue, but only draws the bitmap
-	 * if its view is still the selected one and zooming is enabled.
+	 * Runs when a load finishes; it always drops the url from the queue, and draws the bitmap if
+	 * its view is still the selected one (the zoom view follows it while zooming is enabled).
 	 */
 	final void bmpLoadCallback(Object bmp, Object tag, boolean checkNetwork) {
 		JSONObject json = (JSONObject) tag;						
@@ -79,7 +79,7 @@ public class GalleryAdapter extends AbsAdapter {
 				setBeDefaultImg(false);						
 			}
 			
-			if (imageView != null && imageView == v && mPhotoZoom != null && true == mPhotoZoom.getEnable()) {
+			if (imageView != null && imageView == v) {
 				v.setImageBitmap(bitmap);
 				v.setScaleType(mScaleType);
 				if (mPhotoZoom != null) {

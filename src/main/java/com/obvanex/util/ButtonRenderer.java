@@ -171,9 +171,10 @@ public final class ButtonRenderer {
 						croppedBitmap.getWidth(), croppedBitmap.getHeight(),
 						matrix2, true);
 
-				// createBitmap may hand back its input unchanged, so the intermediate bitmap is
-				// recycled only when it is a separate object.
-				if (result != croppedBitmap)
+				// createBitmap may hand back its input unchanged (the source for a whole-picture
+				// crop, the crop for a factor of 1), so the crop is recycled only when it is
+				// neither: the source stays the caller's, and ImageCache's.
+				if (result != croppedBitmap && croppedBitmap != bitmap)
 					croppedBitmap.recycle();
 			} catch (Exception e) {
 				// Any failure yields null, and scaleBitmap then skips the density and cache steps.

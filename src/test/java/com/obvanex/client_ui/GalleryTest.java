@@ -22,13 +22,19 @@ import com.obvanex.appmill_m188.R;
 import com.obvanex.appmill_m188.WebActivity;
 import com.obvanex.util.AppConstants;
 import com.obvanex.util.ImageCache;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Issue 9: the gallery's three styles, taps, slide show, picture infos, praise and zoom, with the stand-in site's photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,8 +131,8 @@ public class GalleryTest extends PageApiTestBase {
 	public void gallerySetShowsEachStyleWhereATapFollowsTheHrefAndInfosAreTheSelectedPictures() throws Exception {
 		launch();
 		View webPage = activity.currentView();
-		// multi-frame above the page (layout 2); a loaded picture is drawn on the selected frame while zoom is on
-		set("\"style\":2,\"layout\":2,\"imageWidth\":300,\"imageHeight\":200,\"enableMultiTouch\":true", "javascript:picked()");
+		// multi-frame above the page (layout 2); a loaded picture is drawn on the selected frame, zoom on or off
+		set("\"style\":2,\"layout\":2,\"imageWidth\":300,\"imageHeight\":200", "javascript:picked()");
 		PicGallery frames = activity.findViewById(R.id.galleryView);
 		assertTrue(host.idleUntil(20000, () -> frames.isShown() && shows(frames.getSelectedView(), 1, photo(1))));
 		assertEquals(top(frames) + frames.getHeight(), top(webPage));
@@ -190,6 +196,56 @@ public class GalleryTest extends PageApiTestBase {
 		assertTrue(placeholder(((PicGallery) activity.findViewById(R.id.galleryView)).getSelectedView()));
 		assertNull(ImageCache.getInstance(host.app).getBitmap(missing));
 		assertSame(activity, host.top());
+	}
+
+	/** The loaders read the device's clock, which stands still between looper steps: loads that start together read one millisecond. */
+	@Test
+	@Config(instrumentedPackages = "com.obvanex.appmill.download")
+	public void picturesLoadedTogetherEachShowTheirOwnPhoto() throws Exception {
+		launch();
+		// six pictures, each its own URL, load at once in the album
+		String[] urls = IntStream.range(0, 6).mapToObj(i -> photo(i % 3 + 1) + "?" + i).toArray(String[]::new);
+		host.js("gallery.set({\"style\":3,\"visible\":true,\"content\":[{\"url\":\"" + String.join("\"},{\"url\":\"", urls) + "\"}]})");
+		AdapterView<?> album = activity.findViewById(R.id.overflowGalleryView);
+		assertTrue(host.idleUntil(20000, () -> IntStream.range(0, 6).allMatch(i -> shows(album.getChildAt(i), i % 3 + 1, urls[i] + "_reflect"))));
+	}
+
+	@Test
+	public void aPictureThatArrivesAfterTheFramesAreLaidOutShowsOnTheSelectedFrame() throws Exception {
+		launch();
+		// the picture's server answers once the frame shows its placeholder; zoom is off
+		CountDownLatch laidOut = new CountDownLatch(1);
+		HttpServer late = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		late.createContext("/", ex -> {
+			try {
+				laidOut.await();
+			} catch (InterruptedException e) {
+				return;
+			}
+			byte[] png = Files.readAllBytes(Paths.get("stubs/server/data/img/photo1.png"));
+			ex.sendResponseHeaders(200, png.length);
+			ex.getResponseBody().write(png);
+			ex.close();
+		});
+		late.start();
+		String url = "http://127.0.0.1:" + late.getAddress().getPort() + "/photo1.png";
+		host.js("gallery.set({\"style\":2,\"visible\":true,\"content\":[{\"url\":\"" + url + "\"}]})");
+		PicGallery frames = activity.findViewById(R.id.galleryView);
+		assertTrue(host.idleUntil(20000, () -> placeholder(frames.getSelectedView())));
+		laidOut.countDown();
+		assertTrue(host.idleUntil(20000, () -> shows(frames.getSelectedView(), 1, url)));
+		late.stop(0);
+	}
+
+	@Test
+	public void aPanelBackgroundScaledFromACachedPictureLeavesThePictureWhole() throws Exception {
+		launch();
+		// the site's background (64x64, cached and shown behind the page) becomes the header's too
+		String bg = ROOT + "img/bg.png";
+		assertTrue(host.idleUntil(20000, () -> ImageCache.getInstance(host.app).getBitmap(bg) != null));
+		Bitmap cached = ImageCache.getInstance(host.app).getBitmap(bg);
+		host.js("ui.setToolbar({\"identifier\":1,\"visible\":true,\"bgImg\":\"" + bg + "\"})");
+		assertFalse(cached.isRecycled());
 	}
 
 	/** A picture shows, but none of the photos. */

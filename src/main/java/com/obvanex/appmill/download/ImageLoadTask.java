@@ -44,9 +44,9 @@ public final class ImageLoadTask extends ImageLoadCallback
     File localFile1 = null;
     try
     {
-      // The temp file name is the current time in milliseconds appended to the temp cache
-      // directory path.
-      localFile1 = new File(CacheStorage.getCacheDir(getContext(), CacheStorage.tempDir) + Long.toString(System.currentTimeMillis()));
+      // Each load gets its own new file in the temp cache directory: loads that start saving in
+      // the same millisecond must not write, decode or delete each other's bytes.
+      localFile1 = File.createTempFile("img", null, new File(CacheStorage.getCacheDir(getContext(), CacheStorage.tempDir)));
       localBufferedOutputStream = new BufferedOutputStream(new FileOutputStream(localFile1), 8192);
       while (true)
       {
