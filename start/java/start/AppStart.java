@@ -30,7 +30,7 @@ import standin.ContentServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = LoadingWebView.class)
+@Config(shadows = { LoadingWebView.class, DecodingMediaImages.class })
 public class AppStart {
 
 	@Test

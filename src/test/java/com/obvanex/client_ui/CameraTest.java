@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,8 +17,6 @@ import android.webkit.WebView;
 import com.obvanex.appmill_m188.R;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,28 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.ContentServer;
+import start.DecodingMediaImages;
 import start.Host;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = CameraTest.DecodingMediaImages.class)
+@Config(shadows = DecodingMediaImages.class)
 public class CameraTest {
-
-	/** The device's MediaStore.Images.Media.getBitmap decodes the image at the URI (Robolectric's gives a blank 100x100). */
-	@Implements(MediaStore.Images.Media.class)
-	public static class DecodingMediaImages {
-		@Implementation
-		protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-			try (InputStream in = resolver.openInputStream(uri)) {
-				return BitmapFactory.decodeStream(in);
-			}
-		}
-	}
 
 	private Host host;
 	private Activity activity;

@@ -1,0 +1,24 @@
+package start;
+
+import android.content.ContentResolver;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** The device's MediaStore.Images.Media.getBitmap decodes the image at the URI (Robolectric's gives a blank 100x100). */
+@Implements(MediaStore.Images.Media.class)
+public class DecodingMediaImages {
+	@Implementation
+	protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+		try (InputStream in = resolver.openInputStream(uri)) {
+			return BitmapFactory.decodeStream(in);
+		}
+	}
+}
