@@ -10,23 +10,15 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.obvanex.appmill_m188.R;
+import com.obvanex.media.audio.AudioTestBase;
 import com.obvanex.media.audio.AudioTestSupport;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AudioPanelTest {
-
-	private AudioTestSupport app;
-
-	@After
-	public void end() {
-		if (app != null)
-			app.end();
-	}
+public class AudioPanelTest extends AudioTestBase {
 
 	/** The site's audio block (style 1, hidden, autoPlay false) builds the panel above the footer with the playlist; the music page shows it, and the title opens the song's link. */
 	@Test

@@ -8,21 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AudioControlReceiverTest {
-
-	private AudioTestSupport app;
-
-	@After
-	public void end() {
-		if (app != null)
-			app.end();
-	}
+public class AudioControlReceiverTest extends AudioTestBase {
 
 	/** The phone's state changes as a call comes and goes, and it tells the apps. */
 	private void phone(int state, String extraState) {

@@ -4,21 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AudioPlayerTest {
-
-	private AudioTestSupport app;
-
-	@After
-	public void end() {
-		if (app != null)
-			app.end();
-	}
+public class AudioPlayerTest extends AudioTestBase {
 
 	/** audio.addSongs adds to the site's playlist and plays the first added song; audio.removeSongs takes a song out of the turn. */
 	@Test

@@ -3,7 +3,6 @@ package com.obvanex.media.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,15 +10,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class StallTimeoutTaskTest {
-
-	private AudioTestSupport app;
-
-	@After
-	public void end() {
-		if (app != null)
-			app.end();
-	}
+public class StallTimeoutTaskTest extends AudioTestBase {
 
 	/** A song whose source never gets ready is skipped after the time-out, and the next song plays. */
 	@Test
