@@ -14,8 +14,8 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * The device's WebView as the start and the ad tests need it: each page or HTML it is given finishes
  * loading (onPageStarted, progress, onPageFinished), as on a device, an http(s) page fetched from its
- * server; each page it loads (not a javascript: URL) goes into its history, and going back or reloading loads that page again; it takes
- * the room its layout gives it and the touches on its page. Robolectric's own WebView loads nothing and
+ * server; each page it loads (not a javascript: URL) goes into its history, and going back or reloading
+ * loads that page again; it takes the room its layout gives it and the touches on its page. Robolectric's own WebView loads nothing and
  * reports nothing unless told to, records no load in its history, and keeps a frame of 0x0.
  */
 @Implements(WebView.class)
@@ -40,8 +40,8 @@ public class LoadingWebView extends ShadowWebView {
 	private void load(String url, Map<String, String> additionalHttpHeaders) {
 		if (url.matches("https?://.*"))
 			new Thread(() -> {
-				try {
-					((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getInputStream().readAllBytes();
+				try (java.io.InputStream page = new java.net.URL(url).openStream()) {
+					page.readAllBytes();
 				} catch (java.io.IOException e) {
 					// the page is not there: the engine shows its own error page
 				}
