@@ -291,13 +291,18 @@ final class JavascriptInterface {
 					exDesc = mJSONObject.getString("exDesc");
 				}
 
-				// 返回出错Id和描述
-				if (activity.webView != null) {
-					// 转义描述，使其作为JS字符串字面量安全
-					String safeDesc = exDesc.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
-							.replace("\r", "\\r");
-					activity.webView.loadUrl("javascript:forwardSuccess(" + exId + ",'" + safeDesc + "')");
-				}
+				// 转义描述，使其作为JS字符串字面量安全
+				final String safeDesc = exDesc.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
+						.replace("\r", "\\r");
+				final int errorId = exId;
+				activity.mHandler.post(new Runnable() {
+					public void run() {
+						// 返回出错Id和描述
+						if (activity.webView != null) {
+							activity.webView.loadUrl("javascript:forwardSuccess(" + errorId + ",'" + safeDesc + "')");
+						}
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,13 +1,16 @@
 package com.fenberen.imuapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 
 import com.chinatelecom.bestpayclientlite.jar.PayAction;
 import com.fenberen.imuapp.sdk.UserApi;
@@ -26,14 +29,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowWebView;
 
 import start.Host;
 
 /** The pay page opened by UserApi.payReq, as README's example calls it; the host plays the page's script. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PayTest.DeviceWebView.class)
 public class PayTest {
+
+	/** The device's WebView: a page load asked from another thread than the main one throws, as on a device. */
+	@Implements(WebView.class)
+	public static class DeviceWebView extends ShadowWebView {
+		@Implementation
+		@Override
+		protected void loadUrl(String url) {
+			if (Looper.myLooper() != Looper.getMainLooper())
+				throw new IllegalStateException("A WebView method was called on thread '" + Thread.currentThread().getName() + "'");
+			super.loadUrl(url);
+		}
+	}
 
 	static final String ACCESS_KEY = "appmill-demo-key";
 	Host host;
@@ -135,6 +155,7 @@ public class PayTest {
 		page = openPayPage("2", "A1005", "not-the-key");
 		host.js("partner4java.processPay(" + JSONObject.quote(order("2")) + ")");
 		assertEquals("javascript:forwardSuccess(-7,'签名错误')", shadowOf(page.webView).getLastLoadedUrl());
+		assertFalse(page.isFinishing());
 		host.js("partner4java.cancelThis()");
 		assertTrue(page.isFinishing());
 		assertEquals(2, shadowOf(page).getResultCode());
