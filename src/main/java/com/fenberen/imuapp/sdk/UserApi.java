@@ -275,6 +275,7 @@ public class UserApi {
             }
         } catch (Exception e) { 
             e.printStackTrace();
+            throw new IOException("system properties query failed", e);
         }
         
         //请求参数
@@ -296,8 +297,6 @@ public class UserApi {
                       + "Auth_Type=" + type + "&"
                       + "Timestamp=" + timestamp + "&" 
                       + "Sig=" + URLEncoder.encode(sig) ;
-        // Throws NullPointerException if the properties are still null after the failed query
-        // above.
         String response = HttpRequest.HttpRequest4String(MusicApplication.getProperties().getUacUrl(),
                 "uac?cmd=add_share&", params, 10 * 1000, 10 * 1000, true);
         return response;
@@ -453,6 +452,7 @@ public class UserApi {
             }
         } catch (Exception e) { 
             e.printStackTrace();
+            throw new IOException("system properties query failed", e);
         }
         
         //请求参数

@@ -3,6 +3,7 @@ package com.fenberen.imuapp.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.telephony.TelephonyManager;
 
 import com.fenberen.imuapp.app.MusicApplication;
 import com.fenberen.imuapp.utils.HttpRequest;
+
+import java.io.IOException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,5 +92,12 @@ public class PlatformApiTest {
 		assertEquals("-33", new JSONObject(UserApi.queryFavorite(1, 20, false)).getString("exId"));
 		assertEquals(1, new JSONObject(UserApi.addShare(1001, "hi", 0, "not-the-key")).getInt("Result_Code"));
 		assertEquals(2, new JSONObject(UserApi.getFollows(1, 4242, 0, 1, 20, ACCESS_KEY)).getInt("Result_Code"));
+
+		// the platform's settings (the uac address) cannot be had: the uac calls fail as network calls do
+		MusicApplication.setProperties(null);
+		MusicApplication.setServer("http://api.radio-service.example/offline/");
+		assertThrows(IOException.class, () -> UserApi.getFollows(1, 1001, 0, 1, 20, ACCESS_KEY));
+		assertThrows(IOException.class, () -> UserApi.addShare(1001, "hi", 0, ACCESS_KEY));
+		MusicApplication.setServer("http://api.radio-service.example/radio/");
 	}
 }
