@@ -1,7 +1,12 @@
 package com.fenberen.imuapp.model;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -11,10 +16,10 @@ public class ShareObject implements Serializable {
 	private static final long serialVersionUID = 1215462209473620299L;
 	
 	/**
-	 * Android Bitmap does not implement Serializable, so serializing an instance with a non-null
-	 * image throws NotSerializableException.
+	 * Android Bitmap does not implement Serializable, so the image is serialized as PNG bytes by
+	 * writeObject and decoded again by readObject.
 	 */
-	private Bitmap image;
+	private transient Bitmap image;
 	
 	private String imageUrl;
 	
@@ -82,5 +87,21 @@ public class ShareObject implements Serializable {
 	
 	public void setWebPageUrl(String webPageUrl) {
 		this.webPageUrl = webPageUrl;
+	}
+	
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		ByteArrayOutputStream png = null;
+		if (image != null) {
+			png = new ByteArrayOutputStream();
+			image.compress(Bitmap.CompressFormat.PNG, 100, png);
+		}
+		out.writeObject(png == null ? null : png.toByteArray());
+	}
+	
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		byte[] png = (byte[]) in.readObject();
+		image = png == null ? null : BitmapFactory.decodeByteArray(png, 0, png.length);
 	}
 }

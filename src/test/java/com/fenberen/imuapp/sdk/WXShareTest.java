@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.os.Parcel;
 import android.widget.ListView;
 
 import com.fenberen.imuapp.activity.WXShareDialogActivity;
@@ -100,6 +102,25 @@ public class WXShareTest {
 		assertEquals("http://appmill.example.com:8188/music.html", ((WXWebpageObject) lastSent().message.mediaObject).webpageUrl);
 		assertEquals("音乐", lastSent().message.title);
 		assertEquals(List.of(WX_APP_ID, WX_APP_ID, WX_APP_ID), WXAPIStandIn.getRegisteredAppIds());
+	}
+
+	@Test
+	public void imageShareThroughTheDialogKeepsItsPicture() throws Exception {
+		installWeChat(0x21020001);
+		ShareObject image = share(1);
+		image.setImage(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+		assertEquals(7, UserApi.doWXShare(null, caller, image, WX_APP_ID).getResultCode());
+		// the device hands the dialog its intent as a Parcel
+		Parcel parcel = Parcel.obtain();
+		shadowOf(caller).getNextStartedActivityForResult().intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		WXShareDialogActivity dialog = (WXShareDialogActivity) host.startActivity(Intent.CREATOR.createFromParcel(parcel));
+		ListView list = findList(dialog.getWindow().getDecorView());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		host.idle(200);
+		assertEquals(0, ((ResultMessage) shadowOf(dialog).getResultIntent().getSerializableExtra("ResultMessage")).getResultCode());
+		assertEquals(SendMessageToWX.Req.WXSceneSession, lastSent().scene);
+		assertNotNull(((WXImageObject) lastSent().message.mediaObject).imageData);
 	}
 
 	static ListView findList(android.view.View v) {
