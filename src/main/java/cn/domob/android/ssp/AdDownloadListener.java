@@ -24,7 +24,9 @@ final class AdDownloadListener implements DownloadListener {
 	@Override
 	public final void onDownloadStart(String url, String userAgent, String contentDisposition,
 	        String mimetype, long contentLength) {
-		String fileExtension = url.substring(url.lastIndexOf("."));
+		// the extension of the URL's path, without its query; none when the path has no dot
+		String path = String.valueOf(Uri.parse(url).getPath());
+		String fileExtension = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
 
 		AdUtil.logVerbose(owner, url + "----on Download start:"
 		        + fileExtension);

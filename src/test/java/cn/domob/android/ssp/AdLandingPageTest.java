@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +37,13 @@ public class AdLandingPageTest {
 		return null;
 	}
 
-	static WebView webView(ViewGroup g) {
+	static <T extends View> T find(ViewGroup g, Class<T> type) {
 		for (int i = 0; i < g.getChildCount(); i++) {
 			View v = g.getChildAt(i);
-			if (v instanceof WebView)
-				return (WebView) v;
-			if (v instanceof ViewGroup && webView((ViewGroup) v) != null)
-				return webView((ViewGroup) v);
+			if (type.isInstance(v))
+				return type.cast(v);
+			if (v instanceof ViewGroup && find((ViewGroup) v, type) != null)
+				return find((ViewGroup) v, type);
 		}
 		return null;
 	}
@@ -57,7 +58,7 @@ public class AdLandingPageTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		ViewGroup content = (ViewGroup) dialog.getWindow().getDecorView();
-		assertEquals("http://r.ssp.example/landing/spring.html", shadowOf(webView(content)).getLastLoadedUrl());
+		assertEquals("http://r.ssp.example/landing/spring.html", shadowOf(find(content, WebView.class)).getLastLoadedUrl());
 		assertTrue(app.waitFor("event c=spring-sale et=lp_success"));
 		assertTrue(ShadowLog.getLogsForTag("DomobSDK").stream().anyMatch(l -> l.msg.equals("onLandingPageOpen")));
 
@@ -78,6 +79,13 @@ public class AdLandingPageTest {
 		Intent share = shadowOf(app.host.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("http://r.ssp.example/landing/spring.html", share.getStringExtra(Intent.EXTRA_TEXT));
+
+		// a video on the landing page whose link has a query after the file name plays in the full-screen player
+		String clip = "http://r.ssp.example/files/clip.mp4?from=landing";
+		shadowOf(find(content, WebView.class)).getDownloadListener().onDownloadStart(clip, "", "", "video/mp4", 0);
+		Dialog player = ShadowDialog.getLatestDialog();
+		assertEquals(clip, shadowOf(find((ViewGroup) player.getWindow().getDecorView(), VideoView.class)).getVideoURIString());
+		player.dismiss();
 
 		button(content, "关闭").performClick();
 		assertTrue(app.host.idleUntil(10000, () -> !dialog.isShowing()));
