@@ -9,11 +9,12 @@ import com.fenberen.imuapp.sdk.UserApi;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -107,7 +108,12 @@ public class HttpRequest {
 			// 创建url资源
 			URL url = new URL(urlName);
 			// 建立http连接
-			URLConnection conn = url.openConnection();
+			String apn = MusicApplication.getAPN();
+			// true for china mobile only: on the cmwap APN this connection alone goes through its
+			// WAP gateway, so later connections on another network go direct.
+			URLConnection conn = apn != null && apn.compareToIgnoreCase("cmwap") == 0
+					? url.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80)))
+					: url.openConnection();
 			// 关闭keep-alive
 			System.setProperty("http.keepAlive", "false");
 			conn.setRequestProperty("accept", "*/*");
@@ -116,18 +122,6 @@ public class HttpRequest {
 			conn.setRequestProperty("user-agent", ua);
 			conn.setConnectTimeout(connectTimeout);
 			conn.setReadTimeout(readTimeout);
-
-			String apn = MusicApplication.getAPN();
-			if (apn != null) {
-				if (apn.compareToIgnoreCase("cmwap") == 0) {
-					// true for china mobile only
-					Properties systemProperties = System.getProperties();
-					// This sets a process-wide proxy that stays in effect for all later
-					// connections, even after the APN changes.
-					systemProperties.setProperty("http.proxyHost","10.0.0.172");
-					systemProperties.setProperty("http.proxyPort", "80");
-				}
-			}
 
 			String sessionId = MusicApplication.getSessionId();
 			if (sessionId!=null && sessionId.length()>0) {
