@@ -72,7 +72,9 @@ class AdWebViewClient extends WebViewClient {
             String[] params = queryParams.split(";");
             for (String param : params) {
                 String[] pair = param.split(",");
-                launchIntent.putExtra(pair[0], pair[1]);
+                if (pair.length > 1) {
+                    launchIntent.putExtra(pair[0], pair[1]);
+                }
             }
         }
         return launchIntent;

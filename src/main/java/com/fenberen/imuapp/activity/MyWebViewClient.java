@@ -1,5 +1,8 @@
 package com.fenberen.imuapp.activity;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -38,7 +41,16 @@ class MyWebViewClient extends WebViewClient {
 	}
 
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		view.loadUrl(url);
+		if (url.startsWith("http:") || url.startsWith("https:")) {
+			view.loadUrl(url);
+		} else {
+			// 电话、邮件等链接交给对应的应用
+			try {
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
 		return true;
 	}
 }
