@@ -333,7 +333,7 @@ public class LocHitEggs{
 				JSONObject jsonObj = new JSONObject(jsonString);
 				int resultFlag = jsonObj.getInt("flag");
 				this.RotaryCount = JsonUtil.getInt(jsonObj, "draw_egg_count", 0, false);
-				this.Tscore = JsonUtil.getString(jsonObj, "score", "");
+				this.Tscore = JsonUtil.getString(jsonObj, "score", this.Tscore);
 				String retWriteJson = JsonUtil.getString(jsonObj, "prize", null);
 				if (resultFlag == 1) {
 					if (!this.prizeId.equals("0") && retWriteJson != null && ! retWriteJson.equals("")) {
@@ -370,6 +370,7 @@ public class LocHitEggs{
 				Log.i("TAG_HTTPGET", strResult);
 			} else {
 				Log.i("TAG_HTTPGET", "HttpGet方式请求失败");
+				mCtx.hideLoading();
 				return "";
 			}
 		} catch (Exception e) {
@@ -418,7 +419,7 @@ public class LocHitEggs{
 			if (this.readJson != null && this.readJson.length() > 0) {
 				this.playTnumber = JsonUtil.getInt(this.readJson, "hit_per_day", 0,
 						false);
-				this.Tscore = JsonUtil.getString(this.readJson, "score", "");
+				this.Tscore = JsonUtil.getString(this.readJson, "score", "0");
 				this.TDate = JsonUtil.getString(this.readJson, "time", "");
 				this.textColor = JsonUtil.getString(this.readJson, "font_color",
 						"");

@@ -214,6 +214,7 @@ public class LocTurntable {
 				ppv.setStopLocation(Angle, i,myHandler);
 				
 			} else { 
+				bClickPanView = true;
 				showToast("系统异常，请重新点击转盘！", null);
 			}
 	}
@@ -531,7 +532,7 @@ public class LocTurntable {
 		if (settingJsonArray != null && settingJsonArray.length() > 0) {
 			listData.clear();
 			String[] TL = { "a", "b", "c", "d","e", "f", "g", "h" };
-				for(int i=0;i<settingJsonArray.length();i++){
+				for(int i=0;i<TL.length;i++){
 					if(i<TL.length){
 						if(!TL[i].equals("")){
 							TurntableCoordinate tt =new TurntableCoordinate(this);

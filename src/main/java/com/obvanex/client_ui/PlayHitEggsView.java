@@ -64,6 +64,7 @@ private	int ImageIndex[]={R.drawable.hiteggs_1,R.drawable.hiteggs_2,R.drawable.h
 					 return;
                 }
 			} catch (InterruptedException e) {
+				return;
 			}
 			postInvalidate();
 		}

@@ -25,7 +25,7 @@ public class PlayPlateView extends View implements Runnable {
     private Matrix mPlayPlateMatrix = new Matrix();
     private Matrix mPlatePointMatrix = new Matrix();
     private int mRotationAngle;
-    private boolean isRotate = false;
+    private volatile boolean isRotate = false;
     private Handler mHandler;
     private Thread mThread;
     private int mStopAngle = -1;
@@ -149,7 +149,7 @@ public class PlayPlateView extends View implements Runnable {
     @Override
     public void run() {
         try {
-            while (true) {
+            while (!Thread.interrupted()) {
                 if (isRotate) {
                     // Each step adds 20 degrees; the stop check runs before the delay so the
                     // handler fires on the first step past the target.

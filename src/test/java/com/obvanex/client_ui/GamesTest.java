@@ -1,6 +1,7 @@
 package com.obvanex.client_ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,14 +23,18 @@ import com.obvanex.appmill_m188.WebActivity;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -189,6 +197,53 @@ public class GamesTest {
 		assertEquals(List.of("数据连接失败，请重新进入"), toasts(host, seen));
 		assertEquals(View.GONE, a.findViewById(R.id.display_turntable).getVisibility());
 		assertEquals(View.VISIBLE, a.appView.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.loadingBar).getVisibility());
+	}
+
+	/** A game server of the test's own: each path answers its JSON. */
+	private static HttpServer server(String... pathsAndReplies) throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		for (int i = 0; i < pathsAndReplies.length; i += 2) {
+			byte[] body = pathsAndReplies[i + 1].getBytes(StandardCharsets.UTF_8);
+			s.createContext(pathsAndReplies[i], ex -> {
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			});
+		}
+		s.start();
+		return s;
+	}
+
+	@Test
+	public void repliesWithoutAScoreAndAWheelOfFewerRegionsStillPlay() throws Exception {
+		Host host = new Host();
+		WebActivity a = start(host);
+		HttpServer own = server("/eggs/read", "{\"hit_per_day\":3,\"cost_per_time\":0}", "/eggs/write", "{\"flag\":1,\"draw_egg_count\":1}",
+				"/wheel/read", "{\"turn_per_day\":3,\"setting\":{\"a\":{\"score\":5,\"probability\":60},\"b\":{\"score\":10,\"probability\":30}}}");
+		String base = "http://127.0.0.1:" + own.getAddress().getPort();
+		host.js("hiteggs.DisplayHitEggs(" + JSONObject.quote(new JSONObject().put("read", base + "/eggs/read")
+				.put("write", base + "/eggs/write").put("uid", "u1").toString()) + ")");
+		ViewGroup game = a.findViewById(R.id.display_turntable);
+		int seen = toastCount(host);
+		game.findViewById(11).performClick();
+		assertTrue(host.idleUntil(10000, () -> toasts(host, seen).size() >= 2));
+		assertEquals(List.of("哎哟！不好意思，啥也没抽中，", "你还有2次机会哦。"), toasts(host, seen));
+		assertTrue(host.idleUntil(15000, () -> shows(game).contains("今日剩余抽奖2次")));
+		assertTrue(shows(game).contains("您的当前积分：0"));
+
+		// regions a and b only: a draw above their 90 lands on none
+		LocTurntable.jsonStr = new JSONObject().put("read", base + "/wheel/read").put("uid", "u1").toString();
+		LocTurntable wheel = new LocTurntable(a);
+		wheel.setContent();
+		assertEquals(List.of(0, 1, 1, 8), List.of(wheel.getRandom(60), wheel.getRandom(61), wheel.getRandom(90), wheel.getRandom(91)));
+		own.stop(0);
+	}
+
+	private static Object get(Object o, String field) throws Exception {
+		Field f = o.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 
 	private static void set(Object o, String field, Object value) throws Exception {
@@ -238,5 +293,38 @@ public class GamesTest {
 		set(eggs, "RotaryCount", 3);
 		eggs.setLottery();
 		assertEquals(List.of("对不起！", "您当前还剩0次抽奖机会"), toasts(host, seen));
+	}
+
+	@Test
+	public void aReplacedEggsPlaybackAndAnInterruptedWheelThreadEnd() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		PlayHitEggsView eggs = new PlayHitEggsView(a);
+		Bitmap frame = BitmapFactory.decodeResource(a.getResources(), R.drawable.hiteggs_1);
+		eggs.layout(0, 0, frame.getWidth(), frame.getHeight());
+		List<Integer> heard = new ArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message m) {
+				heard.add(m.what);
+			}
+		};
+		eggs.startRotate(handler);
+		Thread first = (Thread) get(eggs, "mThread");
+		eggs.startRotate(handler);
+		Thread second = (Thread) get(eggs, "mThread");
+		first.join(5000);
+		// the replaced thread ended without playing a frame; the new one plays them all and tells once
+		assertEquals(middle(a, R.drawable.hiteggs_1), middle(eggs));
+		second.join(5000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of(0), heard);
+		assertEquals(middle(a, R.drawable.hiteggs_4), middle(eggs));
+
+		Thread wheel = new Thread(new PlayPlateView(a));
+		wheel.setDaemon(true);
+		wheel.start();
+		wheel.interrupt();
+		wheel.join(5000);
+		assertFalse("a wheel thread that is not turning ends when interrupted", wheel.isAlive());
 	}
 }
