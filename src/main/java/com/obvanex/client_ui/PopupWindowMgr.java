@@ -25,10 +25,12 @@ import com.obvanex.appmill.download.ImageLoadTask2;
 import com.obvanex.appmill_m188.OverrideUrlWebViewClient;
 import com.obvanex.appmill_m188.R;
 import com.obvanex.appmill_m188.WebActivity;
+import com.obvanex.util.AppConfig;
 import com.obvanex.util.AppConstants;
 import com.obvanex.util.ButtonRenderer;
 import com.obvanex.util.ImageCache;
 import com.obvanex.util.JsonUtil;
+import com.obvanex.util.UrlUtils;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -313,6 +315,7 @@ public class PopupWindowMgr implements IModule {
 		if (html != null && html.length() != 0) {
 			WebView wv = getWebView(p);
 			if (wv != null) {
+				configBridge(wv, true);
 				wv.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 			}
 		}
@@ -322,6 +325,9 @@ public class PopupWindowMgr implements IModule {
 		if (url != null && url.length() != 0) {
 			WebView wv = getWebView(p);
 			if (wv != null) {
+				String domain = UrlUtils.extractDomain(url);
+				configBridge(wv, domain != null
+						&& domain.equalsIgnoreCase(AppConfig.getInstance(mCtx).getSign()));
 				wv.loadUrl(url);
 			}
 		}
@@ -525,18 +531,30 @@ public class PopupWindowMgr implements IModule {
 		webview.setWebViewClient(new OverrideUrlWebViewClient(
 				(WebActivity) mCtx));
 
-		ClientUiControl uic = ((WebActivity) mCtx)
-				.getUiControl();
-
-		webview.addJavascriptInterface(uic, "ClientUi");
-		webview.addJavascriptInterface(uic.util_API, "util");
-		webview.addJavascriptInterface(uic.ui_API, "ui");
-		webview.addJavascriptInterface(uic.event_API, "events");
-		webview.addJavascriptInterface(uic.popupWindow_API, "popupwindow");
-
 		CookieSyncManager.createInstance(mCtx);
 		CookieSyncManager.getInstance().startSync();
 
+	}
+
+	/**
+	 * The bridge objects go to the app's own pages (and to html the page hands over); an outside
+	 * page loads without them.
+	 */
+	private void configBridge(WebView webview, boolean own) {
+		ClientUiControl uic = ((WebActivity) mCtx)
+				.getUiControl();
+
+		if (own) {
+			webview.addJavascriptInterface(uic, "ClientUi");
+			webview.addJavascriptInterface(uic.util_API, "util");
+			webview.addJavascriptInterface(uic.ui_API, "ui");
+			webview.addJavascriptInterface(uic.event_API, "events");
+			webview.addJavascriptInterface(uic.popupWindow_API, "popupwindow");
+		} else {
+			for (String name : new String[] { "ClientUi", "util", "ui", "events", "popupwindow" }) {
+				webview.removeJavascriptInterface(name);
+			}
+		}
 	}
 
 	/**

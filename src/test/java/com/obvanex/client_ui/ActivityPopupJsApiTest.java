@@ -45,6 +45,8 @@ public class ActivityPopupJsApiTest extends PageApiTestBase {
 		host.startPending();
 	}
 
+	private static final String[] BRIDGE = { "ClientUi", "util", "ui", "events", "popupwindow" };
+
 	/** The URL last loaded into the opener's page. */
 	private String pageUrl() {
 		WebView page = null;
@@ -94,14 +96,14 @@ public class ActivityPopupJsApiTest extends PageApiTestBase {
 	@Test
 	public void popupShowsItsPageWithTheStyleAndHandsBackData() throws Exception {
 		launch();
-		js("popupwindow.show", "{\"key\":\"p1\",\"url\":\"http://127.0.0.1:8188/music.html\",\"callback\":\"popData\","
+		js("popupwindow.show", "{\"key\":\"p1\",\"url\":\"http://appmill.example.com:8188/music.html\",\"callback\":\"popData\","
 				+ "\"style\":\"width:50%;height:200px;background:#336699;animation:popwindow;window-align:center -220px center-bottom\"}");
 		PopupWindow p = popup();
 		assertNotNull(p);
 		assertEquals(R.style.mypopwindow_anim_style, p.getAnimationStyle());
 		WebView wv = webView(p);
-		assertEquals("http://127.0.0.1:8188/music.html", shadowOf(wv).getLastLoadedUrl());
-		for (String name : new String[] { "ClientUi", "util", "ui", "events", "popupwindow" })
+		assertEquals("http://appmill.example.com:8188/music.html", shadowOf(wv).getLastLoadedUrl());
+		for (String name : BRIDGE)
 			assertNotNull(name, shadowOf(wv).getJavascriptInterface(name));
 		LinearLayout frame = (LinearLayout) wv.getParent(), content = (LinearLayout) frame.getParent();
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) frame.getLayoutParams();
@@ -118,6 +120,15 @@ public class ActivityPopupJsApiTest extends PageApiTestBase {
 		host.js("popupwindow.close()");
 		assertNull(popup());
 		assertEquals(false, host.js("popupwindow.exsit(\"p1\")"));
+
+		// an outside page loads without the bridge objects; the app's own page in that popup gets them again
+		js("popupwindow.show", "{\"key\":\"p2\",\"url\":\"http://127.0.0.1:8188/music.html\"}");
+		WebView outside = webView(popup());
+		for (String name : BRIDGE)
+			assertNull(name, shadowOf(outside).getJavascriptInterface(name));
+		js("popupwindow.show", "{\"key\":\"p2\",\"url\":\"http://appmill.example.com:8188/about.html\"}");
+		for (String name : BRIDGE)
+			assertNotNull(name, shadowOf(outside).getJavascriptInterface(name));
 	}
 
 	@Test
