@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.obvanex.appmill_m188.WebActivity;
 import com.obvanex.util.AppConstants;
+import com.obvanex.util.Constants;
 import com.obvanex.util.JsonUtil;
 
 import org.json.JSONException;
@@ -66,7 +67,8 @@ public class ClientUiControl$Activity_API extends Ext_base
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if(ClientUiControl.m_sCallbackPkg != null && ClientUiControl.m_sCallbackPkg.getCallbackFun() != null && resultCode == -1)
+        if(ClientUiControl.m_sCallbackPkg != null && ClientUiControl.m_sCallbackPkg.getCallbackFun() != null && resultCode == -1
+            && requestCode == Constants.REQUEST_JS_ACTIVITY && data != null)
         {
             String result = data.getStringExtra(AppConstants.RESULT_DATA_KEY);
             ClientUiControl.m_sCallbackPkg.setResultData(result);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.obvanex.appmill_m188.OtherWebActivity;
 import com.obvanex.appmill_m188.R;
 import com.obvanex.appmill_m188.WebActivity;
 import com.obvanex.util.ButtonRenderer;
+import com.obvanex.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +93,18 @@ public class ActivityPopupJsApiTest extends PageApiTestBase {
 		host.idle(500);
 		assertTrue(page.isDestroyed());
 		assertSame(activity, host.top());
+		assertEquals("javascript:gotData({\"picked\":3})", pageUrl());
+
+		// a result for another request, then the page closing with no data: no callback runs
+		js("activity.open", "{\"href\":\"http://127.0.0.1:8188/gallery.html\",\"external\":\"1\",\"callback\":\"again\"}");
+		host.startPending();
+		WebActivity second = (WebActivity) host.top();
+		activity.onActivityResult(7, Activity.RESULT_OK, new Intent().putExtra(Constants.EXTRA_RESULT, "{\"other\":1}"));
+		second.setResult(Activity.RESULT_OK);
+		second.finish();
+		host.startPending();
+		host.idle(500);
+		assertTrue(second.isDestroyed());
 		assertEquals("javascript:gotData({\"picked\":3})", pageUrl());
 	}
 
