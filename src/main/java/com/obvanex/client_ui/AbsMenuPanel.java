@@ -84,8 +84,8 @@ public abstract class AbsMenuPanel implements IModule {
 			ss = JsonUtil.getString(root, "bgImg", null);
 			if(ss!=null && ss.length()>0)
 				ButtonRenderer.loadViewBackground(root1, ss);
-			// When the visible key is missing, the panel is hidden.
-			boolean b = JsonUtil.getBoolean(root, "visible", false);
+			// When the visible key is missing, the panel is shown.
+			boolean b = JsonUtil.getBoolean(root, "visible", true);
 			ButtonRenderer.setViewVisible(root1, b);
 			// The enable value is read but never used.
 			b = JsonUtil.getBoolean(root, "enable", true);

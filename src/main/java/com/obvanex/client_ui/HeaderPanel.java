@@ -30,7 +30,7 @@ public class HeaderPanel extends AbsMenuPanel {
 	private void addButton(int btnId, RelativeLayout.LayoutParams params, JSONObject json){
         // header的margin在此处实现
         int[] margin = JsonUtil.getIntArray(json.optJSONArray("margin"));
-        if(margin != null){
+        if(margin != null && margin.length >= 4){
                params.topMargin = margin[0];
                params.rightMargin = margin[1];
                params.bottomMargin = margin[2];

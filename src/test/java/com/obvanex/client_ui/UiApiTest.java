@@ -18,11 +18,13 @@ import android.widget.Toast;
 
 import com.obvanex.appmill_m188.R;
 import com.obvanex.util.AppConfig;
+import com.obvanex.util.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntSupplier;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,12 @@ public class UiApiTest extends PageApiTestBase {
 		assertEquals("javascript:got({\"text\":\"Linked\"})", lastUrl());
 
 		host.js("ui.setToolbar({\"identifier\":1,\"content\":[{\"viewId\":3,\"buttonType\":0,\"text\":\"Toolbar\"}]})");
+		assertTrue(shows().contains("Toolbar"));
+		// a button with a two-number margin, then the header's colour alone: the header keeps showing
+		host.js("ui.setToolbar({\"identifier\":1,\"content\":[{\"viewId\":1,\"layout\":1,\"text\":\"Mgn\",\"margin\":[4,4]}]})");
+		assertTrue(shows().contains("Mgn"));
+		activity.getUiControl().setCtrlsAttr(new JSONObject("{\"attributes\":{\"bgColor\":\"0xff00aa00\"}}"), AppConstants.HEADER);
+		host.idle(500);
 		assertTrue(shows().contains("Toolbar"));
 
 		// the background gets the image with the colour mask over it; a dot-form link with a colon in its JSON still arrives
