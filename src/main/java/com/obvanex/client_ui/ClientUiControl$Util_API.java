@@ -212,7 +212,8 @@ public class ClientUiControl$Util_API extends Ext_base
     public void start(String packageName)
     {
         Intent intent = mCtx.getPackageManager().getLaunchIntentForPackage(packageName);
-        mCtx.startActivity(intent);
+        if(intent != null)
+            mCtx.startActivity(intent);
     }
     
     public void upgrade(String text)

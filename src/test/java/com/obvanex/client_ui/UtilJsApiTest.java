@@ -92,6 +92,8 @@ public class UtilJsApiTest extends PageApiTestBase {
 
 		host.js("util.start(\"com.example.other\")");
 		assertEquals("com.example.other.Main", nextStarted().getComponent().getClassName());
+		host.js("util.start(\"com.example.missing\")");
+		assertNull(nextStarted());
 
 		host.js("util.showShareDialog(\"Share with\", \"look at this\")");
 		Intent chooser = nextStarted();
