@@ -243,6 +243,10 @@ public class Camera_API extends Ext_base {
 				
 				try {
 					bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri));
+					if (bitmap == null) {
+						failPicture("Error retrieving image.");
+						return;
+					}
 					Bitmap scaledBitmap = scaleBitmap(bitmap);
 					processPicture(scaledBitmap);
 					scaledBitmap.recycle();

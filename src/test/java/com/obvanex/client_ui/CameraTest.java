@@ -107,5 +107,13 @@ public class CameraTest {
 		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(gone));
 		host.idle(500);
 		assertEquals("Error retrieving image.", callArgument("failed").getString("message"));
+
+		host.js("camera.getPicture('{\"sourceType\":\"PHOTOLIBRARY\",\"onSuccess\":\"got\",\"onFail\":\"unread\"}')");
+		asked = shadowOf(activity).getNextStartedActivityForResult();
+		File text = new File(activity.getCacheDir(), "notes.jpg");
+		java.nio.file.Files.write(text.toPath(), "not a picture".getBytes());
+		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+		host.idle(500);
+		assertEquals("Error retrieving image.", callArgument("unread").getString("message"));
 	}
 }
