@@ -1,6 +1,7 @@
 package com.obvanex.client_ui;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.obvanex.appmill_m188.R;
 import com.obvanex.appmill_m188.WebActivity;
@@ -40,8 +41,12 @@ public class LocalDialog {
 		if(msData!=null){
 			builder.setMessage(msData);
 		}
-		setCallBack(callback);
 		AlertDialog alertDialog = builder.create();
+		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				setCallBack(callback);
+			}
+		});
 		alertDialog.show();
 	}
 	

@@ -92,6 +92,14 @@ public class PageObjectsApiTest extends PageApiTestBase {
 		press(shownDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("javascript:gocb()", lastUrl());
 
+		// the three-argument alert runs its callback when it closes
+		LocalDialog.getInstance(activity).alert("T5", "C5", "closed");
+		host.idle(500);
+		assertEquals("javascript:gocb()", lastUrl());
+		shownDialog().dismiss();
+		host.idle(500);
+		assertEquals("javascript:closed()", lastUrl());
+
 		host.js("dialog.confirm(\"C\",\"okcb\",\"nocb\")");
 		assertEquals("C", shownMessage());
 		press(shownDialog(), DialogInterface.BUTTON_POSITIVE);
