@@ -79,8 +79,7 @@ public class JavascriptInterfaceList {
 	public void remove(final String name) {
 		final JavascriptInterface jInfc = get(name);
 		if (jInfc != null) {
-			// Registers null under the name in place of the removed interface.
-			mBrowser.addJavascriptInterface(null, name);
+			mBrowser.removeJavascriptInterface(name);
 			list.remove(jInfc);
 		}
 	}
