@@ -4,6 +4,9 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 final public class PlayerController {
  
     /**
@@ -16,6 +19,11 @@ final public class PlayerController {
      * back.
      */
     static boolean ready = true;
+    /**
+     * Runs the background tasks one at a time in the order asked, so StopTask releases the player
+     * only after a pause, seek or reset in progress has finished.
+     */
+    static final ExecutorService tasks = Executors.newSingleThreadExecutor();
     
     public static void setHandler(Handler h){    	
     	handler = h;
@@ -24,7 +32,7 @@ final public class PlayerController {
     public static void seekTo(int msec){
     	if(ready){
 	    	ready = false;
-	    	new Thread(new SeekTask(msec)).start();    	
+	    	tasks.execute(new SeekTask(msec));    	
     	}
     }    
     
@@ -43,7 +51,7 @@ final public class PlayerController {
     public static void resetPlayer() {
     	if(ready){
 	    	ready = false;
-	        new Thread(new ResetTask()).start();
+	        tasks.execute(new ResetTask());
 	        
 	        if(handler != null){
 	        	Message msg = handler.obtainMessage();
@@ -58,7 +66,7 @@ final public class PlayerController {
     public static void pausePlayer() {
     	if(ready){
 	        ready = false;
-	        new Thread(new PauseTask()).start();
+	        tasks.execute(new PauseTask());
     	}
     }    
     
@@ -71,11 +79,11 @@ final public class PlayerController {
     }   
     
     /**
-     * Unlike the other calls this ignores ready, so it can run while another task is in progress.
+     * Unlike the other calls this ignores ready, so it is queued behind a task in progress.
      */
     public static void stopPlayer(){
     	ready = false;
-        new Thread(new StopTask()).start();
+        tasks.execute(new StopTask());
     }
     
 }
