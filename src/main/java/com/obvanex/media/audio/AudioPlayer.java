@@ -254,10 +254,10 @@ public final class AudioPlayer {
 
 	int sel = -1;
 	int size = playlist.size();
-	// Matches on dir alone and takes the first hit; if nothing matches, sel is -1 and playSong
+	// Matches on dir and name, as addSong does; if nothing matches, sel is -1 and playSong
 	// rejects it.
 	for (int i = 0; i < size; i++) {
-	    if (dir.equals(((SongItem) playlist.get(i)).dir)) {
+	    if (dir.equals(((SongItem) playlist.get(i)).dir) && name.equals(((SongItem) playlist.get(i)).name)) {
 		sel = i;
 		break;
 	    }
@@ -378,6 +378,7 @@ public final class AudioPlayer {
      */
     public final void clearPlaylist() {
 	playlist.clear();
+	currentIndex = -1;
     }
 
     public final int getPlaylistSize() {
@@ -494,6 +495,7 @@ public final class AudioPlayer {
      */
     public final void reset() {
 	playlist.clear();
+	currentIndex = -1;
     }
 
     /**

@@ -75,4 +75,22 @@ public class AudioPlayerTest extends AudioTestBase {
 		assertEquals(false, app.host.js("audio.isPlaying()"));
 		assertEquals(0, app.playSeconds());
 	}
+
+	/** A song is selected by its songId and category; after the list is cleared, its new first song is selected too. */
+	@Test
+	public void selectSongPlaysTheSongOfThatIdAndCategoryAlsoAfterAClear() throws Exception {
+		app = AudioTestSupport.launch();
+		AudioPlayer player = AudioPlayer.getInstance(null);
+		String url = AudioTestSupport.ROOT + "media/song1.m4a";
+		player.addSong("Live", url, "s1", "live", null, null);
+		player.selectSong("s1", "live");
+		assertTrue(app.host.idleUntil(5000, () -> "Live".equals(app.title())));
+		player.selectSong("s1", "demo");
+		assertTrue(app.host.idleUntil(5000, () -> "晨曲 Morning".equals(app.title())));
+
+		player.clearPlaylist();
+		player.addSong("Reprise", url, "s3", "demo", null, null);
+		player.selectSong("s3", "demo");
+		assertTrue(app.host.idleUntil(5000, () -> "Reprise".equals(app.title())));
+	}
 }
