@@ -466,7 +466,7 @@ public final class ContentServer {
 		long modified = Files.getLastModifiedTime(file).toMillis();
 		if (notModified(ex, modified))
 			return send304(ex, modified);
-		// the app splits the manifest on CRLF only
+		// served with CRLF lines (the app also takes bare LF ones)
 		String text = template(read(file), ex).replace("\r\n", "\n").replace("\n", "\r\n");
 		ex.getResponseHeaders().set("Last-Modified", HTTP_DATE.format(Instant.ofEpochMilli(modified)));
 		return send(ex, 200, "text/cache-manifest; charset=utf-8", bytes(text));

@@ -237,9 +237,8 @@ public final class AppCacheManager {
 		
 		try {
 			sections.clear();
-			// Lines are split only on CRLF; a manifest with bare LF line ends becomes one line
-			// holding all the entries.
-			final String[] lines = newAtt.getAttribute().split("\r\n");
+			// Lines end with CRLF or a bare LF.
+			final String[] lines = newAtt.getAttribute().split("\r?\n");
 			// Entries before any section header go to CACHE.
 			int section = CACHE;
 			for(i=PRELOAD;i<=FALLBACK;i++)

@@ -59,4 +59,15 @@ public class AppCacheManagerTest {
 		assertEquals(AppConstants.STATUS_CACHED, cache.checkStatus("http://s/?&node=live.html"));
 		assertEquals(AppConstants.STATUS_CACHED, cache.checkStatus("http://s/never.png"));
 	}
+
+	@Test
+	public void manifestWithBareLfLineEndsHasItsSections() {
+		Application app = RuntimeEnvironment.getApplication();
+		AppCacheManager cache = AppCacheManager.getInstance(app);
+		cache.update(manifest("CACHE MENIFEST\nhttp://s/first.png\nNETWORK:\nhttp://s/?&node=live.html\n"), false);
+		cache.put("http://s/first.png", "Fri, 18 Dec 2026 10:00:00 GMT");
+		cache.put("http://s/?&node=live.html", "Fri, 18 Dec 2026 10:00:00 GMT");
+		assertEquals(AppConstants.STATUS_CACHED, cache.checkStatus("http://s/first.png"));
+		assertEquals(AppConstants.STATUS_NETWORK, cache.checkStatus("http://s/?&node=live.html"));
+	}
 }
