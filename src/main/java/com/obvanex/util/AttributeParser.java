@@ -510,9 +510,11 @@ public final class AttributeParser {
     private static JSONObject mergeAttributes(JSONObject attribute,
                                               JSONObject onAttribute) {
         if (attribute != null) {
+            // Objects are merged key by key, the new values winning; a list (a playlist or movie
+            // list) is not merged: the new one replaces it.
             if (onAttribute == null) {
                 onAttribute = attribute;
-            } else {
+            } else if (attribute.optJSONObject(keyAttributes) != null) {
                 JSONObject srcJo = JsonUtil.getJSONObject(attribute,
                         keyAttributes);
                 JSONObject distJo = JsonUtil.getJSONObject(

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.obvanex.appmill_m188.R;
 import com.obvanex.appmill_m188.WebActivity;
 import com.obvanex.client_ui.UiAttribute;
+import com.obvanex.media.audio.AudioPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,16 +60,21 @@ public class AttributeParserTest {
 		return activity.findViewById(R.id.gridView).getVisibility() == View.VISIBLE;
 	}
 
-	@Test
-	public void pageAttributesLayOverTheBaseAndButtonUpdatesStay() throws Exception {
+	/** Launches the app and sets the base attributes to these. */
+	private void launch(String baseJson) throws Exception {
 		ContentServer.start(8188);
 		host = new Host();
 		activity = (WebActivity) host.launch();
 		assertTrue(host.idleUntil(30000, () -> activity.isAttributeLoaded() && activity.getUiControl().isActivityInitialized()));
 		host.idle(1000);
 		UiAttribute base = new UiAttribute();
-		base.setAttribute(BASE);
+		base.setAttribute(baseJson);
 		activity.getAttributeCtrl().setBaseAttribute(base);
+	}
+
+	@Test
+	public void pageAttributesLayOverTheBaseAndButtonUpdatesStay() throws Exception {
+		launch(BASE);
 
 		// a page listing toolbars: its values over the base's, base views it does not name kept, unlisted toolbars dropped
 		load("{\"toolbar\":{\"header\":{\"identifier\":1,\"content\":[{\"viewId\":3,\"text\":\"Page\"}]}},\"gallery\":{\"visible\":true}}");
@@ -100,5 +106,17 @@ public class AttributeParserTest {
 		host.idle(300);
 		assertTrue(header().contains("T1"));
 		assertEquals("none", prop(1, 0, "text"));
+	}
+
+	/** The first page of a new window lists its own songs: they, not the base's, are the player's list. */
+	@Test
+	public void aPagePlaylistReplacesTheBaseOne() throws Exception {
+		launch("{\"audio\":{\"visible\":false,\"content\":[{\"url\":\"http://s/base.m4a\",\"name\":\"Base song\"}]}}");
+		AudioPlayer player = AudioPlayer.getInstance(activity.getAudioPanel());
+		player.clearPlaylist();
+		activity.getUiControl().setActivityInitialized(false);
+		load("{\"audio\":{\"visible\":true,\"content\":[{\"url\":\"http://s/page.m4a\",\"name\":\"Page song\"}]}}");
+		assertTrue(host.idleUntil(5000, () -> player.getPlaylistSize() == 1));
+		assertEquals("Page song", player.getSongName());
 	}
 }
