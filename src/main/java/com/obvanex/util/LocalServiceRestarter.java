@@ -52,8 +52,9 @@ public final class LocalServiceRestarter extends AsyncTask
         }
         if (localApplicationInfo != null)
         {
-          // A missing platform_versionCode counts as 0, so such services are always stopped.
-          int k = localApplicationInfo.metaData.getInt("platform_versionCode", 0);
+          // A missing platform_versionCode, or no meta-data at all, counts as 0, so such services
+          // are always stopped.
+          int k = localApplicationInfo.metaData == null ? 0 : localApplicationInfo.metaData.getInt("platform_versionCode", 0);
           // An equal version is also stopped, so our own running service is stopped and then
           // started again below.
           if (UpdateSoftware.getPlatformVersionCode() >= k)

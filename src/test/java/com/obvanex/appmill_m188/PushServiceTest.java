@@ -65,16 +65,18 @@ public class PushServiceTest {
 		host = new Host();
 	}
 
-	/** A sibling app of the same maker, installed and running, with its platform version. */
-	private void siblingRunning(int platformVersion) {
+	/** A sibling app of the same maker, installed and running, with its platform version (null: no meta-data). */
+	private void siblingRunning(Integer platformVersion) {
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = SIBLING;
 		pi.applicationInfo = new ApplicationInfo();
 		pi.applicationInfo.packageName = SIBLING;
 		pi.applicationInfo.targetSdkVersion = 10;
 		pi.applicationInfo.dataDir = new File(host.app.getDataDir().getParentFile(), SIBLING).getAbsolutePath();
-		pi.applicationInfo.metaData = new Bundle();
-		pi.applicationInfo.metaData.putInt("platform_versionCode", platformVersion);
+		if (platformVersion != null) {
+			pi.applicationInfo.metaData = new Bundle();
+			pi.applicationInfo.metaData.putInt("platform_versionCode", platformVersion);
+		}
 		shadowOf(host.app.getPackageManager()).installPackage(pi);
 		List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
 		for (String name : new String[] { host.app.getPackageName(), SIBLING })
@@ -155,6 +157,14 @@ public class PushServiceTest {
 		host.idle(3000);
 		assertFalse(stoppedServicePackages().contains(SIBLING));
 		assertNull(shadowOf(host.app).peekNextStartedService());
+	}
+
+	@Test
+	public void siblingWithoutMetaDataCountsAsOlderAndOwnServiceStarts() throws Exception {
+		siblingRunning(null);
+		host.launch();
+		assertTrue(host.idleUntil(10000, () -> shadowOf(host.app).peekNextStartedService() != null));
+		assertTrue(stoppedServicePackages().contains(SIBLING));
 	}
 
 	@Test
