@@ -18,11 +18,11 @@ public final class ApplicationUtils
     try
     {
       Resources localResources = paramContext.getPackageManager().getResourcesForApplication(paramString1);
-      // An unknown resource name gives identifier 0, which makes getDrawable throw an uncaught
-      // resource exception.
+      // An unknown resource name gives identifier 0, which makes getDrawable throw a resource
+      // exception; null is returned then.
       localObject = localResources.getDrawable(localResources.getIdentifier(paramString2, "drawable", paramString1));
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException | Resources.NotFoundException localNameNotFoundException)
     {
       localNameNotFoundException.printStackTrace();
     }
@@ -46,9 +46,8 @@ public final class ApplicationUtils
       Log.i("ApplicationUtils", "find package error!");
     }
     Boolean localBoolean1 = Boolean.valueOf(true);
-    // Mode 3 combines world-readable and world-writable access.
     return localObject != null
-        ? Boolean.valueOf(localObject.getSharedPreferences(paramString2, 3).getBoolean(paramString3, paramBoolean.booleanValue())) : localBoolean1;
+        ? Boolean.valueOf(localObject.getSharedPreferences(paramString2, Context.MODE_PRIVATE).getBoolean(paramString3, paramBoolean.booleanValue())) : localBoolean1;
   }
 
   public static String getStringFromPackage(Context paramContext, String paramString1, String paramString2)
@@ -59,7 +58,7 @@ public final class ApplicationUtils
       Resources localResources = paramContext.getPackageManager().getResourcesForApplication(paramString1);
       localObject = localResources.getString(localResources.getIdentifier(paramString2, "string", paramString1));
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException | Resources.NotFoundException localNameNotFoundException)
     {
       localNameNotFoundException.printStackTrace();
     }
