@@ -547,8 +547,9 @@ public final class ButtonRenderer {
 			}
 		}
 
-		// 如果没有缓存，需要重新下载背景图片
-		if (bgImg == null
+		// 如果没有缓存，需要重新下载背景图片; imgStatus stays -1 when no background image is used, and
+		// nothing is downloaded then. The same holds for the highlight image and foreImgStatus.
+		if ((bgImg == null && imgStatus != -1)
 				|| AppConstants.STATUS_NEED_DOWNLOAD == imgStatus
 				|| (AppConstants.STATUS_NEED_UPDATE == imgStatus && bgImgUrl != null && bgImgUrl
 						.length() > 0)) {
@@ -564,7 +565,7 @@ public final class ButtonRenderer {
 					+ (bgImg == null) + " button:" + button);
 		}
 
-		if (foreImg == null
+		if ((foreImg == null && foreImgStatus != -1)
 				|| AppConstants.STATUS_NEED_DOWNLOAD == foreImgStatus
 				|| (AppConstants.STATUS_NEED_UPDATE == foreImgStatus && foreImgUrl != null && foreImgUrl
 						.length() > 0)) {
