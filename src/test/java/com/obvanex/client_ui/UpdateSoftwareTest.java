@@ -14,6 +14,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
+
+import com.obvanex.appmill.download.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,5 +103,20 @@ public class UpdateSoftwareTest {
 		File apk = new File(Uri.parse(installer.getDataString()).getPath());
 		assertEquals("download", apk.getParentFile().getName());
 		assertEquals(PACKAGE.length(), apk.length());
+	}
+
+	@Test
+	public void aPackageTheServerDoesNotHaveEndsInTheFailureToastNotTheInstaller() throws Exception {
+		ContentServer.start(8188);
+		Host host = new Host();
+		new DownloadTask(host.app).execute("http://127.0.0.1:8188/update/missing.apk");
+		List<String> said = new ArrayList<>();
+		assertTrue(host.idleUntil(20000, () -> {
+			said.clear();
+			for (Toast toast : shadowOf(host.app).getShownToasts())
+				Host.texts(toast.getView(), said, false);
+			return said.contains("下载失败");
+		}));
+		assertNull(shadowOf(host.app).getNextStartedActivity());
 	}
 }

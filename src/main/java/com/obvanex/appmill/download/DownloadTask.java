@@ -201,6 +201,8 @@ public final class DownloadTask extends AsyncTask<String, Integer, Integer> {
 							is.close();
 							fos.close();
 							httpGet.abort();
+						} else {
+							status = -1;
 						}
 					} catch ( Exception e ) {
 						if ( null != is ) {

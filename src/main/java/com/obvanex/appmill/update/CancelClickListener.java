@@ -10,6 +10,7 @@ final class CancelClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
+		downloader.cancelled = true;
 		downloader.finish();
 	}
 }

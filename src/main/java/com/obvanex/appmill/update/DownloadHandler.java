@@ -30,7 +30,7 @@ final class DownloadHandler extends Handler {
 					// 继续更新进度
 				case 1:
 					downloader.progressBar.setProgress( downloader.downloadedSize );
-					int percent = downloader.downloadedSize * 100 / downloader.totalSize;
+					int percent = (int) (downloader.downloadedSize * 100L / downloader.totalSize);
 					downloader.titleView.setText( downloader.getString( R.string.download_progress ) + percent + "%" );
 					break;
 				case 2:

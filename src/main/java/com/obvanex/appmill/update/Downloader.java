@@ -82,14 +82,16 @@ public class Downloader extends Activity {
 			byte[] buffer = new byte[1024];
 			int c = 0;
 			sendStatus(0);
-			while ((c = in.read(buffer)) > 0) {
+			while (!cancelled && (c = in.read(buffer)) > 0) {
 				out.write(buffer, 0, c);
 				downloadedSize = downloadedSize + c;
 				sendStatus(1);
 			}
 			out.close();
 			urlConn.disconnect();
-			sendStatus(2);
+			// 取消后不再提示完成、不安装
+			if (!cancelled)
+				sendStatus(2);
 		} catch (SocketTimeoutException e) {
 			sendStatus(-1);
 			finish();
@@ -123,6 +125,7 @@ public class Downloader extends Activity {
 
 	private Button		updateButton, cancelButton, okButton;
 	int					totalSize, downloadedSize;
+	volatile boolean	cancelled;
 	ProgressBar			progressBar;
 	String				sourceUrl, resolvedUrl, fileName;
 

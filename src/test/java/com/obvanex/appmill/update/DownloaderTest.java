@@ -1,12 +1,14 @@
 package com.obvanex.appmill.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -15,10 +17,13 @@ import com.obvanex.appmill_m188.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +99,51 @@ public class DownloaderTest {
 			}
 		} finally {
 			chunked.stop(0);
+		}
+	}
+
+	@Test
+	public void bigPackageShowsItsTruePercentAndCancelStopsTheDownloadBeforeTheInstaller() throws Exception {
+		Host host = new Host();
+		int size = 22_000_000; // more bytes than Integer.MAX_VALUE / 100
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", ex -> {
+			boolean held = ex.getRequestURI().getPath().endsWith("held.apk");
+			ex.sendResponseHeaders(200, size);
+			try (OutputStream out = ex.getResponseBody()) {
+				for (int sent = 0; sent < size; sent += 1_000_000) {
+					out.write(new byte[1_000_000]);
+					out.flush();
+					if (held && sent == 0)
+						release.await();
+				}
+			} catch (IOException | InterruptedException e) {
+				// the app stopped reading
+			}
+		});
+		server.start();
+		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		try {
+			Activity big = start(host, base + "/big.apk");
+			TextView progressText = big.findViewById(R.id.title);
+			assertTrue(progressText.getText().toString(), host.idleUntil(60000, () -> progressText.getText().toString().equals("已下载：100%")));
+			assertTrue(host.idleUntil(20000, () -> shadowOf(host.app).getNextStartedActivity() != null));
+
+			// cancel while the package comes: the screen closes and no installer follows
+			Activity held = start(host, base + "/held.apk");
+			TextView heldText = held.findViewById(R.id.title);
+			assertTrue(host.idleUntil(10000, () -> heldText.getText().toString().startsWith("已下载：")));
+			host.tap("cancel");
+			assertTrue(held.isFinishing());
+			release.countDown();
+			assertTrue(host.idleUntil(20000, () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof DownloadThread)));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(host.app).getNextStartedActivity());
+		} finally {
+			release.countDown();
+			server.stop(0);
 		}
 	}
 
