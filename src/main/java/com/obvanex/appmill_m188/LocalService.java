@@ -274,7 +274,7 @@ public class LocalService extends Service {
 	
 	Handler handler = new ServiceHandler(this);
 	
-	synchronized void handleResponse(String url, String response) {
+	synchronized void handleResponse(String url, String response, List list) {
 		final JSONObject resp = JsonUtil.parseObject(response, null);
 		if (resp != null && resp.length() > 0) {
 			if (resp.has("ts")) {
@@ -301,7 +301,6 @@ public class LocalService extends Service {
 		
 			JSONObject appObject = JsonUtil.getJSONObject(resp, "app");
 			if (appObject != null) {
-				List list = (List)pendingMessages.get(url);
 				for (Iterator iter = appObject.keys(); iter.hasNext();) {
 					String appid = (String)iter.next();
 					// A null result for a non-zero id makes showNotification return without
@@ -448,7 +447,7 @@ public class LocalService extends Service {
 					appIds = appIds.substring(0, appIds.length() - 1);
 				if (appIds.length() > 0) {
 					TextLoader task = new TextLoader(context, url,
-						new ServiceResultCallback(this));
+						new ServiceResultCallback(this, records));
 					// The timestamp is written before the request is sent, so a failed request
 					// still waits a full interval before this URL is tried again.
 					LocalConfig.getInstance(context)

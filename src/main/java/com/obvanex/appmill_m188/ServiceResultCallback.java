@@ -2,6 +2,8 @@ package com.obvanex.appmill_m188;
 
 import android.util.Log;
 
+import java.util.List;
+
 import com.obvanex.appmill.download.ImageLoadCallback2;
 
 /**
@@ -9,11 +11,14 @@ import com.obvanex.appmill.download.ImageLoadCallback2;
  */
 final class ServiceResultCallback implements ImageLoadCallback2{
 	final LocalService service;
+	// The records the URL was requested for: the pending map may be rebuilt without them before the answer comes.
+	final List records;
     
-    ServiceResultCallback(LocalService service) {
+    ServiceResultCallback(LocalService service, List records) {
         super();
 
         this.service = service;
+        this.records = records;
     }
 
 	@Override
@@ -22,7 +27,7 @@ final class ServiceResultCallback implements ImageLoadCallback2{
 		String item_id = (String)id;
 		String json_str = (String)json;
 		if(json_str != null && json_str.trim().length() > 0){
-			service.handleResponse(item_id, json_str);
+			service.handleResponse(item_id, json_str, records);
 		}else{
 			Log.i("LocalService", "result is null");
 		}	

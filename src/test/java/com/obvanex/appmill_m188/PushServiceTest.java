@@ -39,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -227,5 +228,17 @@ public class PushServiceTest {
 		JSONObject state = new JSONObject(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8)).getJSONObject(MESSAGES);
 		assertEquals(String.valueOf(ts), state.getString("ts"));
 		assertEquals("3600000", state.getString("push_message_internal"));
+	}
+
+	@Test
+	public void answerThatComesAfterARescanLeftItsUrlOutStillShowsItsMessages() throws Exception {
+		LocalService service = Robolectric.setupService(LocalService.class);
+		List<String> packages = new ArrayList<>(List.of(host.app.getPackageName()));
+		service.preparePendingRequests(packages);
+		service.requestMessages();
+		// a rescan before the answer: the URL was just asked, its interval has not passed
+		service.preparePendingRequests(packages);
+		assertTrue(service.pendingMessages.isEmpty());
+		assertTrue(host.idleUntil(20000, () -> notifications().size() == 4));
 	}
 }
