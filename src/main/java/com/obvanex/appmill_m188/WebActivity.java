@@ -370,6 +370,7 @@ public class WebActivity extends BaseActivity {
 					tabs.add(pageData);
 
 					newtab.requestFocus();
+					newtab.setVisibility(View.VISIBLE);
 
 					int currentindexs = this.mainViews.indexOfChild(newtab);
 					this.mainViews.removeViewAt(currentindexs);
@@ -719,6 +720,7 @@ public class WebActivity extends BaseActivity {
 						if (view2.getVisibility() == View.INVISIBLE) {
 
 							view.setVisibility(View.GONE);
+							view2.setVisibility(View.VISIBLE);
 							WebPageData page = currentTab();
 
 							tabs.remove(currentIndex);

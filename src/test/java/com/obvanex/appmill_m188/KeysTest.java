@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TableLayout;
 
+import com.obvanex.pulltorefreshview.PullToRefreshWebView;
 import com.obvanex.util.AppConstants;
 
 import java.util.ArrayList;
@@ -139,5 +140,24 @@ public class KeysTest {
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(OtherWebActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(ROOT + "about.html", started.getStringExtra(AppConstants.extraUrl));
+	}
+
+	@Test
+	public void backToAnEarlierTabWithoutNodeDataShowsIt() throws Exception {
+		PagesSupport app = new PagesSupport();
+		app.host.js("util.open({\"href\":\"" + ROOT + "about.html\",\"target\":\"_blank\"})");
+		app.host.startPending();
+		OtherWebActivity other = (OtherWebActivity) app.host.top();
+		assertTrue(app.title("关于"));
+		// a tab whose page has no node data of its own, then another one
+		app.host.js("util.open({\"href\":\"" + ROOT + "plain.html\",\"target\":\"_tab\"})");
+		PullToRefreshWebView plain = other.currentView();
+		app.tap("音乐");
+		assertTrue(app.title("音乐"));
+		assertEquals(3, other.tabs.size());
+
+		app.host.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(plain, other.currentView());
+		assertTrue(app.host.idleUntil(5000, plain::isShown));
 	}
 }

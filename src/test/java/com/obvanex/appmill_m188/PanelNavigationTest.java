@@ -109,4 +109,20 @@ public class PanelNavigationTest {
 		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
 		assertFalse(view.b());
 	}
+
+	@Test
+	public void aTabOpenedAgainShowsItsPageAgain() throws Exception {
+		PagesSupport app = new PagesSupport();
+		AppmillAndroidActivity main = app.main;
+		// a page with no node data of its own, whose attributes would show its view
+		String open = "util.open({\"href\":\"" + ROOT + "plain.html\",\"target\":\"_tab\"})";
+		app.host.js(open);
+		PullToRefreshWebView plain = main.currentView();
+		app.tap("音乐");
+		assertTrue(app.title("音乐"));
+		PullToRefreshWebView music = main.currentView();
+		app.host.js(open);
+		assertEquals(plain, main.currentView());
+		assertTrue(app.host.idleUntil(5000, () -> plain.isShown() && !music.isShown()));
+	}
 }
