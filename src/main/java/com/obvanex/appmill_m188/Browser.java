@@ -79,9 +79,10 @@ public class Browser extends Activity {
 		String attr = this.getIntent().getStringExtra("header_attr");
 		JSONObject attrJsonObject = null;
 		try {
-			// A null or malformed "header_attr" extra is logged, and the header keeps its default
-			// look.
-			attrJsonObject = new JSONObject(attr);
+			// A malformed "header_attr" extra is logged; with a null or malformed one the header
+			// keeps its default look.
+			if (attr != null)
+				attrJsonObject = new JSONObject(attr);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -193,7 +194,7 @@ public class Browser extends Activity {
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setSaveFormData(true);
 
-		webSettings.setSavePassword(true);
+		webSettings.setSavePassword(false);
 		webSettings.setBuiltInZoomControls(true);
 
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -232,7 +233,8 @@ public class Browser extends Activity {
 	private static void applyButtonConfig(Button button, String str) {
 		JSONObject configJson = null;
 		try {
-			configJson = new JSONObject(str);
+			if (str != null)
+				configJson = new JSONObject(str);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -39,7 +39,7 @@ final class DataLoadCallback implements DataCallback {
             }
         } else if (DownloadStatus.CANCELED == i) {
             Log.i("DataLoad", "request canceled");
-        } else if (mode == AppConstants.ATTR_SRC_CACHE && uiattribute != null) {
+        } else if (mode == AppConstants.ATTR_SRC_CACHE && attribute != null) {
             activity.showAttribute(attribute);
         }
     }

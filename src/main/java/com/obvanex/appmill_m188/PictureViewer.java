@@ -25,10 +25,9 @@ public class PictureViewer extends BaseActivity {
 		setContentView(R.layout.picture_viewer);
 		imageView = (ImageView) findViewById(R.id.image);
 		String url = getIntent().getStringExtra(AppConstants.extraImageUrl);
-		// The URL extra is required: a null value throws here. Plain http URLs use the cache first
-		// and load in the background only on a miss. https is not matched and goes to the content
-		// resolver branch.
-		if (url.startsWith("http://")) {
+		// The URL extra is required: a null value throws here. http and https URLs use the cache
+		// first and load in the background only on a miss.
+		if (url.startsWith("http://") || url.startsWith("https://")) {
 			Bitmap bitmap = ImageCache.getInstance(activity).getBitmap(url);
 			imageView.setImageBitmap(bitmap);
 			if (bitmap == null) {

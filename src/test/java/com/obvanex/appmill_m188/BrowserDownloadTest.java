@@ -1,6 +1,7 @@
 package com.obvanex.appmill_m188;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,19 @@ public class BrowserDownloadTest {
 		root.findViewWithTag("pre").performClick();
 		root.findViewWithTag("pre").performClick();
 		assertTrue(browser.isFinishing());
+	}
+
+	@Test
+	public void browserWithoutHeaderExtrasKeepsTheDefaultsAndSavesNoPasswords() throws Exception {
+		ContentServer.start(8188);
+		Host host = new Host();
+		Browser browser = (Browser) host.startActivity(new Intent().setClassName(host.app, Browser.class.getName())
+				.putExtra("start_url", "http://127.0.0.1:8188/music.html"));
+		View root = browser.getWindow().getDecorView();
+		WebView web = root.findViewWithTag("webview");
+		assertEquals("http://127.0.0.1:8188/music.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(List.of("后退", "前进", "刷新", "停止"), texts(root.findViewWithTag("footer")));
+		assertFalse(web.getSettings().getSavePassword());
 	}
 
 	@Test

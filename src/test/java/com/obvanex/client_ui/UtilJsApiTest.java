@@ -25,6 +25,7 @@ import com.obvanex.appmill_m188.PictureViewer;
 import com.obvanex.appmill_m188.R;
 import com.obvanex.appmill_m188.WebActivity;
 import com.obvanex.util.Constants;
+import com.obvanex.util.ImageCache;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -159,6 +160,12 @@ public class UtilJsApiTest extends PageApiTestBase {
 		// a picture in the device's media store (Robolectric's MediaStore answers with its own bitmap)
 		js("util.pictureViewer", "{\"url\":\"content://media/external/images/media/7\"}");
 		assertPictureShown(-1, -1);
+
+		// a picture from a secure server, seen before: it comes from the image cache
+		String secure = "https://appmill.example.com/img/photo2.png";
+		ImageCache.getInstance(host.app).putBitmap(secure, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		js("util.pictureViewer", "{\"url\":\"" + secure + "\"}");
+		assertPictureShown(64, 48);
 	}
 
 	/** PictureViewer on top shows a picture (of this size, unless -1), then the user leaves it. */

@@ -3,8 +3,9 @@ package com.obvanex.appmill.download;
 import android.content.Context;
 
 import java.io.InputStream;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
@@ -24,7 +25,8 @@ public class ImageLoadCallback extends LoadTask
   private ImageLoadCallback2 listener;
   private Context context = null;
   protected DefaultHttpClient httpClient = null;
-  private static Set contexts = new HashSet();
+  // Weakly held: a finished activity is not kept from the garbage collector.
+  private static Set contexts = Collections.newSetFromMap(new WeakHashMap());
   private String url;
   private Object tag;
 
