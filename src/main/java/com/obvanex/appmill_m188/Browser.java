@@ -247,8 +247,8 @@ public class Browser extends Activity {
 			// 设置margin属性
 			RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) button.getLayoutParams();
 			// A margin array needs at least 4 entries, in the order top, right, bottom, left; a
-			// shorter array throws.
-			if (margin != null) {
+			// shorter array leaves the default margins.
+			if (margin != null && margin.length >= 4) {
 
 				rl.topMargin = margin[0];
 				rl.rightMargin = margin[1];

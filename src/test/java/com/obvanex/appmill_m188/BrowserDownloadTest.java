@@ -79,12 +79,14 @@ public class BrowserDownloadTest {
 	}
 
 	@Test
-	public void browserWithoutHeaderExtrasKeepsTheDefaultsAndSavesNoPasswords() throws Exception {
+	public void browserWithoutHeaderExtrasOrWithAShortMarginKeepsTheDefaultsAndSavesNoPasswords() throws Exception {
 		ContentServer.start(8188);
 		Host host = new Host();
 		Browser browser = (Browser) host.startActivity(new Intent().setClassName(host.app, Browser.class.getName())
-				.putExtra("start_url", "http://127.0.0.1:8188/music.html"));
+				.putExtra("start_url", "http://127.0.0.1:8188/music.html")
+				.putExtra("back_btn", "{\"text\":\"Close\",\"margin\":[4,4]}"));
 		View root = browser.getWindow().getDecorView();
+		assertEquals(List.of("Close"), texts(root.findViewWithTag("header")));
 		WebView web = root.findViewWithTag("webview");
 		assertEquals("http://127.0.0.1:8188/music.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals(List.of("后退", "前进", "刷新", "停止"), texts(root.findViewWithTag("footer")));
