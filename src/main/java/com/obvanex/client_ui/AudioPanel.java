@@ -223,10 +223,8 @@ public class AudioPanel implements IModule {
 					}
 				}
 			}
-			// Playback starts when autoplay is set or when at least one non-null item was found.
-			// If mAutoPlay is true and no item was found, firstItem is null and is passed on to
-			// JsonUtil.getString.
-			if (mAutoPlay || firstItem != null) {
+			// Playback starts only when autoplay is set and at least one non-null item was found.
+			if (mAutoPlay && firstItem != null) {
 				// Plays the first non-null item, even if that item had no "url" and so was never
 				// added to the playlist.
 				mPlayer.playSong(JsonUtil.getString(firstItem, "songId", null), JsonUtil.getString(firstItem, "category", null));

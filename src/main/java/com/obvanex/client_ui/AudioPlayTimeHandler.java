@@ -7,6 +7,7 @@ import com.obvanex.util.AppConstants;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Handler for player messages: 1 updates progress and time, 4 marks playing after buffering ends,
@@ -15,8 +16,7 @@ import java.text.SimpleDateFormat;
 final class AudioPlayTimeHandler extends Handler {
 
 	/**
-	 * "mm:ss" on a millisecond Date: 125000 shows "02:05". The default time zone can shift the
-	 * minutes, and times of one hour or more wrap.
+	 * "mm:ss" on a millisecond Date in GMT: 125000 shows "02:05". Times of one hour or more wrap.
 	 */
 	SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
 
@@ -24,6 +24,7 @@ final class AudioPlayTimeHandler extends Handler {
 
 	AudioPlayTimeHandler(AudioPanel audiopanel) {
 		panel = audiopanel;
+		timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 	}
 
 	@Override

@@ -13,6 +13,9 @@ import com.obvanex.appmill_m188.R;
 import com.obvanex.media.audio.AudioTestBase;
 import com.obvanex.media.audio.AudioTestSupport;
 
+import java.util.TimeZone;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AudioPanelTest extends AudioTestBase {
 
-	/** The site's audio block (style 1, hidden, autoPlay false) builds the panel above the footer with the playlist; the music page shows it, and the title opens the song's link. */
+	/** The site's audio block (style 1, hidden, autoPlay false) builds the panel above the footer with the playlist, and songs added later do not start; the music page shows it, and the title opens the song's link. */
 	@Test
 	public void pageAttributesBuildPanelAboveFooterWithPlaylist() throws Exception {
 		app = AudioTestSupport.launch();
@@ -29,6 +32,8 @@ public class AudioPanelTest extends AudioTestBase {
 		assertEquals(R.id.bottom, ((RelativeLayout.LayoutParams) panel.getLayoutParams()).getRules()[RelativeLayout.ABOVE]);
 		assertEquals("晨曲 Morning", app.title());
 		assertFalse(panel.isShown());
+		// songs the page adds while autoPlay is off wait in the list
+		app.host.js("audio.addSongs(" + JSONObject.quote("[" + AudioTestSupport.song("song2.m4a", "晚风 Evening", "s2") + "]") + ")");
 		app.host.idle(4000);
 		assertEquals(false, app.host.js("audio.isPlaying()"));
 
@@ -55,6 +60,22 @@ public class AudioPanelTest extends AudioTestBase {
 		assertEquals(240000, app.seekBar().getMax());
 		assertTrue(app.host.idleUntil(15000, () -> app.playSeconds() >= 1 && app.seekBar().getProgress() >= 1000));
 		assertEquals(true, app.host.js("audio.isPlaying()"));
+	}
+
+	/** In a zone whose offset is not whole hours, the play time still counts from 00:00. */
+	@Test
+	public void playTimeCountsFromZeroInAHalfHourZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			app = AudioTestSupport.launch();
+			app.host.js("audio.set({\"visible\":true,\"autoPlay\":true,\"content\":[" + AudioTestSupport.song("song1.m4a", "晨曲 Morning", "s1") + "]})");
+			assertTrue(app.waitPlaying(true));
+			assertTrue(app.host.idleUntil(15000, () -> app.playSeconds() >= 1));
+			assertTrue(app.playSeconds() < 60);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** The panel's own controls: expand, play/pause, next, the seek bar, the title's link, collapse. */
