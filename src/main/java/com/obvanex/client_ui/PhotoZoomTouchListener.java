@@ -121,6 +121,9 @@ final class PhotoZoomTouchListener implements OnTouchListener{
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
 				zoom.mMode = 2;
+				// The drag goes on from where the finger that stays down now is.
+				int stay = event.getActionIndex() == 0 ? 1 : 0;
+				zoom.mStartPoint.set(event.getRawX() + event.getX(stay) - event.getX(), event.getRawY() + event.getY(stay) - event.getY());
 				// A photo shrunk below the page size snaps back to the page view's bounds.
 				if(zoom.mPhoto.getWidth() < zoom.mSelectedView.getWidth() && zoom.mPhoto.getVisibility() == View.VISIBLE){
 					zoom.mPhoto.setBound(zoom.mSelectedView.getLeft(), zoom.mSelectedView.getTop(),

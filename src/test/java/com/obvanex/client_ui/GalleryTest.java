@@ -254,7 +254,7 @@ public class GalleryTest extends PageApiTestBase {
 		return c != 0 && c != COLOURS[1] && c != COLOURS[2] && c != COLOURS[3];
 	}
 
-	/** Two fingers on the picture spread from 100 to 200 px apart: answers whether the zoom view over it doubled. */
+	/** Two fingers on the picture spread from 100 to 200 px apart, then the first drags on alone: answers whether the zoom view over it doubled and then moved by that finger's step. */
 	private boolean pinchZooms(PicGallery frames) {
 		View picture = frames.getSelectedView(), zoom = activity.findViewById(R.id.img_zoom);
 		int x = picture.getLeft() + picture.getWidth() / 2, y = picture.getTop() + picture.getHeight() / 2, second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -265,7 +265,12 @@ public class GalleryTest extends PageApiTestBase {
 		frames.dispatchTouchEvent(touch(t, MotionEvent.ACTION_MOVE, x - 100, y, x + 100, y));
 		boolean zoomed = zoom.isShown() && before > 0 && zoom.getWidth() == 2 * before;
 		frames.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_UP | second, x - 100, y, x + 100, y));
-		frames.dispatchTouchEvent(touch(t, MotionEvent.ACTION_UP, x - 100, y));
+		int end = x - 100, left = zoom.getLeft();
+		if (zoomed) {
+			frames.dispatchTouchEvent(touch(t + 100, MotionEvent.ACTION_MOVE, end -= 10, y));
+			zoomed = zoom.getLeft() == left - 10;
+		}
+		frames.dispatchTouchEvent(touch(t + 100, MotionEvent.ACTION_UP, end, y));
 		host.idle(300);
 		return zoomed;
 	}
