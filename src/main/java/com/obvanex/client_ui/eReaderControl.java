@@ -46,8 +46,7 @@ public class eReaderControl extends AbsMenuPanel {
                 bookoptions = JsonUtil.getJSONObject(jsonObject, "bookoptions");
 
                 if(bookoptions!=null){
-                	// Either sub-object may be null. A null then throws NullPointerException,
-                	// which the JSONException catch does not handle.
+                	// A missing sub-object keeps its button's defaults.
                 	JSONObject booktopdownload = JsonUtil.getJSONObject(bookoptions, "client_download_button");
                 	JSONObject booktoplink = JsonUtil.getJSONObject(bookoptions, "book_link_button");
 
@@ -58,22 +57,22 @@ public class eReaderControl extends AbsMenuPanel {
 							show_footer_page = bookoptions.getInt("show_footer_page");
 	                	}
 
-	                	if(!booktopdownload.isNull("href")){
+	                	if(booktopdownload != null && !booktopdownload.isNull("href")){
 	                		bookDownloadOpt.setBookOptHref(booktopdownload.getString("href"));
 	                	}
-	                	if(!booktopdownload.isNull("text")){
+	                	if(booktopdownload != null && !booktopdownload.isNull("text")){
 	                		bookDownloadOpt.setBookOptName(booktopdownload.getString("text"));
 	                	}
-	                	if(!booktopdownload.isNull("show")){
+	                	if(booktopdownload != null && !booktopdownload.isNull("show")){
 	                		bookDownloadOpt.setVisible(booktopdownload.getInt("show"));
 	                	}
-	                	if(!booktoplink.isNull("href")){
+	                	if(booktoplink != null && !booktoplink.isNull("href")){
 	                		bookLinkOpt.setBookOptHref(booktoplink.getString("href"));
 	                	}
-	                	if(!booktoplink.isNull("text")){
+	                	if(booktoplink != null && !booktoplink.isNull("text")){
 	                		bookLinkOpt.setBookOptName(booktoplink.getString("text"));
 	                	}
-	                	if(!booktoplink.isNull("show")){
+	                	if(booktoplink != null && !booktoplink.isNull("show")){
 	                		bookLinkOpt.setVisible(booktoplink.getInt("show"));
 	                	}
 					} catch (JSONException e) {

@@ -166,6 +166,19 @@ public class EbookReaderTest {
 		assertTrue(reader.isFinishing());
 	}
 
+	/** Book options without the link button: the reader still opens, with the download button as given and no link button. */
+	@Test
+	public void optionsWithoutTheLinkButtonStillOpenTheReader() throws Exception {
+		Host host = start();
+		host.js(readBook(ROOT + "books/sample.txt").replaceFirst(",[^,]*book_link_button[^}]*\\}", ""));
+		host.startPending();
+		Activity top = host.activities.get(host.activities.size() - 1).get();
+		assertTrue(top instanceof ebookReader);
+		assertEquals("下载客户端", ((ebookReader) top).downloadButton.getBookOptName());
+		assertEquals(0, ((ebookReader) top).bookLinkButton.getVisible());
+		assertTrue(host.idleUntil(20000, () -> !ShadowDialog.getLatestDialog().isShowing()));
+	}
+
 	@Test
 	public void aBookTheServerLacksEndsTheDialogWithTheErrorAndLeavesNoFile() throws Exception {
 		Host host = start();
