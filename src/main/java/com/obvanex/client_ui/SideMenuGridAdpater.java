@@ -22,10 +22,10 @@ import org.json.JSONObject;
 public class SideMenuGridAdpater extends BaseAdapter {
 
 	/**
-	 * Static, so the button cache outlives adapter instances and is shared with
-	 * SideMenuPanel.hasColumn.
+	 * One cache per adapter, so the buttons go with their activity; SideMenuPanel.hasColumn reads
+	 * it.
 	 */
-	public static List mButtons = new ArrayList();
+	public List mButtons = new ArrayList();
 	WebActivity mContext;// 一般为Activity的实例
 	protected JSONArray mContentArray;
 	protected int mBmpW;
@@ -35,7 +35,7 @@ public class SideMenuGridAdpater extends BaseAdapter {
 		mContext = c;
 	}
 
-	public static List getButtons() {
+	public List getButtons() {
 		return mButtons;
 	}
 
@@ -68,15 +68,21 @@ public class SideMenuGridAdpater extends BaseAdapter {
 			int viewId = JsonUtil.getInt(json, "viewId", -1, false);
 			if (viewId >= 0) {
 				try {
-					// viewIds are 1-based: each item goes to index viewId - 1; gaps become null and
-					// items without a viewId are dropped, so getView may return null for a gap.
+					// viewIds are 1-based: each item goes to index viewId - 1; items without a
+					// viewId are dropped.
 					newContent.put(viewId - 1, json);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return newContent;
+		// Gaps left by missing viewIds are closed, so every position holds an item.
+		JSONArray items = new JSONArray();
+		for (int i = 0; i < newContent.length(); i++) {
+			if (newContent.optJSONObject(i) != null)
+				items.put(newContent.optJSONObject(i));
+		}
+		return items;
 	}
 
 	public int getCount() {

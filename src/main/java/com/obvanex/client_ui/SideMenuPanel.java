@@ -58,7 +58,7 @@ public class SideMenuPanel implements IModule {
 	}
 
 	public boolean hasColumn(String column) {
-		List listBtn = SideMenuGridAdpater.getButtons();
+		List listBtn = mGridAdapter.getButtons();
 		JSONObject json;
 		for (int i = 0; i < listBtn.size(); i++) {
 			json = (JSONObject) ((Button) listBtn.get(i)).getTag();

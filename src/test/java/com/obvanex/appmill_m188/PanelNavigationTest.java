@@ -2,6 +2,7 @@ package com.obvanex.appmill_m188;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +15,18 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import com.obvanex.client_ui.MineHorizontalScrollView;
+import com.obvanex.client_ui.SideMenuGridAdpater;
 import com.obvanex.pulltorefreshview.PullToRefreshWebView;
 import com.obvanex.util.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import start.Host;
 
@@ -86,6 +90,25 @@ public class PanelNavigationTest {
 		OtherWebActivity other = (OtherWebActivity) app.host.top();
 		assertTrue(app.loads(other, ROOT + "about.html"));
 		assertTrue(app.title("关于"));
+	}
+
+	/** A page of its own, recreated by a rotation, builds its own side-menu buttons; menu content whose viewIds skip numbers shows each item. */
+	@Test
+	public void aRecreatedPageBuildsItsOwnSideMenuWhoseItemsMayLeaveGaps() throws Exception {
+		PagesSupport app = new PagesSupport();
+		GridView first = app.main.findViewById(R.id.sliding_gridview);
+		assertSame(app.main, first.getAdapter().getView(0, null, first).getContext());
+		app.host.startActivity(new Intent(app.main, OtherWebActivity.class).putExtra(AppConstants.extraUrl, ROOT + "about.html"));
+		ActivityController<?> about = app.host.activities.get(app.host.activities.size() - 1);
+		about.recreate();
+		GridView grid = about.get().findViewById(R.id.sliding_gridview);
+		assertTrue(app.host.idleUntil(30000, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6));
+		assertSame(about.get(), grid.getAdapter().getView(0, null, grid).getContext());
+
+		((SideMenuGridAdpater) grid.getAdapter()).setContent(new JSONArray("[{\"viewId\":9,\"text\":\"I\"},{\"viewId\":7,\"text\":\"G\"}]"));
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("G", ((Button) grid.getAdapter().getView(0, null, grid)).getText().toString());
+		assertEquals("I", ((Button) grid.getAdapter().getView(1, null, grid)).getText().toString());
 	}
 
 	@Test
