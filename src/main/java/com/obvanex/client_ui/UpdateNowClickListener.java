@@ -30,10 +30,12 @@ final class UpdateNowClickListener
 		String updateUrl = AppConfig.getInstance(UpdateSoftware.mCtx).getUpdateUrl();
         String downUrl = AppConstants.getDownloadUrl(AppConfig.getInstance(UpdateSoftware.mCtx).getUpdateUrl());	
         if(downUrl==null||downUrl.length()==0){
-        	// The class name pins the stock browser; if it is not present, startActivity throws.
+        	// The stock browser is preferred; where it is not present, the device's browser opens it.
         	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
             intent.setClassName("com.android.browser",
                     "com.android.browser.BrowserActivity");
+            if (UpdateSoftware.mCtx.getPackageManager().resolveActivity(intent, 0) == null)
+                intent.setComponent(null);
             UpdateSoftware.mCtx.startActivity(intent);
         }else{
 	        new DownloadTask(UpdateSoftware.mCtx).execute(new String[]{

@@ -11,16 +11,21 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.Toast;
 
 import com.obvanex.appmill.download.DownloadTask;
+import com.obvanex.util.AppConfig;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,5 +123,37 @@ public class UpdateSoftwareTest {
 			return said.contains("下载失败");
 		}));
 		assertNull(shadowOf(host.app).getNextStartedActivity());
+	}
+
+	/** An update_url that is a page, not a package: update now opens it in the device's browser, the stock one being absent. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void updateNowOpensAPageUpdateUrlInTheDevicesBrowser() throws Exception {
+		Host host = launch();
+		String page = "http://127.0.0.1:8188/index.html";
+		Field f = AppConfig.class.getDeclaredField("properties");
+		f.setAccessible(true);
+		Map<Object, Object> config = (Map<Object, Object>) f.get(AppConfig.getInstance(host.app));
+		Object updateUrl = config.put("update_url", page);
+		try {
+			ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+			IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			filter.addDataScheme("http");
+			shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(browser);
+			shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+			shadowOf(host.app).checkActivities(true);
+
+			host.js("util.upgrade(\"{\\\"version\\\":\\\"2.0\\\",\\\"features\\\":\\\"\\\"}\")");
+			assertNotNull(awaitDialog(host));
+			host.dialogButton(DialogInterface.BUTTON_POSITIVE);
+			Intent opened = null;
+			for (Intent i; (i = shadowOf(host.app).getNextStartedActivity()) != null;)
+				if (Intent.ACTION_VIEW.equals(i.getAction()))
+					opened = i;
+			assertEquals(page, opened.getDataString());
+		} finally {
+			config.put("update_url", updateUrl);
+		}
 	}
 }
