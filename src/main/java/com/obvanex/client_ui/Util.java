@@ -52,7 +52,7 @@ public class Util implements IModule {
 			if (m != null && value != null)
 				m.invoke(this, value);
 		} catch (Exception e) {
-			Log.v("Util", e.getMessage());
+			Log.v("Util", String.valueOf(e.getMessage()));
 		}
 
 	}

@@ -53,7 +53,7 @@ public class WindowSwitch implements IModule {
 			JSONObject p = opt.optJSONObject("value");
 			mt.invoke(this, p);
 		} catch (Exception e) {
-			Log.v("WindowSwitch", e.getMessage());
+			Log.v("WindowSwitch", String.valueOf(e.getMessage()));
 		}
 	}
 
