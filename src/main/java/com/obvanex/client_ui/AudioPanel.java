@@ -223,8 +223,9 @@ public class AudioPanel implements IModule {
 					}
 				}
 			}
-			// Playback starts only when autoplay is set and at least one non-null item was found.
-			if (mAutoPlay && firstItem != null) {
+			// The songs the page adds are played, autoplay or not, once at least one non-null item
+			// was found.
+			if (firstItem != null) {
 				// Plays the first non-null item, even if that item had no "url" and so was never
 				// added to the playlist.
 				mPlayer.playSong(JsonUtil.getString(firstItem, "songId", null), JsonUtil.getString(firstItem, "category", null));

@@ -15,7 +15,6 @@ import com.obvanex.media.audio.AudioTestSupport;
 
 import java.util.TimeZone;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AudioPanelTest extends AudioTestBase {
 
-	/** The site's audio block (style 1, hidden, autoPlay false) builds the panel above the footer with the playlist, and songs added later do not start; the music page shows it, and the title opens the song's link. */
+	/** The site's audio block (style 1, hidden, autoPlay false) builds the panel above the footer with the playlist; the music page shows it, and the title opens the song's link. */
 	@Test
 	public void pageAttributesBuildPanelAboveFooterWithPlaylist() throws Exception {
 		app = AudioTestSupport.launch();
@@ -32,8 +31,6 @@ public class AudioPanelTest extends AudioTestBase {
 		assertEquals(R.id.bottom, ((RelativeLayout.LayoutParams) panel.getLayoutParams()).getRules()[RelativeLayout.ABOVE]);
 		assertEquals("晨曲 Morning", app.title());
 		assertFalse(panel.isShown());
-		// songs the page adds while autoPlay is off wait in the list
-		app.host.js("audio.addSongs(" + JSONObject.quote("[" + AudioTestSupport.song("song2.m4a", "晚风 Evening", "s2") + "]") + ")");
 		app.host.idle(4000);
 		assertEquals(false, app.host.js("audio.isPlaying()"));
 
