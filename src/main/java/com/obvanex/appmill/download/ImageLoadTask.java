@@ -27,7 +27,7 @@ import com.obvanex.util.StatusUtil;
  * Loads bitmaps and revalidates them with If-Modified-Since. When fallbackToCache is set, it
  * returns the cached bitmap on 304 or 412, or when there is no network.
  */
-public final class ImageLoadTask extends ImageLoadCallback
+public final class ImageLoadTask extends HttpLoadTask
 {
   boolean fallbackToCache;
   int width = ButtonRenderer.baseWidth;

@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 /**
  * Reads the whole response body as text and passes the resulting String to the listener.
  */
-public final class TextLoader extends ImageLoadCallback
+public final class TextLoader extends HttpLoadTask
 {
 
   @Override

@@ -20,7 +20,7 @@ import com.obvanex.util.AppConstants;
  * Base loader. It GETs one URL on the shared pool, hands a 200 body to parseStream, and delivers
  * the result with its tag on the UI thread.
  */
-public class ImageLoadCallback extends LoadTask
+public class HttpLoadTask extends LoadTask
 {
   private ImageLoadCallback2 listener;
   private Context context = null;
@@ -122,7 +122,7 @@ public class ImageLoadCallback extends LoadTask
   {
   }
 
-  public ImageLoadCallback(Context paramContext, Object paramObject, ImageLoadCallback2 paramImageLoadCallback2)
+  public HttpLoadTask(Context paramContext, Object paramObject, ImageLoadCallback2 paramImageLoadCallback2)
   {
     this.context = paramContext;
     this.listener = paramImageLoadCallback2;
