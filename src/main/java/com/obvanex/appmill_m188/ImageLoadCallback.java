@@ -2,9 +2,9 @@ package com.obvanex.appmill_m188;
 
 import android.graphics.Bitmap;
 
-import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill.download.LoadResultListener;
 
-final class ImageLoadCallback implements ImageLoadCallback2 {
+final class ImageLoadCallback implements LoadResultListener {
 	final GalleryAdapter adapter;
 
 	ImageLoadCallback(GalleryAdapter galleryadapter) {

@@ -2,9 +2,9 @@ package com.obvanex.appmill_m188;
 
 import android.graphics.Bitmap;
 
-import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill.download.LoadResultListener;
 
-final class PictureLoadCallback implements ImageLoadCallback2 {
+final class PictureLoadCallback implements LoadResultListener {
     final PictureViewer viewer;
     final String url;
 

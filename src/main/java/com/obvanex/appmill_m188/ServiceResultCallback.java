@@ -4,12 +4,12 @@ import android.util.Log;
 
 import java.util.List;
 
-import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill.download.LoadResultListener;
 
 /**
  * Receives a fetched result for one item; the result is forwarded only when it is non-blank.
  */
-final class ServiceResultCallback implements ImageLoadCallback2{
+final class ServiceResultCallback implements LoadResultListener{
 	final LocalService service;
 	// The records the URL was requested for: the pending map may be rebuilt without them before the answer comes.
 	final List records;

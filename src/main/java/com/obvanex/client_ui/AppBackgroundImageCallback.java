@@ -3,9 +3,9 @@ package com.obvanex.client_ui;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill.download.LoadResultListener;
 
-final class AppBackgroundImageCallback implements ImageLoadCallback2{
+final class AppBackgroundImageCallback implements LoadResultListener{
 	final AppBackground background;
 	final String expectedTag;
 	AppBackgroundImageCallback(AppBackground background, String expectedTag){

@@ -1,13 +1,13 @@
 package com.obvanex.client_ui;
 
-import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill.download.LoadResultListener;
 
 /**
  * Passes loaded gallery bitmaps on to the adapter. The third argument is always true from this
  * path.
  */
 final class GalleryBitmapCallback
-  implements ImageLoadCallback2
+  implements LoadResultListener
 {
   final GalleryAdapter adapter;
 

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill.download.LoadResultListener;
 
 /**
  * Sets a loaded bitmap as the background of the target view, skipping if either is null.
  */
 final class HitEggsBitmapCallback
-  implements ImageLoadCallback2
+  implements LoadResultListener
 {
   final LocHitEggs hitEggs;
 

@@ -3,7 +3,7 @@ package com.obvanex.client_ui;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill.download.LoadResultListener;
 import com.obvanex.util.JsonUtil;
 
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Puts a loaded thumbnail into the grid cell whose tag is the request payload.
  */
-final class PictureGridThumbnailCallback implements ImageLoadCallback2{
+final class PictureGridThumbnailCallback implements LoadResultListener{
 	final PictureGridAdapter adapter;
 
 	PictureGridThumbnailCallback(final PictureGridAdapter adapter){

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.widget.LinearLayout;
 
-import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill.download.LoadResultListener;
 
 /**
  * Sets a loaded bitmap as the popup layout background on the UI thread.
  */
-final class PopupBackgroundCallback implements ImageLoadCallback2{
+final class PopupBackgroundCallback implements LoadResultListener{
 	
 	final PopupWindowMgr mgr;
 	

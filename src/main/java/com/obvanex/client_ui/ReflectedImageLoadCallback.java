@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill.download.LoadResultListener;
 import com.obvanex.util.ImageCache;
 import com.obvanex.util.JsonUtil;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Puts a reflected copy of a loaded image into the matching ImageView and caches the reflection.
  */
-final class ReflectedImageLoadCallback implements ImageLoadCallback2{
+final class ReflectedImageLoadCallback implements LoadResultListener{
 	final OverflowAdapter adapter;
 	final ViewGroup container;
 	final String cacheKey;

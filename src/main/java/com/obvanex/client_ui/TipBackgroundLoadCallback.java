@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Image callback that sets a loaded bitmap as the background of a tip TextView.
  */
 final class TipBackgroundLoadCallback
-	implements com.obvanex.appmill.download.ImageLoadCallback2
+	implements com.obvanex.appmill.download.LoadResultListener
 {
 
 	final TipDialog dialog;

@@ -5,13 +5,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
-import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill.download.LoadResultListener;
 
 /**
  * Image callback that puts a loaded bitmap above the text of a tip TextView.
  */
 final class TipIconLoadCallback
-	implements ImageLoadCallback2
+	implements LoadResultListener
 {
 
 	final TipDialog dialog;

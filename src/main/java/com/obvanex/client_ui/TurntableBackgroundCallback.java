@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill.download.LoadResultListener;
 
 /**
  * Sets a loaded bitmap as the background of the view passed in as the second argument.
  */
-final class TurntableBackgroundCallback implements ImageLoadCallback2{
+final class TurntableBackgroundCallback implements LoadResultListener{
 	
 	final LocTurntable turntable;
 

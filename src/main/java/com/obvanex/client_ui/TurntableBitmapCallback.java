@@ -2,7 +2,7 @@ package com.obvanex.client_ui;
 
 import android.graphics.Bitmap;
 
-import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill.download.LoadResultListener;
 import com.obvanex.appmill_m188.R;
 import com.obvanex.util.ButtonRenderer;
 import com.obvanex.util.ImageCache;
@@ -11,7 +11,7 @@ import com.obvanex.util.ImageCache;
  * Scales the loaded turntable image, caches it, and adds the spinning plate view.
  */
 final class TurntableBitmapCallback
-  implements ImageLoadCallback2
+  implements LoadResultListener
 {
   final LocTurntable turntable;
 

@@ -1,12 +1,12 @@
 package com.obvanex.util;
 
-import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill.download.LoadResultListener;
 
 /**
  * Passed to each preload download; onResult does nothing, so finished preloads record no time
  * here.
  */
-final class CacheCallback implements ImageLoadCallback2 {
+final class CacheCallback implements LoadResultListener {
 	final AppCacheManager manager;
 	
 	CacheCallback(final AppCacheManager manager) {

@@ -3,13 +3,13 @@ package com.obvanex.util;
 import android.graphics.Bitmap;
 import android.widget.Button;
 
-import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill.download.LoadResultListener;
 
 /**
  * Download callback that applies a fetched bitmap as the selected-state icon of the button given
  * at construction.
  */
-final class ForeIconCallback implements ImageLoadCallback2 {
+final class ForeIconCallback implements LoadResultListener {
 
     final Button targetButton;
 

@@ -3,13 +3,13 @@ package com.obvanex.util;
 import android.graphics.Bitmap;
 import android.widget.Button;
 
-import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill.download.LoadResultListener;
 
 /**
  * Download callback that layers a fetched bitmap as the pressed or selected highlight on the
  * button's background.
  */
-final class HighlightBgCallback implements ImageLoadCallback2 {
+final class HighlightBgCallback implements LoadResultListener {
 
     final Button targetButton;
 

@@ -3,13 +3,13 @@ package com.obvanex.util;
 import android.graphics.Bitmap;
 import android.widget.Button;
 
-import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill.download.LoadResultListener;
 
 /**
  * Download callback that applies a fetched bitmap as the normal background of the button given at
  * construction.
  */
-final class NormalBgCallback implements ImageLoadCallback2 {
+final class NormalBgCallback implements LoadResultListener {
 
     final Button targetButton;
 

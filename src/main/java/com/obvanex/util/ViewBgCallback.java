@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.obvanex.appmill.download.ImageLoadCallback2;
+import com.obvanex.appmill.download.LoadResultListener;
 
 /**
  * Download callback that scales a fetched bitmap and sets it as the background of the view passed
  * in extraParam.
  */
-final class ViewBgCallback implements ImageLoadCallback2 {
+final class ViewBgCallback implements LoadResultListener {
 
     @Override
     public final void onResult(Object bitmapToShow, Object extraParam) {

@@ -22,7 +22,7 @@ import com.obvanex.util.AppConstants;
  */
 public class HttpLoadTask extends LoadTask
 {
-  private ImageLoadCallback2 listener;
+  private LoadResultListener listener;
   private Context context = null;
   protected DefaultHttpClient httpClient = null;
   // Weakly held: a finished activity is not kept from the garbage collector.
@@ -122,10 +122,10 @@ public class HttpLoadTask extends LoadTask
   {
   }
 
-  public HttpLoadTask(Context paramContext, Object paramObject, ImageLoadCallback2 paramImageLoadCallback2)
+  public HttpLoadTask(Context paramContext, Object paramObject, LoadResultListener listener)
   {
     this.context = paramContext;
-    this.listener = paramImageLoadCallback2;
+    this.listener = listener;
     contexts.add(this.context);
     this.tag = paramObject;
   }
@@ -140,7 +140,7 @@ public class HttpLoadTask extends LoadTask
     return this.url;
   }
 
-  public final ImageLoadCallback2 getListener()
+  public final LoadResultListener getListener()
   {
     return this.listener;
   }

@@ -107,9 +107,9 @@ public final class ImageLoadTask extends HttpLoadTask
   /**
    * paramBoolean1 is unboxed here, so passing null throws NullPointerException.
    */
-  public ImageLoadTask(Context paramContext, Object paramObject, boolean paramBoolean, int paramInt1, int paramInt2, Boolean paramBoolean1, ImageLoadCallback2 paramImageLoadCallback1)
+  public ImageLoadTask(Context paramContext, Object paramObject, boolean paramBoolean, int paramInt1, int paramInt2, Boolean paramBoolean1, LoadResultListener listener)
   {
-    super(paramContext, paramObject, paramImageLoadCallback1);
+    super(paramContext, paramObject, listener);
     this.width = paramInt1;
     this.height = paramInt2;
     this.cacheScaled = paramBoolean1.booleanValue();
@@ -119,9 +119,9 @@ public final class ImageLoadTask extends HttpLoadTask
   /**
    * Same as the other constructor, but uses the ButtonRenderer base size.
    */
-  public ImageLoadTask(Context paramContext, Object paramObject, boolean paramBoolean, Boolean paramBoolean1, ImageLoadCallback2 paramImageLoadCallback1)
+  public ImageLoadTask(Context paramContext, Object paramObject, boolean paramBoolean, Boolean paramBoolean1, LoadResultListener listener)
   {
-    super(paramContext, paramObject, paramImageLoadCallback1);
+    super(paramContext, paramObject, listener);
     this.width = ButtonRenderer.baseWidth;
     this.height = ButtonRenderer.baseHeight;
     this.cacheScaled = paramBoolean1.booleanValue();

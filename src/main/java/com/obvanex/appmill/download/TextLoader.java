@@ -38,8 +38,8 @@ public final class TextLoader extends HttpLoadTask
     return localStringBuilder.toString();
   }
 
-  public TextLoader(Context paramContext, Object paramObject, ImageLoadCallback2 paramImageLoadCallback2)
+  public TextLoader(Context paramContext, Object paramObject, LoadResultListener listener)
   {
-    super(paramContext, paramObject, paramImageLoadCallback2);
+    super(paramContext, paramObject, listener);
   }
 }

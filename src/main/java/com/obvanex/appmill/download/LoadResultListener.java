@@ -1,6 +1,6 @@
 package com.obvanex.appmill.download;
 
-public abstract interface ImageLoadCallback2
+public abstract interface LoadResultListener
 {
   /**
    * Receives the task result, possibly null, and the tag the task was built with.
