@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.obvanex.appmill.download.ImageLoadTask;
-import com.obvanex.appmill.download.ImageLoadTask2;
+import com.obvanex.appmill.download.CacheFirstImageLoadTask;
 import com.obvanex.client_ui.Entity;
 import com.obvanex.util.AppConstants;
 import com.obvanex.util.ButtonRenderer;
@@ -106,7 +106,7 @@ final class GalleryAdapter extends BaseAdapter {
         imageview.setLayoutParams(new android.widget.Gallery.LayoutParams(itemWidth, itemHeight));
         imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
         if (imageloadtask != null) {
-            (new ImageLoadTask2(
+            (new CacheFirstImageLoadTask(
                     imageloadtask)).execute(new String[]{
                     entity.getImg()
             });

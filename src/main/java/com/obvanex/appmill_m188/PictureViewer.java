@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.obvanex.appmill.download.ImageLoadTask;
-import com.obvanex.appmill.download.ImageLoadTask2;
+import com.obvanex.appmill.download.CacheFirstImageLoadTask;
 import com.obvanex.util.AppConstants;
 import com.obvanex.util.ButtonRenderer;
 import com.obvanex.util.ImageCache;
@@ -32,7 +32,7 @@ public class PictureViewer extends BaseActivity {
 			imageView.setImageBitmap(bitmap);
 			if (bitmap == null) {
 				ImageLoadTask task = new ImageLoadTask(activity, imageView, bitmap == null, false, new PictureLoadCallback(this,url));
-				new ImageLoadTask2(task).execute(new String[]{url});
+				new CacheFirstImageLoadTask(task).execute(new String[]{url});
 			}
 		} else if(url.contains("base64")){
 			Bitmap bitmap = ButtonRenderer.decodeBase64Bitmap(url);

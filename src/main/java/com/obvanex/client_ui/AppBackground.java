@@ -9,7 +9,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.widget.ImageView;
 
 import com.obvanex.appmill.download.ImageLoadTask;
-import com.obvanex.appmill.download.ImageLoadTask2;
+import com.obvanex.appmill.download.CacheFirstImageLoadTask;
 import com.obvanex.appmill_m188.R;
 import com.obvanex.appmill_m188.WebActivity;
 import com.obvanex.util.AppConstants;
@@ -114,7 +114,7 @@ public class AppBackground implements IModule {
 			if (bt == null) {
 				// 缓存中没有时异步下载背景图
 				ImageLoadTask task = new ImageLoadTask(mCtx, null, false,(bt == null) ? true : false, new AppBackgroundImageCallback(this, iamgeUrl));
-				ImageLoadTask2 task2 = new ImageLoadTask2(task);
+				CacheFirstImageLoadTask task2 = new CacheFirstImageLoadTask(task);
 				task2.execute(new String[]{iamgeUrl});
 			}
 			

@@ -8,7 +8,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.obvanex.appmill.download.ImageLoadTask;
-import com.obvanex.appmill.download.ImageLoadTask2;
+import com.obvanex.appmill.download.CacheFirstImageLoadTask;
 import com.obvanex.appmill_m188.R;
 import com.obvanex.appmill_m188.WebActivity;
 import com.obvanex.util.ButtonRenderer;
@@ -60,7 +60,7 @@ public class OverflowAdapter extends AbsAdapter {
 				// twice while it is in flight.
 				ImageLoadTask task = new ImageLoadTask(mCtx, imgObj,
 						b==null, mBmpW *2, mBmpH *2,Boolean.valueOf(true), new ReflectedImageLoadCallback(this, parent, url));
-				new ImageLoadTask2(task).execute(url);
+				new CacheFirstImageLoadTask(task).execute(url);
 			}
 		} 
 		return((View)i);

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.obvanex.appmill.download.ImageLoadTask;
-import com.obvanex.appmill.download.ImageLoadTask2;
+import com.obvanex.appmill.download.CacheFirstImageLoadTask;
 import com.obvanex.appmill_m188.OverrideUrlWebViewClient;
 import com.obvanex.appmill_m188.R;
 import com.obvanex.appmill_m188.WebActivity;
@@ -165,7 +165,7 @@ public class PopupWindowMgr implements IModule {
 					ImageLoadTask task = new ImageLoadTask(mCtx, ll,
 							bitmap == null, false, new PopupBackgroundCallback(
 									this));
-					ImageLoadTask2 task2 = new ImageLoadTask2(task);
+					CacheFirstImageLoadTask task2 = new CacheFirstImageLoadTask(task);
 					task2.execute(new String[] { colorStr });
 				}
 			}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvanex.appmill.download.ImageLoadTask;
-import com.obvanex.appmill.download.ImageLoadTask2;
+import com.obvanex.appmill.download.CacheFirstImageLoadTask;
 import com.obvanex.appmill_m188.WebActivity;
 import com.obvanex.util.AppCacheManager;
 import com.obvanex.util.AppConstants;
@@ -71,7 +71,7 @@ public class TipDialog implements IModule {
 				TipIconLoadCallback iconCb = new TipIconLoadCallback(this);
 				ImageLoadTask iconTask = new ImageLoadTask(mCtx, mContent,
 						iconBitmap == null, false, iconCb);
-				ImageLoadTask2 iconTask2 = new ImageLoadTask2(iconTask);
+				CacheFirstImageLoadTask iconTask2 = new CacheFirstImageLoadTask(iconTask);
 				iconTask2.execute(new String[] { icon });
 			}
 		} else if (imageId != 0) {

@@ -11,7 +11,7 @@ import com.obvanex.util.ImageCache;
  * 图片异步加载器
  * 
  */
-public final class ImageLoadTask2 extends LoadTask {
+public final class CacheFirstImageLoadTask extends LoadTask {
 
 	protected ImageLoadTask	callback;
 	private LoadListener		listener;
@@ -19,7 +19,7 @@ public final class ImageLoadTask2 extends LoadTask {
 	private String				cacheKey;
 	private boolean				needsLoad	= false;
 
-	public ImageLoadTask2(ImageLoadTask callback) {
+	public CacheFirstImageLoadTask(ImageLoadTask callback) {
 		this.callback = callback;
 	}
 
