@@ -13,14 +13,14 @@ import com.obvanex.util.ImageCache;
  */
 public final class CacheFirstImageLoadTask extends LoadTask {
 
-	protected ImageLoadTask	callback;
+	protected ImageLoadTask	loadTask;
 	private LoadListener		listener;
 	private String				url;
 	private String				cacheKey;
 	private boolean				needsLoad	= false;
 
-	public CacheFirstImageLoadTask(ImageLoadTask callback) {
-		this.callback = callback;
+	public CacheFirstImageLoadTask(ImageLoadTask loadTask) {
+		this.loadTask = loadTask;
 	}
 
 	@Override
@@ -38,12 +38,12 @@ public final class CacheFirstImageLoadTask extends LoadTask {
 				cacheKey = url;
 			}
 
-			int status = AppCacheManager.getInstance( callback.getContext() ).checkStatus( url );
+			int status = AppCacheManager.getInstance( loadTask.getContext() ).checkStatus( url );
 
 			if ( AppConstants.STATUS_NOT_CACHED == status ) {
 				needsLoad = true;
 			} else {
-				bm = ImageCache.getInstance( callback.getContext() ).getBitmap( cacheKey );
+				bm = ImageCache.getInstance( loadTask.getContext() ).getBitmap( cacheKey );
 				if ( null == bm || AppConstants.STATUS_CACHED != status ) {
 					needsLoad = true;
 				}
@@ -57,13 +57,13 @@ public final class CacheFirstImageLoadTask extends LoadTask {
 	protected final void onPostExecute( Object resultObject ) {
 		Bitmap result = ( Bitmap ) resultObject;
 		if ( null == listener ) {
-			if ( null != callback ) {
+			if ( null != loadTask ) {
 				// 先交付缓存的图片，需要时再由被包装的任务下载
 				if ( null != result ) {
-					callback.getListener().onResult( result, callback.getTag() );
+					loadTask.getListener().onResult( result, loadTask.getTag() );
 				}
 				if ( needsLoad ) {
-					callback.execute( new String[] { url } );
+					loadTask.execute( new String[] { url } );
 				}
 				Log.i("2012-12-10", "准备使用异步获取本地的图片:"+result+"地址："+url);
 			}
@@ -72,7 +72,7 @@ public final class CacheFirstImageLoadTask extends LoadTask {
 
 	@Override
 	public final boolean cancel( boolean mayInterrupt ) {
-		callback.cancel( mayInterrupt );
+		loadTask.cancel( mayInterrupt );
 		return super.cancel( mayInterrupt );
 	}
 }
