@@ -25,6 +25,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreProtocolPNames;
 
 /**
  * POSTs the URL with an optional node field and stores a 200 body as a UiAttribute. Otherwise it
@@ -69,7 +70,7 @@ private Integer loadData(String[] paramArrayOfString)
     {
       HttpClient localHttpClient = new DefaultHttpClient();
       // Sends the POST body without waiting for a 100 Continue reply.
-      localHttpClient.getParams().setParameter("http.protocol.expect-continue", Boolean.valueOf(false));
+      localHttpClient.getParams().setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, Boolean.valueOf(false));
       // Starts from the shared static value. Only a 200 response replaces it with 200.
       int i = lastStatusCode;
       try

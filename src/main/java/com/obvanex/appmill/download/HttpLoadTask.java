@@ -10,6 +10,7 @@ import java.util.WeakHashMap;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -105,7 +106,7 @@ public class HttpLoadTask extends LoadTask
       HttpConnectionParams.setSoTimeout(localHttpParams, 15000);
       String str = NetworkUtil.getProxyHost();
       if (str != null)
-        localHttpParams.setParameter("http.route.default-proxy", new HttpHost(str, NetworkUtil.getProxyPort()));
+        localHttpParams.setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(str, NetworkUtil.getProxyPort()));
       this.httpClient.setParams(localHttpParams);
     }
   }

@@ -9,8 +9,8 @@ final class TaskWorker extends ParamsCallable
   @Override
   public final Object call()
   {
-    // Drops the worker to background priority (10) before running doInBackground.
-    Process.setThreadPriority(10);
+    // Drops the worker to background priority before running doInBackground.
+    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
     return this.owner.doInBackground(this.params);
   }
 
