@@ -72,7 +72,7 @@ private Integer loadData(String[] paramArrayOfString)
       // Sends the POST body without waiting for a 100 Continue reply.
       localHttpClient.getParams().setParameter(CoreProtocolPNames.USE_EXPECT_CONTINUE, Boolean.valueOf(false));
       // Starts from the shared static value. Only a 200 response replaces it with 200.
-      int i = lastStatusCode;
+      int resultCode = lastStatusCode;
       try
       {
         HttpPost localHttpPost = new HttpPost(this.url);
@@ -90,19 +90,19 @@ private Integer loadData(String[] paramArrayOfString)
         
         HttpResponse localHttpResponse = localHttpClient.execute(localHttpPost);
         StringBuilder localStringBuilder = new StringBuilder();
-        int k = localHttpResponse.getStatusLine().getStatusCode();
+        int statusCode = localHttpResponse.getStatusLine().getStatusCode();
         
-        if (k == 304)
+        if (statusCode == 304)
         {
           Log.i("DataLoad", "code:304. lastTime_since:" + this.lastModified + " url:" + this.url + "&node=" + this.node);
         }
-        else if (k == 412)
+        else if (statusCode == 412)
         {
           Log.i("DataLoad", "code:412. lastTime_since:" + this.lastModified + " url:" + this.url + "&node=" + this.node);
         }
         else
         {
-          if (200 == k)
+          if (200 == statusCode)
           {
             Log.i("DataLoad", "load 200. lastTime_since:" + this.lastModified + " url:" + this.url + "&node=" + this.node);
             try
@@ -136,20 +136,20 @@ private Integer loadData(String[] paramArrayOfString)
             
             while (true)
             {
-              int i2 = localBufferedReader.read(arrayOfChar);
-              if (i2 <= 0){
+              int count = localBufferedReader.read(arrayOfChar);
+              if (count <= 0){
             	  break;
               }
-              localStringBuilder.append(arrayOfChar, 0, i2);
+              localStringBuilder.append(arrayOfChar, 0, count);
             }
           
             this.attribute.setAttribute(localStringBuilder.toString());
             this.attribute.setUrl(AppConstants.hashName(this.url));
             this.attribute.setNode(AppConstants.hashName(this.node));
             UiAttributeStore.getInstance((WebActivity)this.context).addAttribute(this.attribute);
-            i = 200;
+            resultCode = 200;
           }
-          code = i;
+          code = resultCode;
         }
       }
       catch (ClientProtocolException localClientProtocolException)
