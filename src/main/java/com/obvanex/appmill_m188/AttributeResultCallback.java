@@ -18,11 +18,8 @@ final class AttributeResultCallback implements DataCallback {
 
 	@Override
 	public final void onLoaded(UiAttribute uiattribute, int i) {
-	     boolean flag = true;
 	     // Only HTTP 200 counts as success.
-	     if (i != 200)
-	        flag = false;
-	     if (flag) {
+	     if (i == 200) {
 	        // On success, the result is applied when no earlier attribute exists, when the mode is
 	        // cache, or when the mode is force and the attribute has changed.
 	        if ((attribute == null || mode == AppConstants.ATTR_SRC_CACHE || !uiattribute.getAttribute().equals(attribute.getAttribute())) && (attribute == null || mode == AppConstants.ATTR_SRC_CACHE || mode == AppConstants.ATTR_SRC_FORCE)) {

@@ -25,10 +25,8 @@ final class DataLoadCallback implements DataCallback {
 
     @Override
     public final void onLoaded(UiAttribute uiattribute, int i) {
-        // The callback is marked pending only when none is already pending; the local variable is
-        // never used.
+        // The callback is marked pending only when none is already pending.
         if (callback != null && !WebActivity.pendingCallback) {
-            WebPageDataCallback pending = callback;
             WebActivity.pendingCallback = true;
         }
         if (i == 200) {

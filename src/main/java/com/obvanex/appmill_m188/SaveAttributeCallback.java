@@ -14,11 +14,8 @@ final class SaveAttributeCallback implements DataCallback {
 
     @Override
     public final void onLoaded(UiAttribute uiattribute, int i) {
-        boolean flag = true;
-        if (i != 200)
-            flag = false;
         // The cache is written only for a successful result that differs from the stored copy.
-        if (flag && AppCacheManager.getInstance(activity.activity).isChanged(uiattribute)) {
+        if (i == 200 && AppCacheManager.getInstance(activity.activity).isChanged(uiattribute)) {
             AppCacheManager.getInstance(activity.activity).update(uiattribute, true);
         }
         // The home page loads and the loading flag is set even when the request failed.

@@ -163,8 +163,7 @@ private Integer loadData(String[] paramArrayOfString)
       }
       // For any result except 200, the attribute is replaced by the one stored for this url and
       // node.
-      boolean b = code==200;
-      if (b == false){
+      if (code != 200){
         this.attribute = UiAttributeStore.getInstance((WebActivity)this.context).findAttribute(this.url, this.node);
       }
       localInteger = code;

@@ -18,12 +18,10 @@ final class DownloadHandler extends Handler {
 		if ( !Thread.currentThread().isInterrupted() ) {
 			switch ( msg.what ) {
 				case -1:
-					String error = downloader.getResources().getString( R.string.timeout );
-					new TipDialog( downloader.activity ).showToast( error, 2000 );
+					new TipDialog( downloader.activity ).showToast( downloader.getResources().getString( R.string.timeout ), 2000 );
 					break;
 				case -2:
-					String $error = downloader.getResources().getString( R.string.connection_err );
-					new TipDialog( downloader.activity ).showToast( $error, 2000 );
+					new TipDialog( downloader.activity ).showToast( downloader.getResources().getString( R.string.connection_err ), 2000 );
 					break;
 				case 0:
 					downloader.progressBar.setMax( downloader.totalSize );

@@ -51,8 +51,7 @@ public class Downloader extends Activity {
 	public final void downloadFile(String url) {
 
 		try {
-			URL $url = new URL(url);
-			urlConn = (HttpURLConnection) $url.openConnection();
+			urlConn = (HttpURLConnection) new URL(url).openConnection();
 			urlConn.setConnectTimeout(5000);
 			urlConn.setReadTimeout(15000);
 			urlConn.setRequestMethod("GET");
