@@ -20,15 +20,14 @@ final class DownloadStartListener implements DownloadListener {
 	public final void onDownloadStart(String s, String s1, String s2, String s3, long l) {
         // Without a MIME type, nothing happens at all.
         if (s3 != null && s3.length() > 0) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(s));
             
             // Only start the intent if some installed activity can handle it;
             // otherwise tell the user the file type cannot be opened.
             PackageManager packagemanager = activity.getPackageManager();
-            // 0x10000 is PackageManager.MATCH_DEFAULT_ONLY, which counts only activities that can
-            // take an implicit intent.
-            List list = packagemanager.queryIntentActivities(intent, 0x10000);
+            // MATCH_DEFAULT_ONLY counts only activities that can take an implicit intent.
+            List list = packagemanager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             // The toast says the phone cannot open files of this MIME type.
             if (list.size() == 0) {
                 (new TipDialog(activity.activity)).showToast((new StringBuilder("您的手机无法访问")).append(s3).append("类型的文件").toString(), 2000);

@@ -2,6 +2,7 @@ package com.obvanex.appmill_m188;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -67,7 +68,7 @@ final class GalleryAdapter extends BaseAdapter {
         if (i == activity.playIndex) {
             imageview.setBackgroundColor(-6237897);
         } else {
-            imageview.setBackgroundColor(-1);
+            imageview.setBackgroundColor(Color.WHITE);
         }
         // Only strings containing "//" are treated as remote URLs; any other value shows the
         // default image.

@@ -1,5 +1,7 @@
 package com.obvanex.appmill_m188;
 
+import android.view.View;
+
 final class HideViewRunnable implements Runnable {
     final HideTipTimerTask task;
 
@@ -8,7 +10,7 @@ final class HideViewRunnable implements Runnable {
     }
 
     public final void run() {
-        // 8 is View.GONE, so the view is hidden and takes no layout space.
-        task.reader.nextLayout.setVisibility(8);
+        // The view is hidden and takes no layout space.
+        task.reader.nextLayout.setVisibility(View.GONE);
     }
 }

@@ -12,9 +12,8 @@ final class TouchToggleListener implements View.OnTouchListener {
 
     public final boolean onTouch(View view, MotionEvent motionevent) {
         boolean flag;
-        // Action 1 is ACTION_UP and 0 is ACTION_DOWN, so only a down event on a prepared player is
-        // handled.
-        if (activity.prepared && motionevent.getAction() != 1 && motionevent.getAction() == 0) {
+        // Only a down event on a prepared player is handled.
+        if (activity.prepared && motionevent.getAction() != MotionEvent.ACTION_UP && motionevent.getAction() == MotionEvent.ACTION_DOWN) {
             if (activity.playing) {
                 activity.pausePlayback();
             } else {

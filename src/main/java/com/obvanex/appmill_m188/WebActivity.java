@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -797,8 +798,8 @@ public class WebActivity extends BaseActivity {
 
 		audioReceiver = new AudioControlReceiver(this);
 		IntentFilter filters = new IntentFilter(Constants.ACTION_AUDIO_CONTROL);
-		filters.addAction("android.intent.action.NEW_OUTGOING_CALL");
-		filters.addAction("android.intent.action.PHONE_STATE");
+		filters.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+		filters.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		filters.addAction(Constants.ACTION_AUDIO_COMMAND);
 
 		registerReceiver(audioReceiver, filters);
@@ -844,7 +845,7 @@ public class WebActivity extends BaseActivity {
 			}
 
 			if (callback != null && callback.length() > 0) {
-				navigateTo("javascript:" + callback + "(true)", "");
+				navigateTo(Constants.JS_PREFIX + callback + "(true)", "");
 				removeEventByName("backbutton");
 				return true;
 			} else {

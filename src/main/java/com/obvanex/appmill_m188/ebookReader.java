@@ -298,7 +298,7 @@ public class ebookReader extends BaseActivity implements GestureDetector.OnGestu
 			if (uriStr != null && uriStr.length() > 0)
 			{
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri uri = null;
 				try
 				{
