@@ -18,7 +18,7 @@ final class DownloadButtonClickListener implements  View.OnClickListener{
 	public final void onClick(View v) {
 		// A null or empty link shows a toast and starts nothing.
 		if(reader.downloadButton.getBookOptHref()==null || reader.downloadButton.getBookOptHref().equals("")){
-			new TipDialog(reader.context3).showToast("地址为空", 2000);
+			new TipDialog(reader.context).showToast("地址为空", 2000);
 		}else{
 			reader.openExternalUri(reader.downloadButton.getBookOptHref());
 		}

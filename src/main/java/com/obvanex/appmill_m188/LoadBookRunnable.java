@@ -15,7 +15,7 @@ final class LoadBookRunnable implements Runnable{
 	
 	@Override
 	public final void run() {
-		new BookDownloader(reader.context3);
+		new BookDownloader(reader.context);
 		// cacheDir is set here, before the download, so the handler can build the file path from
 		// it.
 		reader.cacheDir = BookDownloader.getStorageDir();

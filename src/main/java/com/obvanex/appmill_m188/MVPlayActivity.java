@@ -102,7 +102,7 @@ MediaPlayer.OnVideoSizeChangedListener
 	private SurfaceHolder surfaceHolder;
 	MediaPlayer player;
 	boolean paused;
-	Context context2;
+	Context context;
 	/**
 	 * Starts loading item pos. An out-of-range pos or a null list does nothing, but failed and
 	 * ready are still cleared and any pending auto-advance (message 15) is dropped first. Without
@@ -117,7 +117,7 @@ MediaPlayer.OnVideoSizeChangedListener
 		final int len = playList.size();
 		if(pos < 0 || len<=pos)
 			return;
-		if(NetworkUtil.isNetworkAvailable(context2)) {
+		if(NetworkUtil.isNetworkAvailable(context)) {
 			// A progress dialog is created only when none exists, so a dialog left from an earlier
 			// load is reused and not shown again here.
 			if(progressDialog == null) {
@@ -131,7 +131,7 @@ MediaPlayer.OnVideoSizeChangedListener
 			playIndex = pos;
 			paused = false;
 			PlayerController.resetPlayer();
-			StatisticsReporter.reportStatistics(context2,
+			StatisticsReporter.reportStatistics(context,
 					null, 3,
 					"video_" + ((Entity) playList.get(playIndex)).getSong());
 		} else postMessage(14, 0);
@@ -191,7 +191,7 @@ MediaPlayer.OnVideoSizeChangedListener
 
 	// toggles pause and resume; after a failure or before the player is ready the current item is started again
 	void togglePlayPause() {
-		if (NetworkUtil.isNetworkAvailable(context2)) {
+		if (NetworkUtil.isNetworkAvailable(context)) {
 			playing = !playing;
 			// When failed, or before onPrepared has set ready, a resume is impossible, so the item
 			// is reloaded. playing has already been flipped at that point.
@@ -290,7 +290,7 @@ MediaPlayer.OnVideoSizeChangedListener
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.mv_play);
-		context2 = this;
+		context = this;
 		 if( NetworkUtil.isNetworkAvailable(this) && !AppConstants.isWifiConnected(this)){
 				String dialogMsg = getString(R.string.wifi_tip);
 				new TipDialog(this).showToast(dialogMsg, 3000);
@@ -392,7 +392,7 @@ MediaPlayer.OnVideoSizeChangedListener
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 					this.finish();
 					Intent intent = new Intent(AppConstants.exitAction);
-					context2.sendBroadcast(intent);
+					context.sendBroadcast(intent);
 					return	true;
 				
 				}

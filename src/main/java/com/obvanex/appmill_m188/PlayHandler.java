@@ -96,7 +96,7 @@ final class PlayHandler extends Handler {
 				if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
 					owner.hideProgress();
 					owner.setPlayIcon(false);
-					if (NetworkUtil.isNetworkAvailable(owner.context2)) {
+					if (NetworkUtil.isNetworkAvailable(owner.context)) {
 						new TipDialog(owner).showToast(owner.getString(R.string.play_time_out), R.drawable.net_not_cool, 1000);
 					} else {
 						new TipDialog(owner).showToast(owner.getString(R.string.play_net_err),

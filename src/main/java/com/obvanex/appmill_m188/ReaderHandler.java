@@ -54,7 +54,7 @@ final class ReaderHandler extends Handler{
 					reader.pager.fixProgress();
 				}
 
-				SharedPreferences sp = reader.context3.getSharedPreferences(reader.bookFileKey, Context.MODE_PRIVATE);
+				SharedPreferences sp = reader.context.getSharedPreferences(reader.bookFileKey, Context.MODE_PRIVATE);
 				// Begin and end are both set to the saved start, so the first draw lays out the
 				// page from that offset; a missing entry starts at offset 0.
 				int bufB = sp.getInt("bufBegin", 0);
@@ -70,7 +70,7 @@ final class ReaderHandler extends Handler{
 
 			}catch (IOException e) {
 				e.printStackTrace();
-				new TipDialog(reader.context3).showToast("电子书下载失败，请稍后重试!", 2000);
+				new TipDialog(reader.context).showToast("电子书下载失败，请稍后重试!", 2000);
 				reader.finish();
 			}
 			break;
@@ -79,7 +79,7 @@ final class ReaderHandler extends Handler{
 			if (reader.progressDialog != null) {
 				reader.progressDialog.dismiss();
 			}
-			new TipDialog(reader.context3).showToast("电子书下载失败，请稍后重试!", 2000);
+			new TipDialog(reader.context).showToast("电子书下载失败，请稍后重试!", 2000);
 			reader.finish();
 			break;
 		}

@@ -19,7 +19,7 @@ final class SkipButtonClickListener implements  View.OnClickListener{
 	public final void onClick(View v) {
 		// A null or empty link shows a short toast instead of opening a blank page.
 		if(reader.bookLinkButton.getBookOptHref()==null || reader.bookLinkButton.getBookOptHref().equals("")){
-			new TipDialog(reader.context3).showToast("地址为空", 2000);
+			new TipDialog(reader.context).showToast("地址为空", 2000);
 		}else{
 			reader.openBrowser(reader.bookLinkButton.getBookOptHref(), AppConstants.BOOK_LINK_TITLE);
 		}

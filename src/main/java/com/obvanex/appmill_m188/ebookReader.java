@@ -51,7 +51,7 @@ public class ebookReader extends BaseActivity implements GestureDetector.OnGestu
 	Canvas backCanvas;
 
 	PageRenderer pager;
-	Context context3;
+	Context context;
 	RelativeLayout nextLayout;
 	/**
 	 * 1 enables the footer page; any other value, including the default 0, disables it.
@@ -99,7 +99,7 @@ public class ebookReader extends BaseActivity implements GestureDetector.OnGestu
 			pageWidget = (PageWidget) findViewById(R.id.read_view);
 			nextLayout = (RelativeLayout) findViewById(R.id.read_next);
 			pageWidget.setScreen(screenWidth, screenHeight);
-			this.context3 = this;
+			this.context = this;
 			bookUrl = getIntent().getStringExtra("bookUrl");
 			bookTitle = getIntent().getStringExtra("bookTitle");
 			downloadButton=(PageEndAttibute) getIntent().getExtras().get("client_download_button");
@@ -125,7 +125,7 @@ public class ebookReader extends BaseActivity implements GestureDetector.OnGestu
 			pager = new PageRenderer(this, screenWidth, screenHeight);
 			// 文件名须在读取进度和启动下载线程之前确定
 			bookFileKey = AppConstants.hashName(bookUrl) + ".txt";
-			SharedPreferences sp = context3.getSharedPreferences(bookFileKey, MODE_PRIVATE);
+			SharedPreferences sp = context.getSharedPreferences(bookFileKey, MODE_PRIVATE);
 			int bufB = sp.getInt("bufBegin", 0);
 			int bufE = sp.getInt("bufEnd", 0);
 			pager.setReadOffset(bufB);
@@ -310,7 +310,7 @@ public class ebookReader extends BaseActivity implements GestureDetector.OnGestu
 				if (uri != null)
 				{
 					intent.setData(uri);
-					context3.startActivity(intent);
+					context.startActivity(intent);
 				}
 			}	
 		}
@@ -319,7 +319,7 @@ public class ebookReader extends BaseActivity implements GestureDetector.OnGestu
 		 */
 		public final void openBrowser(String bookOptHref,String name){
 			Intent intent = new Intent();
-			intent.setClass(context3, OtherWebActivity.class);
+			intent.setClass(context, OtherWebActivity.class);
 			intent.putExtra(AppConstants.EXTRA_URL, bookOptHref);
 			intent.putExtra(AppConstants.EXTRA_TITLE, name);
 			startActivity(intent);
@@ -331,7 +331,7 @@ public class ebookReader extends BaseActivity implements GestureDetector.OnGestu
 		protected void onPause() {
 			
 			super.onPause();
-			SharedPreferences sp = context3.getSharedPreferences(bookFileKey, MODE_PRIVATE);
+			SharedPreferences sp = context.getSharedPreferences(bookFileKey, MODE_PRIVATE);
 			int bufB =pager.getReadOffset();
 			sp.edit().putInt("bufBegin", bufB).commit();
 		}
