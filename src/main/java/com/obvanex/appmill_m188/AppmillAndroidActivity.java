@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -161,7 +160,7 @@ public class AppmillAndroidActivity extends WebActivity {
 		// AppConstants.init runs after the screen size and ButtonRenderer metrics above have been
 		// set.
 		AppConstants.init();
-		AppConstants.setUserAgent(activity2, ((WebView) appView.getRefreshableView()).getSettings().getUserAgentString());
+		AppConstants.setUserAgent(activity2, appView.getRefreshableView().getSettings().getUserAgentString());
 
 		String startUrl = AppConfig.getInstance(context).getHomePageUrl();
 		super.setPageTitle(startUrl);

@@ -1,7 +1,6 @@
 package com.obvanex.appmill_m188;
 
 import android.util.Log;
-import android.webkit.WebView;
 
 import com.obvanex.pulltorefreshview.PullToRefreshWebView;
 
@@ -21,7 +20,7 @@ final class LoadUrlRunnable implements Runnable {
 	public final void run() {
         // Message 1 hides the loading indicator before the new URL starts loading.
         activity.getHandler().sendEmptyMessage(1);
-        ((WebView) view.getRefreshableView()).loadUrl(url);
+        view.getRefreshableView().loadUrl(url);
         Log.i("loadurl", (new StringBuilder()).append("webview:index:").append(
                 activity.currentIndex).append("_url:").append(url)
                 .toString());

@@ -90,7 +90,7 @@ public class WebActivity extends BaseActivity {
 	private static String externalLinkKey;//记录外链绑定的虚拟节点key
 
 	private void reloadCurrent() {
-		((WebView) currentView().getRefreshableView()).reload();
+		currentView().getRefreshableView().reload();
 	}
 
 	private String getCacheKey() {
@@ -113,7 +113,7 @@ public class WebActivity extends BaseActivity {
 	}
 
 	private void configureWebView(PullToRefreshWebView appView) {
-		WebView wv = (WebView) appView.getRefreshableView();
+		WebView wv = appView.getRefreshableView();
 
 		wv.enablePlatformNotifications();
 		wv.setInitialScale(100);
@@ -152,7 +152,7 @@ public class WebActivity extends BaseActivity {
 
 		wv.setBackgroundColor(0);
 
-		WebView webview = (WebView) appView.getRefreshableView();
+		WebView webview = appView.getRefreshableView();
 		webview.setOnTouchListener(new FocusTouchListener(this));
 		webview.setWebChromeClient(new WebActivityChromeClient(this, appView));
 		webview.setDownloadListener(new DownloadStartListener(this));
@@ -177,12 +177,12 @@ public class WebActivity extends BaseActivity {
 		requestData(false);
 
 		// 延迟加载页面
-		((WebView) appView.getRefreshableView()).postDelayed(new LoadUrlRunnable(this, appView, url), 500);
+		appView.getRefreshableView().postDelayed(new LoadUrlRunnable(this, appView, url), 500);
 		handler.sendEmptyMessage(0);
 	}
 
 	private void runScript(final PullToRefreshWebView appView, final String url) {
-		((WebView) appView.getRefreshableView()).loadUrl(url);
+		appView.getRefreshableView().loadUrl(url);
 		Log.i("loadurl", "webview:index:" + currentIndex + "****js:" + url);
 	}
 
@@ -684,7 +684,7 @@ public class WebActivity extends BaseActivity {
 
 	public final void reloadView() {
 		try {
-			((WebView) currentView().getRefreshableView()).reload();
+			currentView().getRefreshableView().reload();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -710,9 +710,9 @@ public class WebActivity extends BaseActivity {
 		} else {
 			PullToRefreshWebView view = currentView();
 			if (currentIndex > 0) {
-				if (((WebView) view.getRefreshableView()).canGoBack()
+				if (view.getRefreshableView().canGoBack()
 						&& NetworkUtil.isNetworkAvailable(activity)) {
-					goBack((WebView) view.getRefreshableView());
+					goBack(view.getRefreshableView());
 				} else {
 					if (!initialized) {
 						PullToRefreshWebView view2 = ((WebPageData) tabs
@@ -728,7 +728,7 @@ public class WebActivity extends BaseActivity {
 
 							tabs.add(0, page);
 
-							openNode(((WebView) view2.getRefreshableView()).getUrl());
+							openNode(view2.getRefreshableView().getUrl());
 							requestData(false);
 
 							FooterPanel fp = (FooterPanel) msgDispatch
@@ -751,9 +751,9 @@ public class WebActivity extends BaseActivity {
 					}
 				}
 			} else if (currentIndex == 0) {
-				if (((WebView) view.getRefreshableView()).canGoBack()
+				if (view.getRefreshableView().canGoBack()
 						&& NetworkUtil.isNetworkAvailable(activity)) {
-					goBack((WebView) view.getRefreshableView());
+					goBack(view.getRefreshableView());
 				} else {
 					if (!initialized) {
 						finish();

@@ -1,7 +1,5 @@
 package com.obvanex.appmill_m188;
 
-import android.webkit.WebView;
-
 import com.obvanex.pulltorefreshview.PullToRefreshWebView;
 import com.obvanex.util.AppConstants;
 
@@ -62,7 +60,7 @@ public final class WebPageData {
      * Cached per current page URL; when there is no URL yet, the data is dropped.
      */
     public final void putCachedArray(JSONArray jsonarray) {
-        String s = ((WebView) refreshView.getRefreshableView()).getUrl();
+        String s = refreshView.getRefreshableView().getUrl();
         if (s != null) {
             // The map is created lazily on the first put.
             if (cache == null) {
@@ -76,7 +74,7 @@ public final class WebPageData {
      * Returns null when there is no URL, no cache, or no entry for this page.
      */
     public final JSONArray getCachedArray() {
-        String s = ((WebView) refreshView.getRefreshableView()).getUrl();
+        String s = refreshView.getRefreshableView().getUrl();
         if (s != null && cache != null && cache.containsKey(s)) {
             return (JSONArray) cache.get(s);
         } else {
