@@ -69,7 +69,7 @@ MediaPlayer.OnVideoSizeChangedListener
 	 private boolean surfaceReady = false;
 	 Timer progressTimer = null;
 	 private Timer hideTimer = null;
-	 boolean flag = false;
+	 boolean seeking = false;
 	 RelativeLayout controlPanel = null;
 	 Handler handler = null;
 	 /**

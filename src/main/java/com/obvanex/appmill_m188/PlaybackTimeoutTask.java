@@ -12,8 +12,8 @@ final class PlaybackTimeoutTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		// Message 2 is posted only while flag is still false.
-		if (!activity.flag) {
+		// Message 2 is posted only while the user is not dragging the seek bar.
+		if (!activity.seeking) {
 			activity.postMessage(2,0);
 		}
 	}

@@ -22,14 +22,14 @@ final class SeekBarListener implements android.widget.SeekBar.OnSeekBarChangeLis
 	public final void onStartTrackingTouch(SeekBar seekbar) {
 		// Set while the user drags, so the activity can tell a user drag from playback progress
 		// updates.
-		activity.flag = true;
+		activity.seeking = true;
 	}
 
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekbar) {
         // Seeks once, to the final thumb position, before clearing the drag flag.
         PlayerController.seekTo(seekbar.getProgress());
-	    activity.flag = false;
+	    activity.seeking = false;
 	}
 
 }
