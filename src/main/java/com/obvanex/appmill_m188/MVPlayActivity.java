@@ -170,7 +170,7 @@ MediaPlayer.OnVideoSizeChangedListener
 	final void scheduleHideControls(int wait){
 		if(controlPanel.getVisibility() != View.INVISIBLE) {
 			hideTimer = new Timer();
-			StatusTimerTask hideTask = new StatusTimerTask(this);
+			HideControlsTimerTask hideTask = new HideControlsTimerTask(this);
 			hideTimer.schedule(hideTask, wait);
 		}
 	}
@@ -498,7 +498,7 @@ MediaPlayer.OnVideoSizeChangedListener
 		// it.
 		if(progressTimer == null) {
 			progressTimer = new Timer();
-			PlaybackTimeoutTask progressTask = new PlaybackTimeoutTask(this);
+			ProgressTimerTask progressTask = new ProgressTimerTask(this);
 			progressTimer.schedule(progressTask, 0, 500);
 		}
 	}

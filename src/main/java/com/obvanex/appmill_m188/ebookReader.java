@@ -166,7 +166,7 @@ public class ebookReader extends BaseActivity implements GestureDetector.OnGestu
 				if(nextLayout.getVisibility()!=View.VISIBLE){
 					return false;
 				}else{
-					runOnUiThread(new EbookRunnable(this));
+					runOnUiThread(new SlideOutRunnable(this));
 				}
 			}else if(pager!=null&&pager.isReachedEnd()&&pageWidget.getVisibility()==View.VISIBLE&&showFooterPage==1){
 				TextView book_name = (TextView) findViewById(R.id.book_name);

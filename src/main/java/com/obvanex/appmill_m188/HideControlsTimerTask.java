@@ -2,11 +2,11 @@ package com.obvanex.appmill_m188;
 
 import java.util.TimerTask;
 
-final class StatusTimerTask extends TimerTask {
+final class HideControlsTimerTask extends TimerTask {
 	
 	final MVPlayActivity activity;
 	
-	StatusTimerTask(MVPlayActivity activity){
+	HideControlsTimerTask(MVPlayActivity activity){
 		this.activity = activity;
 	}
 	@Override

@@ -2,10 +2,10 @@ package com.obvanex.appmill_m188;
 
 import java.util.TimerTask;
 
-final class PlaybackTimeoutTask extends TimerTask {
+final class ProgressTimerTask extends TimerTask {
 	
 	final MVPlayActivity activity;
-	PlaybackTimeoutTask(MVPlayActivity activity){
+	ProgressTimerTask(MVPlayActivity activity){
 		this.activity = activity;
 	}
 	

@@ -1,9 +1,9 @@
 package com.obvanex.appmill_m188;
 
-final class EbookRunnable implements Runnable {
+final class SlideOutRunnable implements Runnable {
     final ebookReader reader;
 
-    EbookRunnable(ebookReader ebookreader) {
+    SlideOutRunnable(ebookReader ebookreader) {
         reader = ebookreader;
     }
 
