@@ -19,8 +19,7 @@ final class BrowserChromeClient extends WebChromeClient{
 	@Override 
 	public final void onReceivedTitle(WebView view, String title) { 
 	    // The view's current title is passed on, not the title argument.
-	    String web_context = view.getTitle();  
-	    Browser.setTitleText(browser, web_context);
+	    Browser.setTitleText(browser, view.getTitle());
 	    super.onReceivedTitle(view, title);  
 	} 
 }

@@ -75,15 +75,9 @@ final class GalleryAdapter extends BaseAdapter {
         if (-1 != s.indexOf("//")) {
             bitmap1 = ImageCache.getInstance(AppConstants.appContext).get(s);
             if (bitmap1 == null) {
-                Entity entity1 = entity;
-                boolean j;
-                // This is always true here, because the outer check already found the bitmap null.
-                if (bitmap1 == null) {
-                    j = true;
-                } else {
-                    j = false;
-                }
-                imageloadtask = new ImageLoadTask(AppConstants.appContext, entity1, j, itemWidth, itemHeight, Boolean.valueOf(false), new ImageLoadCallback(this));
+                // The cache fallback is always on here, because the outer check already found the
+                // bitmap null.
+                imageloadtask = new ImageLoadTask(AppConstants.appContext, entity, bitmap1 == null, itemWidth, itemHeight, Boolean.valueOf(false), new ImageLoadCallback(this));
             } else {
                 imageloadtask = null;
             }
@@ -92,11 +86,9 @@ final class GalleryAdapter extends BaseAdapter {
             bitmap1 = null;
         }
         if (bitmap1 != null) {
-            int k = itemWidth;
-            int l = itemHeight;
             // The cropped bitmap is stored in the shared field that CacheBitmapRunnable takes
             // when it is made.
-            bitmap = ButtonRenderer.cropToFill(bitmap1, k, l);
+            bitmap = ButtonRenderer.cropToFill(bitmap1, itemWidth, itemHeight);
             (new Thread(new CacheBitmapRunnable(
                     this))).start();
             imageview.setImageBitmap(bitmap);

@@ -21,8 +21,7 @@ final class PreviousClickListener implements View.OnClickListener {
         }
         // The decrement runs after the wrap, so playIndex always stays within 0 to size minus 1
         // for a non-empty list.
-        MVPlayActivity mvplayactivity = activity;
-        mvplayactivity.playIndex = mvplayactivity.playIndex - 1;
+        activity.playIndex = activity.playIndex - 1;
         activity.savedPosition = -1;
         activity.gallery.setSelection(activity.playIndex);
         activity.adapter.notifyDataSetChanged();

@@ -32,9 +32,7 @@ final class ServiceScanTask extends AsyncTask{
 
 		@Override
 		protected final void onPostExecute(Object result) {
-			// Results are always null; the cast only matches the declared type.
-			Void void1 = (Void)result;
 			service.requestMessages();
-			super.onPostExecute(void1);
+			super.onPostExecute(result);
 		}
 	}

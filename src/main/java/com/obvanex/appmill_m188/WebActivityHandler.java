@@ -35,8 +35,7 @@ final class WebActivityHandler extends Handler {
 	    // the URL in its data bundle.
 	    case 2:
 	        Bundle bundle = message.getData();
-	        String s = bundle.getString("url");
-	        activity.openNode(s);
+	        activity.openNode(bundle.getString("url"));
 	        activity.requestData(false);
 	        break;
 	    }super.handleMessage(message);
