@@ -11,12 +11,12 @@ final class BufferingUpdateListener implements MediaPlayer.OnBufferingUpdateList
 
 
 	@Override
-	public final void onBufferingUpdate(MediaPlayer mediaplayer, int i) {
+	public final void onBufferingUpdate(MediaPlayer mediaplayer, int percent) {
 	    // Local files need no buffering indicator.
 	    if(!activity.localSource){
           // Buffer percent scaled to the bar's range, e.g. max 200000 and 30 percent gives 60000.
-          int j = Math.round((float) activity.progressBar.getMax() * i / 100F);
-          activity.progressBar.setSecondaryProgress(j);
+          int secondaryProgress = Math.round((float) activity.progressBar.getMax() * percent / 100F);
+          activity.progressBar.setSecondaryProgress(secondaryProgress);
 	    }
 	}
 

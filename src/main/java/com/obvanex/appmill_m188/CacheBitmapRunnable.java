@@ -21,11 +21,11 @@ final class CacheBitmapRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-        String s = entity.getImg();
+        String url = entity.getImg();
         ImageCache imagecache = ImageCache.getInstance(AppConstants.appContext);
         // The key includes the size, so crops of the same URL at other sizes are kept apart.
-        String s1 = ImageCache.createKey(s, adapter.itemWidth, adapter.itemHeight);
-        imagecache.put(s1, bitmap);
+        String key = ImageCache.createKey(url, adapter.itemWidth, adapter.itemHeight);
+        imagecache.put(key, bitmap);
 	}
 
 }

@@ -29,9 +29,9 @@ final class GalleryAdapter extends BaseAdapter {
     int itemHeight = ButtonRenderer.scalePixels(36);
     private List items;
 
-    public GalleryAdapter(MVPlayActivity mvplayactivity, Context context1, List list) {
+    public GalleryAdapter(MVPlayActivity mvplayactivity, Context context, List list) {
         activity = mvplayactivity;
-        context = context1;
+        this.context = context;
         items = list;
     }
 
@@ -48,47 +48,47 @@ final class GalleryAdapter extends BaseAdapter {
         return 0L;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup viewgroup) {
         ImageView imageview;
         ImageLoadTask imageloadtask;
-        Bitmap bitmap1;
+        Bitmap cachedBitmap;
         if (view == null) {
             imageview = new ImageView(context);
         } else {
             imageview = (ImageView) view;
         }
-        entity = (Entity) items.get(i);
-        String s = entity.getImg();
+        entity = (Entity) items.get(position);
+        String url = entity.getImg();
         // The tag is the entity, which lets the load callback find this view with findViewWithTag
         // and the click listener find it in playList.
         imageview.setTag(entity);
         imageview.setPadding(2, 2, 2, 2);
         // The playing item gets the highlight; every other item is reset to white because views
         // are recycled.
-        if (i == activity.playIndex) {
+        if (position == activity.playIndex) {
             imageview.setBackgroundColor(-6237897);
         } else {
             imageview.setBackgroundColor(Color.WHITE);
         }
         // Only strings containing "//" are treated as remote URLs; any other value shows the
         // default image.
-        if (-1 != s.indexOf("//")) {
-            bitmap1 = ImageCache.getInstance(AppConstants.appContext).get(s);
-            if (bitmap1 == null) {
+        if (-1 != url.indexOf("//")) {
+            cachedBitmap = ImageCache.getInstance(AppConstants.appContext).get(url);
+            if (cachedBitmap == null) {
                 // The cache fallback is always on here, because the outer check already found the
                 // bitmap null.
-                imageloadtask = new ImageLoadTask(AppConstants.appContext, entity, bitmap1 == null, itemWidth, itemHeight, Boolean.valueOf(false), new ImageLoadCallback(this));
+                imageloadtask = new ImageLoadTask(AppConstants.appContext, entity, cachedBitmap == null, itemWidth, itemHeight, Boolean.valueOf(false), new ImageLoadCallback(this));
             } else {
                 imageloadtask = null;
             }
         } else {
             imageloadtask = null;
-            bitmap1 = null;
+            cachedBitmap = null;
         }
-        if (bitmap1 != null) {
+        if (cachedBitmap != null) {
             // The cropped bitmap is stored in the shared field that CacheBitmapRunnable takes
             // when it is made.
-            bitmap = ButtonRenderer.cropToFill(bitmap1, itemWidth, itemHeight);
+            bitmap = ButtonRenderer.cropToFill(cachedBitmap, itemWidth, itemHeight);
             (new Thread(new CacheBitmapRunnable(
                     this))).start();
             imageview.setImageBitmap(bitmap);

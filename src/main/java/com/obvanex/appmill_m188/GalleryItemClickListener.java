@@ -12,7 +12,7 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     public final void onItemClick(AdapterView adapterview, View view,
-                                  int i, long l) {
+                                  int position, long id) {
         // Timers exist only after playback has started; stop them before switching items so that
         // stale ticks do not update the new item.
         if (activity.progressTimer != null) {
@@ -20,10 +20,10 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener 
             activity.progressTimer = null;
             activity.prepared = false;
         }
-        activity.playIndex = i;
+        activity.playIndex = position;
         activity.savedPosition = -1;
         ((ImageView) view).setBackgroundColor(-6237897);
         activity.adapter.notifyDataSetChanged();
-        activity.playAt(i);
+        activity.playAt(position);
     }
 }

@@ -555,18 +555,18 @@ MediaPlayer.OnVideoSizeChangedListener
 
 	
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
-		Log.i(tag, " surfaceChanged. width:" + arg2 + "  height:" +  arg3);
+		Log.i(tag, " surfaceChanged. width:" + width + "  height:" +  height);
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		Log.i(tag, "surfaceCreated.");
 		surfaceReady = true;
 		// Exceptions from setDisplay are ignored, so playAt still runs.
 		try {
-			player.setDisplay(arg0);
+			player.setDisplay(holder);
 		} catch (Exception e) {
 		}
 		

@@ -8,18 +8,18 @@ final class PictureLoadCallback implements LoadResultListener {
     final PictureViewer viewer;
     final String url;
 
-    PictureLoadCallback(PictureViewer pictureviewer, String s) {
+    PictureLoadCallback(PictureViewer pictureviewer, String url) {
         viewer = pictureviewer;
-        url = s;
+        this.url = url;
     }
 
     @Override
-    public final void onResult(Object obj, Object obj1) {
+    public final void onResult(Object result, Object tag) {
         // The second argument is the target ImageView handed to the loader.
-        android.widget.ImageView imageview = (android.widget.ImageView) obj1;
+        android.widget.ImageView imageview = (android.widget.ImageView) tag;
         // Nothing is drawn when the load failed or when no URL was given.
-        if (obj != null && url != null) {
-            Bitmap bitmap = (Bitmap) obj;
+        if (result != null && url != null) {
+            Bitmap bitmap = (Bitmap) result;
             if (imageview != null) {
                 imageview.setImageBitmap(bitmap);
             }

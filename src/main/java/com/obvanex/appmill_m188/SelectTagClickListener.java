@@ -12,10 +12,10 @@ final class SelectTagClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // indexOf returns -1 when the tag is not in playList, and that -1 is then stored and
         // passed on as the play index.
-        int i = activity.playList.indexOf(view.getTag());
-        activity.playIndex = i;
+        int index = activity.playList.indexOf(view.getTag());
+        activity.playIndex = index;
         activity.gallery.setSelection(activity.playIndex);
         activity.adapter.notifyDataSetChanged();
-        activity.playAt(i);
+        activity.playAt(index);
     }
 }
