@@ -9,17 +9,17 @@ final class AttributeResultCallback implements DataCallback {
 	final UiAttribute attribute;
 	final int mode;
 	
-	AttributeResultCallback(WebActivity webactivity, UiAttribute uiattribute, int i) {
+	AttributeResultCallback(WebActivity webactivity, UiAttribute uiattribute, int mode) {
 		super();
 		activity = webactivity;
 		attribute = uiattribute;
-		mode = i;
+		this.mode = mode;
 	}
 
 	@Override
-	public final void onLoaded(UiAttribute uiattribute, int i) {
+	public final void onLoaded(UiAttribute uiattribute, int statusCode) {
 	     // Only HTTP 200 counts as success.
-	     if (i == 200) {
+	     if (statusCode == 200) {
 	        // On success, the result is applied when no earlier attribute exists, when the mode is
 	        // cache, or when the mode is force and the attribute has changed.
 	        if ((attribute == null || mode == AppConstants.ATTR_SRC_CACHE || !uiattribute.getAttribute().equals(attribute.getAttribute())) && (attribute == null || mode == AppConstants.ATTR_SRC_CACHE || mode == AppConstants.ATTR_SRC_FORCE)) {

@@ -6,9 +6,9 @@ final class CheckAndOpenRunnable implements Runnable {
 	final PanelWaiter owner;
 	final String url;
 
-	CheckAndOpenRunnable(PanelWaiter panelwaiter, String s) {
+	CheckAndOpenRunnable(PanelWaiter panelwaiter, String url) {
 		owner = panelwaiter;
-		url = s;
+		this.url = url;
 	}
 
 	public final void run() {

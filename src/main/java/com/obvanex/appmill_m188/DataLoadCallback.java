@@ -14,28 +14,28 @@ final class DataLoadCallback implements DataCallback {
     final int mode;
     final boolean silent;
 
-    DataLoadCallback(WebActivity webactivity, WebPageDataCallback webpagedatacallback, UiAttribute uiattribute, int i,
-                     boolean flag) {
+    DataLoadCallback(WebActivity webactivity, WebPageDataCallback webpagedatacallback, UiAttribute uiattribute, int mode,
+                     boolean silent) {
         activity = webactivity;
         callback = webpagedatacallback;
         attribute = uiattribute;
-        mode = i;
-        silent = flag;
+        this.mode = mode;
+        this.silent = silent;
     }
 
     @Override
-    public final void onLoaded(UiAttribute uiattribute, int i) {
+    public final void onLoaded(UiAttribute uiattribute, int statusCode) {
         // The callback is marked pending only when none is already pending.
         if (callback != null && !WebActivity.pendingCallback) {
             WebActivity.pendingCallback = true;
         }
-        if (i == 200) {
+        if (statusCode == 200) {
             // Shown under the same rule as AttributeResultCallback, but skipped entirely when the
             // load is silent.
             if ((attribute == null || mode == AppConstants.ATTR_SRC_CACHE || !uiattribute.getAttribute().equals(attribute.getAttribute())) && (attribute == null || mode == AppConstants.ATTR_SRC_CACHE || mode == AppConstants.ATTR_SRC_FORCE) && !silent) {
                 activity.showAttribute(uiattribute);
             }
-        } else if (DownloadStatus.CANCELED == i) {
+        } else if (DownloadStatus.CANCELED == statusCode) {
             Log.i("DataLoad", "request canceled");
         } else if (mode == AppConstants.ATTR_SRC_CACHE && attribute != null) {
             activity.showAttribute(attribute);

@@ -17,11 +17,11 @@ final class DownloadStartListener implements DownloadListener {
 	}
 
 	@Override
-	public final void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+	public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         // Without a MIME type, nothing happens at all.
-        if (s3 != null && s3.length() > 0) {
+        if (mimetype != null && mimetype.length() > 0) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(s));
+            intent.setData(Uri.parse(url));
             
             // Only start the intent if some installed activity can handle it;
             // otherwise tell the user the file type cannot be opened.
@@ -30,7 +30,7 @@ final class DownloadStartListener implements DownloadListener {
             List list = packagemanager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             // The toast says the phone cannot open files of this MIME type.
             if (list.size() == 0) {
-                (new TipDialog(activity.activity)).showToast((new StringBuilder("您的手机无法访问")).append(s3).append("类型的文件").toString(), 2000);
+                (new TipDialog(activity.activity)).showToast((new StringBuilder("您的手机无法访问")).append(mimetype).append("类型的文件").toString(), 2000);
             } else {
                 activity.startActivity(intent);
             }

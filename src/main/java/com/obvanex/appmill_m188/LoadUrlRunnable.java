@@ -10,11 +10,11 @@ final class LoadUrlRunnable implements Runnable {
 	final PullToRefreshWebView view;
 	final String url;
 	
-	LoadUrlRunnable(WebActivity webactivity, PullToRefreshWebView pulltorefreshwebview, String s) {
+	LoadUrlRunnable(WebActivity webactivity, PullToRefreshWebView pulltorefreshwebview, String url) {
 		super();
 		activity = webactivity;
 		view = pulltorefreshwebview;
-		url = s;
+		this.url = url;
 	}
 
 	public final void run() {

@@ -13,9 +13,9 @@ final class SaveAttributeCallback implements DataCallback {
     }
 
     @Override
-    public final void onLoaded(UiAttribute uiattribute, int i) {
+    public final void onLoaded(UiAttribute uiattribute, int statusCode) {
         // The cache is written only for a successful result that differs from the stored copy.
-        if (i == 200 && AppCacheManager.getInstance(activity.activity).isChanged(uiattribute)) {
+        if (statusCode == 200 && AppCacheManager.getInstance(activity.activity).isChanged(uiattribute)) {
             AppCacheManager.getInstance(activity.activity).update(uiattribute, true);
         }
         // The home page loads and the loading flag is set even when the request failed.

@@ -3,12 +3,12 @@ package com.obvanex.appmill_m188;
 final class WaitAndRunRunnable implements Runnable {
 	final WebActivity activity;
 	final WebPageDataCallback callback;
-	final boolean flag;
+	final boolean force;
 	
-	WaitAndRunRunnable(WebActivity webactivity, boolean flag1) {
+	WaitAndRunRunnable(WebActivity webactivity, boolean force) {
 		super();
 		activity = webactivity;
-		flag = flag1;
+		this.force = force;
 		// The callback is always null here.
 		callback = null;
 	}
@@ -24,6 +24,6 @@ final class WaitAndRunRunnable implements Runnable {
                 e.printStackTrace();
             }
         }
-        activity.loadNodeData(flag, callback);
+        activity.loadNodeData(force, callback);
 	}
 }

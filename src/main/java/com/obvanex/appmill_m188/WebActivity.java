@@ -691,17 +691,17 @@ public class WebActivity extends BaseActivity {
 	}
 
 	public final int getStatusBarHeight() {
-		int s = 0;
+		int height = 0;
 		try {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
-			s = this.getResources().getDimensionPixelSize(x);
+			int resourceId = Integer.parseInt(field.get(obj).toString());
+			height = this.getResources().getDimensionPixelSize(resourceId);
 		} catch (Exception e1) {
 			Log.v("AppmillAndroidActivity", "get status bar height fail");
 		}
-		return s;
+		return height;
 	}
 
 	public final boolean handleBack() {
@@ -833,11 +833,11 @@ public class WebActivity extends BaseActivity {
 			JSONArray callbackArray = this.currentTab().getCachedArray();
 			if (callbackArray != null && callbackArray.length() > 0) {
 				for (int i = 0; i < callbackArray.length(); i++) {
-					JSONObject j = JsonUtil.getJSONObject(callbackArray, i);
-					if (j != null && j.has("eventName")) {
-						String n = j.optString("eventName");
-						if (n.equalsIgnoreCase("backbutton")) {
-							callback = JsonUtil.getString(j, "onSuccess", null);
+					JSONObject item = JsonUtil.getJSONObject(callbackArray, i);
+					if (item != null && item.has("eventName")) {
+						String eventName = item.optString("eventName");
+						if (eventName.equalsIgnoreCase("backbutton")) {
+							callback = JsonUtil.getString(item, "onSuccess", null);
 							break;
 						}
 					}
