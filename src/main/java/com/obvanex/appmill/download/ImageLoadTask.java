@@ -105,27 +105,27 @@ public final class ImageLoadTask extends HttpLoadTask
   }
 
   /**
-   * paramBoolean1 is unboxed here, so passing null throws NullPointerException.
+   * cacheScaled is unboxed here, so passing null throws NullPointerException.
    */
-  public ImageLoadTask(Context paramContext, Object paramObject, boolean paramBoolean, int paramInt1, int paramInt2, Boolean paramBoolean1, LoadResultListener listener)
+  public ImageLoadTask(Context context, Object tag, boolean fallbackToCache, int width, int height, Boolean cacheScaled, LoadResultListener listener)
   {
-    super(paramContext, paramObject, listener);
-    this.width = paramInt1;
-    this.height = paramInt2;
-    this.cacheScaled = paramBoolean1.booleanValue();
-    this.fallbackToCache = paramBoolean;
+    super(context, tag, listener);
+    this.width = width;
+    this.height = height;
+    this.cacheScaled = cacheScaled.booleanValue();
+    this.fallbackToCache = fallbackToCache;
   }
 
   /**
    * Same as the other constructor, but uses the ButtonRenderer base size.
    */
-  public ImageLoadTask(Context paramContext, Object paramObject, boolean paramBoolean, Boolean paramBoolean1, LoadResultListener listener)
+  public ImageLoadTask(Context context, Object tag, boolean fallbackToCache, Boolean cacheScaled, LoadResultListener listener)
   {
-    super(paramContext, paramObject, listener);
+    super(context, tag, listener);
     this.width = ButtonRenderer.baseWidth;
     this.height = ButtonRenderer.baseHeight;
-    this.cacheScaled = paramBoolean1.booleanValue();
-    this.fallbackToCache = paramBoolean;
+    this.cacheScaled = cacheScaled.booleanValue();
+    this.fallbackToCache = fallbackToCache;
   }
 
   @Override
