@@ -75,8 +75,8 @@ MediaPlayer.OnVideoSizeChangedListener
 	 /**
 	  * Handler message codes: 2 refreshes the seek bar and 3 fades out the control panel.
 	  */
-	 private final int modeOne  = 2;
-	 private final int modeTwo = 3;
+	 private final int msgUpdateProgress = 2;
+	 private final int msgFadeOutControls = 3;
 	 List playList = null;
 	 int playIndex = 0;
 	 GalleryAdapter adapter;

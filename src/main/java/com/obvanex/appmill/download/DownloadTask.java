@@ -187,7 +187,7 @@ public final class DownloadTask extends AsyncTask<String, Integer, Integer> {
 						int statusCode = httpResponse.getStatusLine().getStatusCode();
 						if ( statusCode == HttpStatus.SC_OK ) {
 							is = httpResponse.getEntity().getContent();
-							long $fileLength = httpResponse.getEntity().getContentLength();
+							long fileLength = httpResponse.getEntity().getContentLength();
 							byte[] buffer = new byte[ 3072 ];
 							int length = 0;
 							int progress = 0;
@@ -195,7 +195,7 @@ public final class DownloadTask extends AsyncTask<String, Integer, Integer> {
 							while ( ( length = is.read( buffer ) ) > 0 ) {
 								fos.write( buffer, 0, length );
 								progress += length;
-								int percent = ( int ) ( progress * 100.0f / $fileLength );
+								int percent = ( int ) ( progress * 100.0f / fileLength );
 								publishProgress( percent );
 							}
 							is.close();
