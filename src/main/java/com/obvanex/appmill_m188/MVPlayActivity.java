@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -248,7 +249,7 @@ MediaPlayer.OnVideoSizeChangedListener
 			{
 				// Density is forced to 160 (mdpi) so that the 74x42 base size is scaled only by
 				// ButtonRenderer.scalePixels.
-				src.setDensity(160);
+				src.setDensity(DisplayMetrics.DENSITY_MEDIUM);
 				bitmap = Bitmap.createScaledBitmap(src, ButtonRenderer.scalePixels(desiredWidth), ButtonRenderer.scalePixels(desiredHeight), true);
 			}
 			ImageView iv = (ImageView)layouts[lid].findViewById(R.id.IDV_IMG);

@@ -94,17 +94,17 @@ private Integer loadData(String[] paramArrayOfString)
         
         if (statusCode == 304)
         {
-          Log.i("DataLoad", "code:304. lastTime_since:" + this.lastModified + " url:" + this.url + "&node=" + this.node);
+          Log.i(this.logTag, "code:304. lastTime_since:" + this.lastModified + " url:" + this.url + "&node=" + this.node);
         }
         else if (statusCode == 412)
         {
-          Log.i("DataLoad", "code:412. lastTime_since:" + this.lastModified + " url:" + this.url + "&node=" + this.node);
+          Log.i(this.logTag, "code:412. lastTime_since:" + this.lastModified + " url:" + this.url + "&node=" + this.node);
         }
         else
         {
           if (200 == statusCode)
           {
-            Log.i("DataLoad", "load 200. lastTime_since:" + this.lastModified + " url:" + this.url + "&node=" + this.node);
+            Log.i(this.logTag, "load 200. lastTime_since:" + this.lastModified + " url:" + this.url + "&node=" + this.node);
             try
             {
               // Last-Modified is stored before the body is read. A missing header throws on index
