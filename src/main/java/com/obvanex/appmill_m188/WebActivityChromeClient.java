@@ -26,19 +26,19 @@ final class WebActivityChromeClient extends WebChromeClient {
 	}
 	
 	@Override
-	public final void onReceivedTitle(WebView web, String s){
+	public final void onReceivedTitle(WebView web, String title){
         // A null title becomes empty, so setTitle never gets null.
-        String s1 = web.getTitle();
-        if (s1 == null) {
-            s1 = "";
+        String pageTitle = web.getTitle();
+        if (pageTitle == null) {
+            pageTitle = "";
         }
-        activity.setTitle(s1);
-        String s2 = activity.getNodeName();
+        activity.setTitle(pageTitle);
+        String nodeName = activity.getNodeName();
         // Only external link nodes show the page title in the custom UI title bar.
-        if (s2 != null && s2.equalsIgnoreCase(activity.context.getString(R.string.external_link_node))) {
-            activity.getUiControl().ui_API.setTitle(s);
+        if (nodeName != null && nodeName.equalsIgnoreCase(activity.context.getString(R.string.external_link_node))) {
+            activity.getUiControl().ui_API.setTitle(title);
         }
-        super.onReceivedTitle(web, s);
+        super.onReceivedTitle(web, title);
 	}
 	
 }
