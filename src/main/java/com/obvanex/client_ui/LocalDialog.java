@@ -62,7 +62,7 @@ public class LocalDialog {
 		builder.setPositiveButton(
 				
 				okData==null? webActivity.getString(R.string.sure):okData
-				, new LocalDialogClickListenerSix(this,callback));
+				, new LocalDialogCallbackListener(this,callback));
 		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
@@ -90,7 +90,7 @@ public class LocalDialog {
 		if(msData!=null){
 			builder.setMessage(msData);
 		}
-		builder.setPositiveButton(R.string.sure, new LocalDialogClickListenerOne(this,callback));
+		builder.setPositiveButton(R.string.sure, new LocalDialogCallbackListener(this,callback));
 		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
@@ -105,9 +105,9 @@ public class LocalDialog {
 			builder.setMessage(msData);
 		}
 		builder.setPositiveButton(R.string.sure,
-				new LocalDialogClickListenerTwo(this,okCallback));
+				new LocalDialogCallbackListener(this,okCallback));
 		builder.setNegativeButton(R.string.cancel,
-				new LocalDialogClickListenerThree(this,noCallback));
+				new LocalDialogCallbackListener(this,noCallback));
 		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
@@ -125,11 +125,11 @@ public class LocalDialog {
 		builder.setPositiveButton(
 				
 				okData==null? webActivity.getString(R.string.sure):okData
-				, new LocalDialogClickListenerFour(this,okCallback));
+				, new LocalDialogCallbackListener(this,okCallback));
 		builder.setNegativeButton(
 				
 				noData==null? webActivity.getString(R.string.cancel):noData
-				, new LocalDialogClickListenerFive(this,noCallback));
+				, new LocalDialogCallbackListener(this,noCallback));
 		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}

@@ -6,11 +6,11 @@ import android.content.DialogInterface.OnClickListener;
 /**
  * Dialog button listener that hands its stored callback name to the dialog.
  */
-final class LocalDialogClickListenerSix implements OnClickListener{
+final class LocalDialogCallbackListener implements OnClickListener{
 	final LocalDialog dialog;
 	final String callBackName;
 
-	LocalDialogClickListenerSix(LocalDialog dialog, String callBackName){
+	LocalDialogCallbackListener(LocalDialog dialog, String callBackName){
 		this.dialog = dialog;
 		this.callBackName = callBackName;
 	}
@@ -20,4 +20,5 @@ final class LocalDialogClickListenerSix implements OnClickListener{
 		// The clicked button index is ignored; only the name given at construction matters.
 		this.dialog.setCallBack(callBackName);
 	}
+
 }
