@@ -11,8 +11,8 @@ final class AdsViewListener
         implements h {
     final AdsView adsView;
 
-    AdsViewListener(AdsView paramAdsView) {
-        adsView = paramAdsView;
+    AdsViewListener(AdsView view) {
+        adsView = view;
     }
 
     @Override

@@ -13,9 +13,9 @@ final class AppBackgroundImageCallback implements LoadResultListener{
 		this.expectedTag = expectedTag;
 	}
 	@Override
-	public final void onResult(Object p1,Object param){
-		if(p1!=null){				
-			Bitmap bitmap=(Bitmap)p1;
+	public final void onResult(Object result,Object tag){
+		if(result!=null){				
+			Bitmap bitmap=(Bitmap)result;
 			String url = (String) (background.mBackgroundView.getTag()) ;
 			if (url != null && url.length() != 0) {
 				// The view tag holds the latest requested url; an older load whose expectedTag

@@ -12,19 +12,19 @@ final class FooterAboveRunnable
 {
   final FooterPanel panel;
 
-  FooterAboveRunnable(FooterPanel paramFooterPanel)
+  FooterAboveRunnable(FooterPanel panel)
   {
-    this.panel = paramFooterPanel;
+    this.panel = panel;
   }
 
   @Override
   public final void run()
   {
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.panel.mMainContentLayout.getLayoutParams();
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.panel.mMainContentLayout.getLayoutParams();
     // Rule 2 is RelativeLayout.ABOVE, which ends the content where the footer starts.
-    localLayoutParams.addRule(2, R.id.bottom);
+    params.addRule(2, R.id.bottom);
     // Rule 8 (ALIGN_BOTTOM) from an overlaid page is dropped, as RelativeLayout would apply it after ABOVE.
-    localLayoutParams.addRule(8, 0);
-    this.panel.mMainContentLayout.setLayoutParams(localLayoutParams);
+    params.addRule(8, 0);
+    this.panel.mMainContentLayout.setLayoutParams(params);
   }
 }

@@ -12,19 +12,19 @@ final class FooterAlignBottomRunnable
 {
   final FooterPanel panel;
 
-  FooterAlignBottomRunnable(FooterPanel paramFooterPanel)
+  FooterAlignBottomRunnable(FooterPanel panel)
   {
-    this.panel = paramFooterPanel;
+    this.panel = panel;
   }
 
   @Override
   public final void run()
   {
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.panel.mMainContentLayout.getLayoutParams();
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.panel.mMainContentLayout.getLayoutParams();
     // Rule 8 is RelativeLayout.ALIGN_BOTTOM, which overlays the content on the footer.
-    localLayoutParams.addRule(8, R.id.bottom);
+    params.addRule(8, R.id.bottom);
     // Rule 2 (ABOVE) from a page laid out above the footer is dropped.
-    localLayoutParams.addRule(2, 0);
-    this.panel.mMainContentLayout.setLayoutParams(localLayoutParams);
+    params.addRule(2, 0);
+    this.panel.mMainContentLayout.setLayoutParams(params);
   }
 }

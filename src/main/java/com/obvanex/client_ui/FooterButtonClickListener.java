@@ -17,27 +17,27 @@ final class FooterButtonClickListener
   final FooterPanel panel;
   final Button button;
 
-  FooterButtonClickListener(FooterPanel paramFooterPanel, Button paramButton)
+  FooterButtonClickListener(FooterPanel panel, Button button)
   {
-    this.panel = paramFooterPanel;
-    this.button = paramButton;
+    this.panel = panel;
+    this.button = button;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Reset all buttons first so that only this one can end up selected after the toggle.
     this.panel.initBtns();
     this.button.setSelected(!this.button.isSelected());
-    JSONObject localJSONObject = (JSONObject)paramView.getTag();
-    if (localJSONObject != null)
+    JSONObject item = (JSONObject)view.getTag();
+    if (item != null)
     {
-      String str1 = JsonUtil.getString(localJSONObject, "href", null);
-      String str2 = JsonUtil.getString(localJSONObject, "target", null);
-      String str3 = JsonUtil.getString(localJSONObject, "onClickCallback", null);
+      String href = JsonUtil.getString(item, "href", null);
+      String target = JsonUtil.getString(item, "target", null);
+      String onClickCallback = JsonUtil.getString(item, "onClickCallback", null);
       // With no href, the click only changes the selection state and does not navigate.
-      if (str1 != null)
-        this.panel.mCtx.navigate(str1, str2, null, str3);
+      if (href != null)
+        this.panel.mCtx.navigate(href, target, null, onClickCallback);
     }
   }
 }

@@ -16,14 +16,14 @@ final class FooterClearClickListener
   final FooterPanel panel;
   final Button button;
 
-  FooterClearClickListener(FooterPanel paramFooterPanel, Button paramButton)
+  FooterClearClickListener(FooterPanel panel, Button button)
   {
-    this.panel = paramFooterPanel;
-    this.button = paramButton;
+    this.panel = panel;
+    this.button = button;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.panel.initBtns();
     LocTurntable localLocTurntable = new LocTurntable(this.panel.mCtx);
@@ -34,15 +34,15 @@ final class FooterClearClickListener
     localLocHitEggs.cleanAction();
     // The selection toggle happens after initBtns, so this button's state is the only one flipped.
     this.button.setSelected(!this.button.isSelected());
-    JSONObject localJSONObject = (JSONObject)paramView.getTag();
-    if (localJSONObject != null)
+    JSONObject item = (JSONObject)view.getTag();
+    if (item != null)
     {
-      String str1 = JsonUtil.getString(localJSONObject, "href", null);
-      String str2 = JsonUtil.getString(localJSONObject, "target", null);
-      String str3 = JsonUtil.getString(localJSONObject, "onClickCallback", null);
+      String href = JsonUtil.getString(item, "href", null);
+      String target = JsonUtil.getString(item, "target", null);
+      String onClickCallback = JsonUtil.getString(item, "onClickCallback", null);
       // Navigation only happens when the tag holds an href; target and callback may be null.
-      if (str1 != null)
-        this.panel.mCtx.navigate(str1, str2, null, str3);
+      if (href != null)
+        this.panel.mCtx.navigate(href, target, null, onClickCallback);
     }
   }
 }

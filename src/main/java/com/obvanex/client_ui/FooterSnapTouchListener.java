@@ -14,9 +14,9 @@ final class FooterSnapTouchListener
 {
   final FooterPanel panel;
 
-  FooterSnapTouchListener(FooterPanel paramFooterPanel)
+  FooterSnapTouchListener(FooterPanel panel)
   {
-    this.panel = paramFooterPanel;
+    this.panel = panel;
   }
 
   @Override
@@ -27,11 +27,11 @@ final class FooterSnapTouchListener
       // Action 1 is MotionEvent.ACTION_UP. For example, with baseWidth 100 on page 2, a scroll of
       // 250 or more goes to page 3.
       if (event != null && event.getAction() == 1 && !panel.mIsFillinged) {
-          int i = panel.mScroll.getScrollX();
+          int scrollX = panel.mScroll.getScrollX();
           // snap to the neighbouring page once the scroll passes half a page width
-          if (i >= panel.mCurrentPage * ButtonRenderer.baseWidth + ButtonRenderer.baseWidth / 2) {
+          if (scrollX >= panel.mCurrentPage * ButtonRenderer.baseWidth + ButtonRenderer.baseWidth / 2) {
               panel.scrollToPage(panel.mCurrentPage + 1);
-          } else if (i < panel.mCurrentPage * ButtonRenderer.baseWidth - ButtonRenderer.baseWidth / 2) {
+          } else if (scrollX < panel.mCurrentPage * ButtonRenderer.baseWidth - ButtonRenderer.baseWidth / 2) {
               panel.scrollToPage(panel.mCurrentPage - 1);
           } else {
               panel.scrollToPage(panel.mCurrentPage);

@@ -16,24 +16,24 @@ final class GalleryAlbumSelectionListener
 {
   final LocGallery gallery;
 
-  GalleryAlbumSelectionListener(LocGallery paramLocGallery)
+  GalleryAlbumSelectionListener(LocGallery gallery)
   {
-    this.gallery = paramLocGallery;
+    this.gallery = gallery;
   }
 
   @Override
-  public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemSelected(AdapterView parent, View view, int position, long id)
   {
-    JSONObject localJSONObject = (JSONObject)paramView.getTag();
+    JSONObject item = (JSONObject)view.getTag();
     // The tag may be null; the lookup relies on getString returning the default in that case.
-    String str1 = JsonUtil.getString(localJSONObject, "albumName", "");
-    String str2 = JsonUtil.getString(localJSONObject, "publishTime", "");
-    this.gallery.mAlbumName.setText(str1);
-    this.gallery.mAlbumTime.setText(this.gallery.mCtx.getString(R.string.publish_time) + str2);
+    String albumName = JsonUtil.getString(item, "albumName", "");
+    String publishTime = JsonUtil.getString(item, "publishTime", "");
+    this.gallery.mAlbumName.setText(albumName);
+    this.gallery.mAlbumTime.setText(this.gallery.mCtx.getString(R.string.publish_time) + publishTime);
   }
 
   @Override
-  public final void onNothingSelected(AdapterView paramAdapterView)
+  public final void onNothingSelected(AdapterView parent)
   {
   }
 }

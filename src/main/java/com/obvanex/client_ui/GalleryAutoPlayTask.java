@@ -11,11 +11,11 @@ final class GalleryAutoPlayTask extends TimerTask {
     final LocGallery gallery;
     int count;
 
-    GalleryAutoPlayTask(LocGallery paramLocGallery) {
-        this.gallery = paramLocGallery;
+    GalleryAutoPlayTask(LocGallery gallery) {
+        this.gallery = gallery;
         // The count is taken once, so items added later do not move the end where the direction
         // reverses.
-        this.count = paramLocGallery.mComGallery.getCount();
+        this.count = gallery.mComGallery.getCount();
     }
 
     @Override
@@ -25,9 +25,9 @@ final class GalleryAutoPlayTask extends TimerTask {
             this.gallery.mPlayDirect = 2;
         if (this.count - 1 == this.gallery.mComGallery.getSelectedItemPosition())
             this.gallery.mPlayDirect = 1;
-        Message localMessage = this.gallery.mHandler.obtainMessage();
-        localMessage.what = 10;
-        localMessage.arg1 = this.gallery.mPlayDirect;
-        this.gallery.mHandler.sendMessage(localMessage);
+        Message msg = this.gallery.mHandler.obtainMessage();
+        msg.what = 10;
+        msg.arg1 = this.gallery.mPlayDirect;
+        this.gallery.mHandler.sendMessage(msg);
     }
 }

@@ -11,14 +11,14 @@ final class GalleryBitmapCallback
 {
   final GalleryAdapter adapter;
 
-  GalleryBitmapCallback(GalleryAdapter paramGalleryAdapter)
+  GalleryBitmapCallback(GalleryAdapter adapter)
   {
-    this.adapter = paramGalleryAdapter;
+    this.adapter = adapter;
   }
 
   @Override
-  public final void onResult(Object paramObject1, Object paramObject2)
+  public final void onResult(Object result, Object tag)
   {
-    this.adapter.bmpLoadCallback(paramObject1, paramObject2, true);
+    this.adapter.bmpLoadCallback(result, tag, true);
   }
 }

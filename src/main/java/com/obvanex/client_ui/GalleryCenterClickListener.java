@@ -15,25 +15,25 @@ final class GalleryCenterClickListener
 {
   final LocGallery gallery;
 
-  GalleryCenterClickListener(LocGallery paramLocGallery)
+  GalleryCenterClickListener(LocGallery gallery)
   {
-    this.gallery = paramLocGallery;
+    this.gallery = gallery;
   }
 
   @Override
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    if (this.gallery.mComGallery.getSelectedItemPosition() == paramInt)
+    if (this.gallery.mComGallery.getSelectedItemPosition() == position)
     {
-      JSONObject localJSONObject = (JSONObject)paramView.getTag();
-      if (localJSONObject != null)
+      JSONObject item = (JSONObject)view.getTag();
+      if (item != null)
       {
-        String str1 = JsonUtil.getString(localJSONObject, "href", null);
-        String str2 = JsonUtil.getString(localJSONObject, "target", null);
-        if ((str1 != null) && (str1.length() > 0))
+        String href = JsonUtil.getString(item, "href", null);
+        String target = JsonUtil.getString(item, "target", null);
+        if ((href != null) && (href.length() > 0))
         {
           // An href takes priority, and the return skips the context-menu toggle.
-          this.gallery.mCtx.navigateTo(str1, str2);
+          this.gallery.mCtx.navigateTo(href, target);
           return;
         }
         // Without an href, photo mode toggles the context menu instead.

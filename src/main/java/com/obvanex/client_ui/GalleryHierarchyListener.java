@@ -14,23 +14,23 @@ final class GalleryHierarchyListener
 {
   final LocGallery gallery;
 
-  GalleryHierarchyListener(LocGallery paramLocGallery)
+  GalleryHierarchyListener(LocGallery gallery)
   {
-    this.gallery = paramLocGallery;
+    this.gallery = gallery;
   }
 
   @Override
-  public final void onChildViewAdded(View paramView1, View paramView2)
+  public final void onChildViewAdded(View parent, View child)
   {
   }
 
   @Override
-  public final void onChildViewRemoved(View paramView1, View paramView2)
+  public final void onChildViewRemoved(View parent, View child)
   {
     // A child that is not an ImageView throws ClassCastException here.
-    ImageView localImageView = (ImageView)paramView2;
-    Drawable localDrawable = localImageView.getDrawable();
-    if ((localDrawable != null) && ((localDrawable instanceof BitmapDrawable)))
-      ((BitmapDrawable)localDrawable).getBitmap();
+    ImageView imageView = (ImageView)child;
+    Drawable drawable = imageView.getDrawable();
+    if ((drawable != null) && ((drawable instanceof BitmapDrawable)))
+      ((BitmapDrawable)drawable).getBitmap();
   }
 }

@@ -11,10 +11,10 @@ final class GalleryImageRequest
   ImageLoadTask callback;
   String url;
 
-  public GalleryImageRequest(GalleryAdapter paramGalleryAdapter, String paramString, ImageLoadTask paramImageLoadTask)
+  public GalleryImageRequest(GalleryAdapter adapter, String url, ImageLoadTask callback)
   {
-    this.adapter = paramGalleryAdapter;
-    this.url = paramString;
-    this.callback = paramImageLoadTask;
+    this.adapter = adapter;
+    this.url = url;
+    this.callback = callback;
   }
 }

@@ -16,38 +16,38 @@ final class GalleryItemClickListener
 {
   final LocGallery gallery;
 
-  GalleryItemClickListener(LocGallery paramLocGallery)
+  GalleryItemClickListener(LocGallery gallery)
   {
-    this.gallery = paramLocGallery;
+    this.gallery = gallery;
   }
 
   @Override
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
     // Redraw the grid so the new selection is shown before any navigation happens.
-    paramAdapterView.setSelection(paramInt);
+    parent.setSelection(position);
     this.gallery.mGridAdapter.notifyDataSetChanged();
-    JSONObject localJSONObject = (JSONObject)paramView.getTag();
-    if (localJSONObject != null)
+    JSONObject item = (JSONObject)view.getTag();
+    if (item != null)
     {
-      String str1 = JsonUtil.getString(localJSONObject, "href", null);
-      String str2 = JsonUtil.getString(localJSONObject, "target", null);
-      if ((str1 != null) && (str1.length() > 0))
+      String href = JsonUtil.getString(item, "href", null);
+      String target = JsonUtil.getString(item, "target", null);
+      if ((href != null) && (href.length() > 0))
       {
         // call the script function named in href with the clicked position as its argument
-        int i = str1.indexOf("(");
+        int paren = href.indexOf("(");
         // An href without "(" does nothing. For example, "show(x)" at position 3 becomes
         // "javascript:show(3)".
-        if (-1 != i)
+        if (-1 != paren)
         {
           WebActivity localWebActivity = this.gallery.mCtx;
-          localWebActivity.navigateTo("javascript:" + str1.substring(0, i + 1) + paramInt + ")", str2);
+          localWebActivity.navigateTo("javascript:" + href.substring(0, paren + 1) + position + ")", target);
         }
       }
       else
       {
         // Only an empty or missing href opens the picture viewer.
-        this.gallery.startViewSinglePicActivity(paramInt);
+        this.gallery.startViewSinglePicActivity(position);
       }
     }
   }

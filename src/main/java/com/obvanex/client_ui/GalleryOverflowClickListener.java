@@ -16,23 +16,23 @@ final class GalleryOverflowClickListener
 {
   final LocGallery gallery;
 
-  GalleryOverflowClickListener(LocGallery paramLocGallery)
+  GalleryOverflowClickListener(LocGallery gallery)
   {
-    this.gallery = paramLocGallery;
+    this.gallery = gallery;
   }
 
   @Override
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
-    if (this.gallery.mOverflowGallery.getSelectedItemPosition() == paramInt)
+    if (this.gallery.mOverflowGallery.getSelectedItemPosition() == position)
     {
-      JSONObject localJSONObject = (JSONObject)paramView.getTag();
-      if (localJSONObject != null)
+      JSONObject item = (JSONObject)view.getTag();
+      if (item != null)
       {
-        String str1 = JsonUtil.getString(localJSONObject, "href", null);
-        String str2 = JsonUtil.getString(localJSONObject, "target", null);
-        if ((str1 != null) && (str1.length() > 0))
-          this.gallery.mCtx.navigateTo(str1, str2);
+        String href = JsonUtil.getString(item, "href", null);
+        String target = JsonUtil.getString(item, "target", null);
+        if ((href != null) && (href.length() > 0))
+          this.gallery.mCtx.navigateTo(href, target);
       }
     }
   }

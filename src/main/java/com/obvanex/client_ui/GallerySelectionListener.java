@@ -11,20 +11,20 @@ final class GallerySelectionListener
 {
   final LocGallery gallery;
 
-  GallerySelectionListener(LocGallery paramLocGallery)
+  GallerySelectionListener(LocGallery gallery)
   {
-    this.gallery = paramLocGallery;
+    this.gallery = gallery;
   }
 
   @Override
-  public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemSelected(AdapterView parent, View view, int position, long id)
   {
     if (this.gallery.mCtx.isPhotoMode())
       this.gallery.setHeaderChild();
   }
 
   @Override
-  public final void onNothingSelected(AdapterView paramAdapterView)
+  public final void onNothingSelected(AdapterView parent)
   {
   }
 }

@@ -11,19 +11,19 @@ final class GalleryWebViewOffsetRunnable
 {
   final LocGallery gallery;
 
-  GalleryWebViewOffsetRunnable(LocGallery paramLocGallery)
+  GalleryWebViewOffsetRunnable(LocGallery gallery)
   {
-    this.gallery = paramLocGallery;
+    this.gallery = gallery;
   }
 
   @Override
   public final void run()
   {
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.gallery.mCtx.currentView().getLayoutParams();
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.gallery.mCtx.currentView().getLayoutParams();
     // For example, a margin of 40 with a visible gallery 200 tall gives a top margin of 240.
-    int i = this.gallery.mVisible ? this.gallery.mCurrent.getHeight() : 0;
-    localLayoutParams.topMargin = (((RelativeLayout.LayoutParams)this.gallery.mCurrent.getLayoutParams()).topMargin + i);
-    this.gallery.mCtx.currentView().setLayoutParams(localLayoutParams);
-    Log.i("setVisible", "in LocGallery2, top, set webview topMargin:" + localLayoutParams.topMargin);
+    int galleryHeight = this.gallery.mVisible ? this.gallery.mCurrent.getHeight() : 0;
+    params.topMargin = (((RelativeLayout.LayoutParams)this.gallery.mCurrent.getLayoutParams()).topMargin + galleryHeight);
+    this.gallery.mCtx.currentView().setLayoutParams(params);
+    Log.i("setVisible", "in LocGallery2, top, set webview topMargin:" + params.topMargin);
   }
 }

@@ -11,17 +11,17 @@ final class GalleryWebViewTopRunnable
 {
   final LocGallery gallery;
 
-  GalleryWebViewTopRunnable(LocGallery paramLocGallery)
+  GalleryWebViewTopRunnable(LocGallery gallery)
   {
-    this.gallery = paramLocGallery;
+    this.gallery = gallery;
   }
 
   @Override
   public final void run()
   {
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.gallery.mCtx.currentView().getLayoutParams();
-    localLayoutParams.topMargin = ((RelativeLayout.LayoutParams)this.gallery.mCurrent.getLayoutParams()).topMargin;
-    this.gallery.mCtx.currentView().setLayoutParams(localLayoutParams);
-    Log.i("setVisible", "in LocGallery1,over, set webview topMargin:" + localLayoutParams.topMargin);
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.gallery.mCtx.currentView().getLayoutParams();
+    params.topMargin = ((RelativeLayout.LayoutParams)this.gallery.mCurrent.getLayoutParams()).topMargin;
+    this.gallery.mCtx.currentView().setLayoutParams(params);
+    Log.i("setVisible", "in LocGallery1,over, set webview topMargin:" + params.topMargin);
   }
 }

@@ -12,19 +12,19 @@ final class HeaderAlignTopRunnable
 {
   final HeaderPanel panel;
 
-  HeaderAlignTopRunnable(HeaderPanel paramHeaderPanel)
+  HeaderAlignTopRunnable(HeaderPanel panel)
   {
-    this.panel = paramHeaderPanel;
+    this.panel = panel;
   }
 
   @Override
   public final void run()
   {
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.panel.mMainContentLayout.getLayoutParams();
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.panel.mMainContentLayout.getLayoutParams();
     // Rule 6 is RelativeLayout.ALIGN_TOP, which overlays the content on the header.
-    localLayoutParams.addRule(6, R.id.top);
+    params.addRule(6, R.id.top);
     // Rule 3 (BELOW) from a page laid out below the header is dropped.
-    localLayoutParams.addRule(3, 0);
-    this.panel.mMainContentLayout.setLayoutParams(localLayoutParams);
+    params.addRule(3, 0);
+    this.panel.mMainContentLayout.setLayoutParams(params);
   }
 }

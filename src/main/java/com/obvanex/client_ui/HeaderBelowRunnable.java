@@ -12,19 +12,19 @@ final class HeaderBelowRunnable
 {
   final HeaderPanel panel;
 
-  HeaderBelowRunnable(HeaderPanel paramHeaderPanel)
+  HeaderBelowRunnable(HeaderPanel panel)
   {
-    this.panel = paramHeaderPanel;
+    this.panel = panel;
   }
 
   @Override
   public final void run()
   {
-    RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.panel.mMainContentLayout.getLayoutParams();
+    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.panel.mMainContentLayout.getLayoutParams();
     // Rule 3 is RelativeLayout.BELOW.
-    localLayoutParams.addRule(3, R.id.top);
+    params.addRule(3, R.id.top);
     // Rule 6 (ALIGN_TOP) from an overlaid page is dropped, as RelativeLayout would apply it after BELOW.
-    localLayoutParams.addRule(6, 0);
-    this.panel.mMainContentLayout.setLayoutParams(localLayoutParams);
+    params.addRule(6, 0);
+    this.panel.mMainContentLayout.setLayoutParams(params);
   }
 }

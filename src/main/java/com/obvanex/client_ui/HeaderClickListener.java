@@ -14,24 +14,24 @@ final class HeaderClickListener
 {
   final HeaderPanel panel;
 
-  HeaderClickListener(HeaderPanel paramHeaderPanel)
+  HeaderClickListener(HeaderPanel panel)
   {
-    this.panel = paramHeaderPanel;
+    this.panel = panel;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    JSONObject localJSONObject = (JSONObject)paramView.getTag();
-    if (localJSONObject != null)
+    JSONObject item = (JSONObject)view.getTag();
+    if (item != null)
     {
       // The turntable is cleared only when the view has a tag, even if that tag has no href.
       LocTurntable localLocTurntable = new LocTurntable(this.panel.mCtx);
       localLocTurntable.clearTurntable();
-      String str1 = JsonUtil.getString(localJSONObject, "href", null);
-      String str2 = JsonUtil.getString(localJSONObject, "target", null);
-      if (str1 != null)
-        this.panel.mCtx.navigateTo(str1, str2);
+      String href = JsonUtil.getString(item, "href", null);
+      String target = JsonUtil.getString(item, "target", null);
+      if (href != null)
+        this.panel.mCtx.navigateTo(href, target);
     }
   }
 }

@@ -14,17 +14,17 @@ final class HitEggsBitmapCallback
 {
   final LocHitEggs hitEggs;
 
-  HitEggsBitmapCallback(LocHitEggs paramLocHitEggs)
+  HitEggsBitmapCallback(LocHitEggs hitEggs)
   {
-    this.hitEggs = paramLocHitEggs;
+    this.hitEggs = hitEggs;
   }
 
   @Override
-  public final void onResult(Object paramObject1, Object paramObject2)
+  public final void onResult(Object result, Object tag)
   {
-    View localView = (View)paramObject2;
-    Bitmap localBitmap = (Bitmap)paramObject1;
-    if ((localView != null) && (localBitmap != null))
-      localView.setBackgroundDrawable(new BitmapDrawable(localBitmap));
+    View view = (View)tag;
+    Bitmap bitmap = (Bitmap)result;
+    if ((view != null) && (bitmap != null))
+      view.setBackgroundDrawable(new BitmapDrawable(bitmap));
   }
 }

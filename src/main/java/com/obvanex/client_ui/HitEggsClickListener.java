@@ -10,13 +10,13 @@ final class HitEggsClickListener
 {
   final LocHitEggs hitEggs;
 
-  HitEggsClickListener(LocHitEggs paramLocHitEggs)
+  HitEggsClickListener(LocHitEggs hitEggs)
   {
-    this.hitEggs = paramLocHitEggs;
+    this.hitEggs = hitEggs;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (this.hitEggs.bClickPanView)
     {

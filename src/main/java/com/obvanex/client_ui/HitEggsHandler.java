@@ -9,24 +9,24 @@ import android.os.Message;
 final class HitEggsHandler extends Handler {
     final LocHitEggs hitEggs;
 
-    HitEggsHandler(LocHitEggs paramLocHitEggs) {
-        hitEggs = paramLocHitEggs;
+    HitEggsHandler(LocHitEggs hitEggs) {
+        this.hitEggs = hitEggs;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
         // Errors are printed instead of rethrown, so a bad update does not crash the thread.
         try {
-            switch (paramMessage.what) {
+            switch (msg.what) {
                 case 0:
                     hitEggs.putData();
                     break;
                 default:
                     break;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

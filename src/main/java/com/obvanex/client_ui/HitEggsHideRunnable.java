@@ -8,9 +8,9 @@ final class HitEggsHideRunnable
 {
   final LocHitEggs hitEggs;
 
-  HitEggsHideRunnable(LocHitEggs paramLocHitEggs)
+  HitEggsHideRunnable(LocHitEggs hitEggs)
   {
-    this.hitEggs = paramLocHitEggs;
+    this.hitEggs = hitEggs;
   }
 
   @Override

@@ -10,8 +10,8 @@ final class HitEggsPrizeInfo
   String prizeImage;
   final LocHitEggs hitEggs;
 
-  HitEggsPrizeInfo(LocHitEggs paramLocHitEggs)
+  HitEggsPrizeInfo(LocHitEggs hitEggs)
   {
-    this.hitEggs = paramLocHitEggs;
+    this.hitEggs = hitEggs;
   }
 }

@@ -8,9 +8,9 @@ final class HitEggsRefreshRunnable
 {
   final LocHitEggs hitEggs;
 
-  HitEggsRefreshRunnable(LocHitEggs paramLocHitEggs)
+  HitEggsRefreshRunnable(LocHitEggs hitEggs)
   {
-    this.hitEggs = paramLocHitEggs;
+    this.hitEggs = hitEggs;
   }
 
   @Override
@@ -23,9 +23,9 @@ final class HitEggsRefreshRunnable
       this.hitEggs.RefreshUI();
       this.hitEggs.bClickPanView = true;
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
-      localInterruptedException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -18,17 +18,17 @@ final class PictureGridThumbnailCallback implements LoadResultListener{
 		this.adapter=adapter;
 	}
 	@Override
-	public final void onResult(Object param1,Object param2){
-		String url=JsonUtil.getString((JSONObject)param2, "url", (String) null);
+	public final void onResult(Object result,Object tag){
+		String url=JsonUtil.getString((JSONObject)tag, "url", (String) null);
 		// Clears the loading mark before the null check, so a failed download can be requested
 		// again.
 		adapter.removeLoaded(adapter.getThumbnailUrl(url));
-		if(param1!=null){
+		if(result!=null){
 			
-			Bitmap bitmap=(Bitmap)param1;
+			Bitmap bitmap=(Bitmap)result;
 			
 			// Cells reused for other items carry a different tag and are left alone.
-			ImageView imageView=(ImageView)adapter.mParentView.findViewWithTag(param2);
+			ImageView imageView=(ImageView)adapter.mParentView.findViewWithTag(tag);
 			if(imageView!=null){
 				imageView.setImageBitmap(bitmap);
 			}

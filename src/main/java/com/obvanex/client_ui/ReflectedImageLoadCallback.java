@@ -24,17 +24,17 @@ final class ReflectedImageLoadCallback implements LoadResultListener{
 	}
 	
 	@Override
-	public final void onResult(Object param1, Object param2) {
+	public final void onResult(Object result, Object tag) {
 		// A failed load returns early and leaves the url in the adapter's loading set.
-		if(param1==null)return ;
-		String url=JsonUtil.getString((JSONObject)param2, "url", (String) null);
+		if(result==null)return ;
+		String url=JsonUtil.getString((JSONObject)tag, "url", (String) null);
 		adapter.removeLoaded(url);
 		
-		Bitmap bitmap=(Bitmap)param1;
+		Bitmap bitmap=(Bitmap)result;
 		
 		// The JSON payload itself is the view tag, so a lookup finds the view only while it still
 		// carries this exact object; recycled views are skipped.
-		ImageView imageView=(ImageView)container.findViewWithTag(param2);
+		ImageView imageView=(ImageView)container.findViewWithTag(tag);
 		if(imageView!=null){
 			Bitmap reflectBitmap=ReflectedImage.createReflectedImage(bitmap);
 			imageView.setImageBitmap(reflectBitmap);

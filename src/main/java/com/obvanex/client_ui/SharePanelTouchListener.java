@@ -27,12 +27,12 @@ final class SharePanelTouchListener
 		// 抬起手指且没有快速滑动时，根据滚动位置对齐到最近的页
 		if (motionevent != null && motionevent.getAction() == 1
 				&& !panel.mIsFillinged) {
-			int i = panel.mScroll.getScrollX();
+			int scrollX = panel.mScroll.getScrollX();
 			// Past half a page width beyond the current page snaps forward. With baseWidth 480 and
 			// page 1, scrollX 720 or more goes to page 2.
-			if (i >= panel.mCurrentPage * ButtonRenderer.baseWidth + ButtonRenderer.baseWidth / 2)
+			if (scrollX >= panel.mCurrentPage * ButtonRenderer.baseWidth + ButtonRenderer.baseWidth / 2)
 				panel.scrollToPage(panel.mCurrentPage + 1);
-			else if (i < panel.mCurrentPage * ButtonRenderer.baseWidth - ButtonRenderer.baseWidth / 2)
+			else if (scrollX < panel.mCurrentPage * ButtonRenderer.baseWidth - ButtonRenderer.baseWidth / 2)
 				panel.scrollToPage(panel.mCurrentPage - 1);
 			else
 				panel.scrollToPage(panel.mCurrentPage);

@@ -20,12 +20,12 @@ final class TipBackgroundLoadCallback
 	}
 
 	@Override
-	public final void onResult(Object obj, Object obj1)
+	public final void onResult(Object result, Object tag)
 	{
-		TextView textView = (TextView)obj1;
+		TextView textView = (TextView)tag;
 		// A null bitmap or a null view leaves the background unchanged.
-		if(obj!=null){
-			Bitmap bitmap = (Bitmap)obj;
+		if(result!=null){
+			Bitmap bitmap = (Bitmap)result;
 			if(textView!=null){
 				Drawable drawable = new BitmapDrawable(bitmap);
 				textView.setBackgroundDrawable(drawable);

@@ -16,20 +16,20 @@ final class TipIconLoadCallback
 
 	final TipDialog dialog;
 
-	TipIconLoadCallback(TipDialog ppdialog)
+	TipIconLoadCallback(TipDialog tipDialog)
 	{
-		dialog = ppdialog;
+		dialog = tipDialog;
 	}
 
 	@Override
-	public final void onResult(Object obj, Object obj1)
+	public final void onResult(Object result, Object tag)
 	{
 		// The second argument must be a TextView or null; any other type throws
 		// ClassCastException.
-		TextView textView = (TextView)obj1;
+		TextView textView = (TextView)tag;
 		// A failed load passes null, and the view is then left unchanged.
-		if(obj!=null){
-			Bitmap bitmap = (Bitmap)obj;
+		if(result!=null){
+			Bitmap bitmap = (Bitmap)result;
 			if(textView!=null){
 				Drawable drawable = new BitmapDrawable(bitmap);
 	            // Slot two of the call sets the drawable on top.

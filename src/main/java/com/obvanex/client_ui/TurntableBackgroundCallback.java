@@ -19,9 +19,9 @@ final class TurntableBackgroundCallback implements LoadResultListener{
 	}
 
 	@Override
-	public final void onResult(Object param1, Object param2) {
-		View view = (View) param2;
-		Bitmap bitmap = (Bitmap) param1;
+	public final void onResult(Object result, Object tag) {
+		View view = (View) tag;
+		Bitmap bitmap = (Bitmap) result;
 		// Does nothing when either the view or the bitmap is missing.
 		if(view !=null && bitmap != null ){
 			BitmapDrawable drawable = new BitmapDrawable(bitmap);

@@ -15,22 +15,22 @@ final class TurntableBitmapCallback
 {
   final LocTurntable turntable;
 
-  TurntableBitmapCallback(LocTurntable paramLocTurntable)
+  TurntableBitmapCallback(LocTurntable turntable)
   {
-    this.turntable = paramLocTurntable;
+    this.turntable = turntable;
   }
 
   @Override
-  public final void onResult(Object paramObject1, Object paramObject2)
+  public final void onResult(Object result, Object tag)
   {
-    Bitmap localBitmap1 = (Bitmap)paramObject1;
-    if (localBitmap1 != null)
+    Bitmap bitmap = (Bitmap)result;
+    if (bitmap != null)
     {
-      Bitmap localBitmap2 = ButtonRenderer.resizeBitmap(localBitmap1, this.turntable.turntablewidht, this.turntable.turntableheight);
+      Bitmap scaled = ButtonRenderer.resizeBitmap(bitmap, this.turntable.turntablewidht, this.turntable.turntableheight);
       // The image is cached under the rotary picture key at the scaled size, so later uses skip
       // resizing.
-      ImageCache.getInstance(this.turntable.mCtx).put(this.turntable.rotaryPic, localBitmap2);
-      LocTurntable.ppv = new PlayPlateView(this.turntable.mCtx, null, localBitmap2, this.turntable.getBitmap(R.drawable.plate_points), this.turntable.listData);
+      ImageCache.getInstance(this.turntable.mCtx).put(this.turntable.rotaryPic, scaled);
+      LocTurntable.ppv = new PlayPlateView(this.turntable.mCtx, null, scaled, this.turntable.getBitmap(R.drawable.plate_points), this.turntable.listData);
       // Id 1 lets sibling views position themselves relative to this plate.
       LocTurntable.ppv.setId(1);
       this.turntable.TBGLayout.addView(LocTurntable.ppv);

@@ -9,15 +9,15 @@ import android.os.Message;
 final class TurntableHandler extends Handler {
     final LocTurntable turntable;
 
-    TurntableHandler(LocTurntable paramLocTurntable) {
-        turntable = paramLocTurntable;
+    TurntableHandler(LocTurntable turntable) {
+        this.turntable = turntable;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
         try {
-            switch (paramMessage.what) {
+            switch (msg.what) {
                 case 0:
                     // A missing key throws here, and the catch below logs the error.
                     this.turntable.awarded = ((TurntableCoordinate) this.turntable.listData.get("a")).x;
@@ -53,8 +53,8 @@ final class TurntableHandler extends Handler {
             }
             // Runs after every message, not only the cases that matched.
             this.turntable.putData(this.turntable.awarded);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -9,9 +9,9 @@ final class TurntableRefreshRunnable
 {
   final LocTurntable turntable;
 
-  TurntableRefreshRunnable(LocTurntable paramLocTurntable)
+  TurntableRefreshRunnable(LocTurntable turntable)
   {
-    this.turntable = paramLocTurntable;
+    this.turntable = turntable;
   }
 
   @Override
@@ -23,9 +23,9 @@ final class TurntableRefreshRunnable
       this.turntable.RefreshUI();
       this.turntable.bClickPanView = true;
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException e)
     {
-      localInterruptedException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }
