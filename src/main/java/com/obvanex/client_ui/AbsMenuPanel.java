@@ -34,8 +34,7 @@ public abstract class AbsMenuPanel implements IModule {
 	
 	protected View getView(int ViewId){
 		if(mPanel==null) return null;
-		View v = mPanel.findViewById(ViewId);
-		return v;
+		return mPanel.findViewById(ViewId);
 	}
 	
 	/**
@@ -73,20 +72,19 @@ public abstract class AbsMenuPanel implements IModule {
 	public void setAttribute(JSONObject attr){
 		JSONObject root = attr.optJSONObject("attributes");
 		if(root!=null){
-			ViewGroup root1 = mPanel;
 			String ss=JsonUtil.getString(root, "bgColor", null);
 			int bgColor = AppConstants.parseColor(ss);
 			// A result of -2 from parseColor is treated as no colour, so the background is left as
 			// it is.
 			if(-2 != bgColor) {
-				ButtonRenderer.setViewBackgroundColor(root1, bgColor);
+				ButtonRenderer.setViewBackgroundColor(mPanel, bgColor);
 			}
 			ss = JsonUtil.getString(root, "bgImg", null);
 			if(ss!=null && ss.length()>0)
-				ButtonRenderer.loadViewBackground(root1, ss);
+				ButtonRenderer.loadViewBackground(mPanel, ss);
 			// When the visible key is missing, the panel is shown.
 			boolean b = JsonUtil.getBoolean(root, "visible", true);
-			ButtonRenderer.setViewVisible(root1, b);
+			ButtonRenderer.setViewVisible(mPanel, b);
 			// The enable value is read but never used.
 			b = JsonUtil.getBoolean(root, "enable", true);
 			ButtonRenderer.init();

@@ -26,12 +26,10 @@ final class FooterClearClickListener
   public final void onClick(View view)
   {
     this.panel.initBtns();
-    LocTurntable localLocTurntable = new LocTurntable(this.panel.mCtx);
     // Clear both game screens before navigating so that neither game is left running under the new
     // page.
-    localLocTurntable.clearTurntable();
-    LocHitEggs localLocHitEggs = new LocHitEggs(this.panel.mCtx);
-    localLocHitEggs.cleanAction();
+    new LocTurntable(this.panel.mCtx).clearTurntable();
+    new LocHitEggs(this.panel.mCtx).cleanAction();
     // The selection toggle happens after initBtns, so this button's state is the only one flipped.
     this.button.setSelected(!this.button.isSelected());
     JSONObject item = (JSONObject)view.getTag();

@@ -20,11 +20,9 @@ final class GalleryAutoScrollHandler extends Handler {
     public final void handleMessage(Message msg) {
         if (10 == msg.what) {
             // arg1 holds the play direction chosen by the auto-play task
-            int i = -gallery.mGalleryItemWidth;
             // Direction 2 and any value other than 1 give a negative velocity, and direction 1
             // gives a positive one.
-            int i1 = msg.arg1 == 2 ? -gallery.mGalleryItemWidth : i;
-            int j = msg.arg1 == 1 ? gallery.mGalleryItemWidth : i1;
+            int velocity = msg.arg1 == 1 ? gallery.mGalleryItemWidth : -gallery.mGalleryItemWidth;
             // Nothing is flung while the default placeholder image is shown.
             if (!gallery.mGalleryAdapter.isBeDefaultImg()) {
                 ImageView imageView = (ImageView) gallery.mComGallery.getSelectedView();
@@ -37,7 +35,7 @@ final class GalleryAutoScrollHandler extends Handler {
                         imageView.setImageDrawable(drawable);
                     }
                 }
-                gallery.mComGallery.fling(j);
+                gallery.mComGallery.fling(velocity);
             }
         }
     }

@@ -3,7 +3,6 @@ package com.obvanex.client_ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.obvanex.appmill_m188.WebActivity;
 import com.obvanex.util.JsonUtil;
 
 import org.json.JSONObject;
@@ -40,8 +39,7 @@ final class GalleryItemClickListener
         // "javascript:show(3)".
         if (-1 != paren)
         {
-          WebActivity localWebActivity = this.gallery.mCtx;
-          localWebActivity.navigateTo("javascript:" + href.substring(0, paren + 1) + position + ")", target);
+          this.gallery.mCtx.navigateTo("javascript:" + href.substring(0, paren + 1) + position + ")", target);
         }
       }
       else

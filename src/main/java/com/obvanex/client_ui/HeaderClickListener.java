@@ -26,8 +26,7 @@ final class HeaderClickListener
     if (item != null)
     {
       // The turntable is cleared only when the view has a tag, even if that tag has no href.
-      LocTurntable localLocTurntable = new LocTurntable(this.panel.mCtx);
-      localLocTurntable.clearTurntable();
+      new LocTurntable(this.panel.mCtx).clearTurntable();
       String href = JsonUtil.getString(item, "href", null);
       String target = JsonUtil.getString(item, "target", null);
       if (href != null)
