@@ -32,7 +32,7 @@ public class AudioPanel implements IModule {
 
 	private static final int PLAY_ERROR = 2;
 
-	private static final int UPDATE_BAR = 1;
+	static final int UPDATE_BAR = 1;
 
 	private RelativeLayout mAudioInfoPanel;
 
@@ -113,7 +113,7 @@ public class AudioPanel implements IModule {
 		setSongName(mPlayer.getSongName(), mPlayer.getArtist(), mPlayer.getAlbum());
 		setDuration(mPlayer.getDuration());
 		mSeekBar.setProgress(mPlayer.getCurrentPosition());
-		if (status == 1) {
+		if (status == AppConstants.STATUS_PLAYING) {
 			startMusicScale();
 		}
 	}
@@ -128,15 +128,12 @@ public class AudioPanel implements IModule {
 		mExpandBtn.setOnClickListener(mPlayPauseListener);
 	}
 
-	/**
-	 * Statuses 0 and 2 are compared as raw numbers here, next to the named AppConstants statuses.
-	 */
 	final void setExpandBtnImageResource() {
-		if (mPlayer.getPlayStatus() == 0) {
+		if (mPlayer.getPlayStatus() == AppConstants.STATUS_PREPARING) {
 			mMusicScale = (AnimationDrawable) mCtx.getResources().getDrawable(R.drawable.boot_loading);
 			startMusicScale();
 		} else {
-			if (mPlayer.getPlayStatus() == 2) {
+			if (mPlayer.getPlayStatus() == AppConstants.STATUS_PAUSED) {
 				mExpandBtn.setImageResource(R.drawable.audio_play);
 			} else if (mPlayer.getPlayStatus() == AppConstants.STATUS_STOPPED) {
 				if (AppConstants.panelExpanded) {
@@ -315,7 +312,7 @@ public class AudioPanel implements IModule {
 	}
 
 	public boolean isPlaying() {
-		return mPlayer.getPlayStatus() == 1;
+		return mPlayer.getPlayStatus() == AppConstants.STATUS_PLAYING;
 	}
 
 	/**

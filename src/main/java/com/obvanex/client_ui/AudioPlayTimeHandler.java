@@ -30,7 +30,7 @@ final class AudioPlayTimeHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-			case 1 : {// 更新seekbar的值
+			case AudioPanel.UPDATE_BAR : {// 更新seekbar的值
 				int progress = msg.arg1;
 				panel.mSeekBar.setProgress(progress);
 				Date date = new Date(progress);	
@@ -43,7 +43,7 @@ final class AudioPlayTimeHandler extends Handler {
 				if (panel.mPlayer.getPlayStatus() != AppConstants.STATUS_BUFFERING) {
 					panel.setStatus(AppConstants.STATUS_PLAYING);
 					Message msg1 = panel.mHandler.obtainMessage();
-					msg1.what = 1; // 更新进度条和 播放时间的Handler
+					msg1.what = AudioPanel.UPDATE_BAR; // 更新进度条和 播放时间的Handler
 					msg1.arg1 = panel.mPlayer.getCurrentPosition();
 					panel.mHandler.sendMessage(msg1);
 					panel.mIsDragBar = false;

@@ -27,7 +27,7 @@ final class AudioProgressTimerTask extends TimerTask {
 			}
 		}
 		Message msg = panel.mHandler.obtainMessage();  
-        msg.what = 1;
+        msg.what = AudioPanel.UPDATE_BAR;
         msg.arg1 = panel.mPlayer.getCurrentPosition();
         panel.mHandler.sendMessage(msg);  
 	}

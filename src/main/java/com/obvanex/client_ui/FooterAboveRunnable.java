@@ -21,10 +21,10 @@ final class FooterAboveRunnable
   public final void run()
   {
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.panel.mMainContentLayout.getLayoutParams();
-    // Rule 2 is RelativeLayout.ABOVE, which ends the content where the footer starts.
-    params.addRule(2, R.id.bottom);
-    // Rule 8 (ALIGN_BOTTOM) from an overlaid page is dropped, as RelativeLayout would apply it after ABOVE.
-    params.addRule(8, 0);
+    // ABOVE ends the content where the footer starts.
+    params.addRule(RelativeLayout.ABOVE, R.id.bottom);
+    // ALIGN_BOTTOM from an overlaid page is dropped, as RelativeLayout would apply it after ABOVE.
+    params.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
     this.panel.mMainContentLayout.setLayoutParams(params);
   }
 }

@@ -21,10 +21,10 @@ final class FooterAlignBottomRunnable
   public final void run()
   {
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.panel.mMainContentLayout.getLayoutParams();
-    // Rule 8 is RelativeLayout.ALIGN_BOTTOM, which overlays the content on the footer.
-    params.addRule(8, R.id.bottom);
-    // Rule 2 (ABOVE) from a page laid out above the footer is dropped.
-    params.addRule(2, 0);
+    // ALIGN_BOTTOM overlays the content on the footer.
+    params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.bottom);
+    // ABOVE from a page laid out above the footer is dropped.
+    params.addRule(RelativeLayout.ABOVE, 0);
     this.panel.mMainContentLayout.setLayoutParams(params);
   }
 }

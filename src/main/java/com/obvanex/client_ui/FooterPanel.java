@@ -712,7 +712,7 @@ public class FooterPanel extends AbsMenuPanel implements
 				mType = JsonUtil.getInt(attributes, "type", MENU_NONE, false);
 			}
 			if (!attributes.isNull("layout")) {
-				mLayout = JsonUtil.getInt(attributes, "layout", 2, false);
+				mLayout = JsonUtil.getInt(attributes, "layout", LAYOUT_OVER_WEB, false);
 			}
 			if (!attributes.isNull("align")) {
 				mAlign = JsonUtil.getInt(attributes, "align", ALIGN_BOTTOM,
@@ -785,14 +785,14 @@ public class FooterPanel extends AbsMenuPanel implements
 			}
 			// Photo mode decides the layout regardless of the "layout" attribute read just above.
 			if(mCtx.isPhotoMode()){
-				mLayout = 2;
+				mLayout = LAYOUT_OVER_WEB;
 			}else{
-				mLayout = 1;
+				mLayout = LAYOUT_TOP_WEB;
 			}
-			if(mLayout == 2){
+			if(mLayout == LAYOUT_OVER_WEB){
 				// Posted to mParent so the alignment change runs after the current layout pass.
 				mParent.post(new FooterAlignBottomRunnable(this));
-			}else if(mLayout == 1){
+			}else if(mLayout == LAYOUT_TOP_WEB){
 				mParent.post(new FooterAboveRunnable(this));
 			}
 		}

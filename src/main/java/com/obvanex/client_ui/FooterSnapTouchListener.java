@@ -24,9 +24,9 @@ final class FooterSnapTouchListener
       // Cleared before the detector runs, so a fling seen in this event can set it again.
       panel.mIsFillinged = false;
       panel.mGestureDetector.onTouchEvent(event);
-      // Action 1 is MotionEvent.ACTION_UP. For example, with baseWidth 100 on page 2, a scroll of
+      // For example, with baseWidth 100 on page 2, a scroll of
       // 250 or more goes to page 3.
-      if (event != null && event.getAction() == 1 && !panel.mIsFillinged) {
+      if (event != null && event.getAction() == MotionEvent.ACTION_UP && !panel.mIsFillinged) {
           int scrollX = panel.mScroll.getScrollX();
           // snap to the neighbouring page once the scroll passes half a page width
           if (scrollX >= panel.mCurrentPage * ButtonRenderer.baseWidth + ButtonRenderer.baseWidth / 2) {

@@ -21,10 +21,10 @@ final class HeaderAlignTopRunnable
   public final void run()
   {
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.panel.mMainContentLayout.getLayoutParams();
-    // Rule 6 is RelativeLayout.ALIGN_TOP, which overlays the content on the header.
-    params.addRule(6, R.id.top);
-    // Rule 3 (BELOW) from a page laid out below the header is dropped.
-    params.addRule(3, 0);
+    // ALIGN_TOP overlays the content on the header.
+    params.addRule(RelativeLayout.ALIGN_TOP, R.id.top);
+    // BELOW from a page laid out below the header is dropped.
+    params.addRule(RelativeLayout.BELOW, 0);
     this.panel.mMainContentLayout.setLayoutParams(params);
   }
 }

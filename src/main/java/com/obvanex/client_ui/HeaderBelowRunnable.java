@@ -21,10 +21,9 @@ final class HeaderBelowRunnable
   public final void run()
   {
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.panel.mMainContentLayout.getLayoutParams();
-    // Rule 3 is RelativeLayout.BELOW.
-    params.addRule(3, R.id.top);
-    // Rule 6 (ALIGN_TOP) from an overlaid page is dropped, as RelativeLayout would apply it after BELOW.
-    params.addRule(6, 0);
+    params.addRule(RelativeLayout.BELOW, R.id.top);
+    // ALIGN_TOP from an overlaid page is dropped, as RelativeLayout would apply it after BELOW.
+    params.addRule(RelativeLayout.ALIGN_TOP, 0);
     this.panel.mMainContentLayout.setLayoutParams(params);
   }
 }

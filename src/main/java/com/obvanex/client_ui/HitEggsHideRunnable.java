@@ -1,7 +1,9 @@
 package com.obvanex.client_ui;
 
+import android.view.View;
+
 /**
- * Hides the hit-eggs layout and shows the page again; 8 is View.GONE, 0 View.VISIBLE.
+ * Hides the hit-eggs layout and shows the page again.
  */
 final class HitEggsHideRunnable
   implements Runnable
@@ -16,7 +18,7 @@ final class HitEggsHideRunnable
   @Override
   public final void run()
   {
-    LocHitEggs.rl.setVisibility(8);
-    this.hitEggs.mCtx.appView.setVisibility(0);
+    LocHitEggs.rl.setVisibility(View.GONE);
+    this.hitEggs.mCtx.appView.setVisibility(View.VISIBLE);
   }
 }

@@ -23,24 +23,23 @@ final class HitEggsLayoutRunnable
     this.hitEggs.bClickPanView = true;
     if (LocHitEggs.rl != null)
       LocHitEggs.rl.removeAllViews();
-    // -2 is WRAP_CONTENT. Rule 10 is ALIGN_PARENT_TOP and rule 14 is CENTER_HORIZONTAL.
-    RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(-2, -2);
-    headerParams.addRule(10);
-    headerParams.addRule(14, -1);
+    RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    headerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    headerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
     headerParams.setMargins(0, 10, 0, 0);
     LocHitEggs.rl.addView(this.hitEggs.getHitEggsHeader(), headerParams);
     RelativeLayout.LayoutParams eggsBgParams = new RelativeLayout.LayoutParams(this.hitEggs.eggsBgWidht, this.hitEggs.eggsBgHeight);
-    // Rule 3 is BELOW. Views 10, 11 and 12 are the ids each added view stacks under.
-    eggsBgParams.addRule(3, 10);
+    // Views 10, 11 and 12 are the ids each added view stacks under.
+    eggsBgParams.addRule(RelativeLayout.BELOW, 10);
     eggsBgParams.setMargins(this.hitEggs.eggsBgLeft, 10, this.hitEggs.eggsBgLeft, 0);
     LocHitEggs.rl.addView(this.hitEggs.getHitEggsBg(), eggsBgParams);
-    RelativeLayout.LayoutParams integralParams = new RelativeLayout.LayoutParams(-2, -2);
-    integralParams.addRule(3, 11);
+    RelativeLayout.LayoutParams integralParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    integralParams.addRule(RelativeLayout.BELOW, 11);
     integralParams.setMargins(this.hitEggs.DescribeWidht, 5, 0, 0);
     LocHitEggs.rl.addView(this.hitEggs.getHitEggsIntegralLay(), integralParams);
-    RelativeLayout.LayoutParams describeParams = new RelativeLayout.LayoutParams(-2, -2);
-    describeParams.addRule(3, 12);
-    describeParams.addRule(14, -1);
+    RelativeLayout.LayoutParams describeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    describeParams.addRule(RelativeLayout.BELOW, 12);
+    describeParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
     describeParams.setMargins(0, 5, 0, 0);
     LocHitEggs.rl.addView(this.hitEggs.getHitEggsDescribeBg(), describeParams);
     // postInvalidate allows the redraw to be requested from any thread.

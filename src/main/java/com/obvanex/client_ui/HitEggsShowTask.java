@@ -1,5 +1,7 @@
 package com.obvanex.client_ui;
 
+import android.view.View;
+
 /**
  * Builds the hit-eggs screen for the page's JSON on the UI thread, in place of the page.
  */
@@ -17,7 +19,7 @@ final class HitEggsShowTask implements Runnable {
 		LocHitEggs hitEggs = new LocHitEggs(this.api.mWebActivity);
 		hitEggs.showEggsBg(this.json);
 		// The page gives way to a shown game only: after a failed read it stays, under the toast.
-		if (LocHitEggs.rl.getVisibility() == 0)
-			this.api.mWebActivity.appView.setVisibility(8);
+		if (LocHitEggs.rl.getVisibility() == View.VISIBLE)
+			this.api.mWebActivity.appView.setVisibility(View.GONE);
 	}
 }

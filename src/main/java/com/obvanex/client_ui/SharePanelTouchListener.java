@@ -25,7 +25,7 @@ final class SharePanelTouchListener
 		panel.mIsFillinged = false;
 		panel.mGestureDetector.onTouchEvent(motionevent);
 		// 抬起手指且没有快速滑动时，根据滚动位置对齐到最近的页
-		if (motionevent != null && motionevent.getAction() == 1
+		if (motionevent != null && motionevent.getAction() == MotionEvent.ACTION_UP
 				&& !panel.mIsFillinged) {
 			int scrollX = panel.mScroll.getScrollX();
 			// Past half a page width beyond the current page snaps forward. With baseWidth 480 and

@@ -1,5 +1,7 @@
 package com.obvanex.client_ui;
 
+import android.view.View;
+
 final class TurntableShowTask implements Runnable {
 	final String json;
 	final ClientUiControl$Turntable_API api;
@@ -11,7 +13,7 @@ final class TurntableShowTask implements Runnable {
 
 	@Override
 	public final void run() {
-		(this.api.webActivity).appView.setVisibility(8);
+		this.api.webActivity.appView.setVisibility(View.GONE);
 		LocTurntable.jsonStr = this.json;
 		LocTurntable turntable = new LocTurntable(this.api.webActivity);
 		turntable.ShowTurntable();

@@ -133,7 +133,7 @@ final class UpdateCheckTask extends AsyncTask {
 			TextView textview = new TextView(UpdateSoftware.mCtx);
 			// Full width, 300 pixels high, with at most 8 lines scrolled by
 			// ScrollingMovementMethod.
-			LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, 300);
+			LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 300);
 			textview.setLayoutParams(layoutparams);
 			textview.setSingleLine(false);
 			textview.setMaxLines(8);
