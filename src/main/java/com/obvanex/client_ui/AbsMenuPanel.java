@@ -91,7 +91,7 @@ public abstract class AbsMenuPanel implements IModule {
 		}
 	}
 	public void setViewAttribute(JSONObject content){
-		JSONArray root2 = JsonUtil.getJSONArray(content, "attributes", (JSONArray)null);
+		JSONArray root2 = JsonUtil.getJSONArray(content, "attributes", null);
 		if(root2!=null){
 			for (int i = 0; i < root2.length(); i++) {
 				JSONObject root3 = JsonUtil.getJSONObject(root2, i);
@@ -114,7 +114,7 @@ public abstract class AbsMenuPanel implements IModule {
 	protected void renderBtn(Button view, JSONObject content) {
 	};
 	public void renderbtnAction(JSONObject content, Button btn){
-		String actionUrl = JsonUtil.getString(content, "href", (String)null);
+		String actionUrl = JsonUtil.getString(content, "href", null);
 
 		// A click listener is attached only when the entry has an href.
 		if(actionUrl != null){

@@ -152,7 +152,7 @@ public class FooterPanel extends AbsMenuPanel implements
 				}
 				renderBtn(btn, btnAttr);
 				String href = JsonUtil.getString(btnAttr, "href",
-						(String) null);
+						null);
 				if (href != null)
 					btn.setOnClickListener(new FooterButtonClickListener(this,
 							btn));
@@ -608,7 +608,7 @@ public class FooterPanel extends AbsMenuPanel implements
 			JSONObject content = (JSONObject) btn.getTag();
 			if (content != null) {
 				String href = JsonUtil.getString(content, "href",
-						(String) null);
+						null);
 				if (href != null && href.length() > 0
 						&& UrlUtils.isSameUrl(url, href)) {
 					return true;
@@ -693,7 +693,7 @@ public class FooterPanel extends AbsMenuPanel implements
 
 	@Override
 	public void renderbtnAction(JSONObject btnAttr, Button btn) {
-		String href = JsonUtil.getString(btnAttr, "href", (String) null);
+		String href = JsonUtil.getString(btnAttr, "href", null);
 
 		if (href != null) {
 			btn.setOnClickListener(new FooterClearClickListener(this, btn));
@@ -733,7 +733,7 @@ public class FooterPanel extends AbsMenuPanel implements
 			boolean isSelected = false;
 			if (content != null) {
 				String href = JsonUtil.getString(content, "href",
-						(String) null);
+						null);
 				if (href != null && href.length() > 0
 						&& UrlUtils.isSameUrl(url, href)) {
 					isSelected = true;
@@ -750,7 +750,7 @@ public class FooterPanel extends AbsMenuPanel implements
 	public void setContent(JSONObject json) {
 
 		JSONArray attr = JsonUtil.getJSONArray(json, "attributes",
-				(JSONArray) null);
+				null);
 
 		if (attr == null || attr.length() == 0){
 			return;

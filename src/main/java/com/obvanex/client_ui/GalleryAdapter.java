@@ -49,7 +49,7 @@ public class GalleryAdapter extends AbsAdapter {
 	private void beforehandLoadImg(JSONObject json) {
 		if (json != null) {
 			String url = JsonUtil.getString(json, "url",
-					(String) null);
+					null);
 			if (url != null) {
 				boolean fromWeb = !ImageCache.getInstance(mCtx).isCached(url);
 				if (fromWeb) {
@@ -71,7 +71,7 @@ public class GalleryAdapter extends AbsAdapter {
 		JSONObject json = (JSONObject) tag;						
 		ImageView v = (ImageView) mContainer.getSelectedView();
 		ImageView imageView = (ImageView) mContainer.findViewWithTag(tag);
-		removeLoaded(JsonUtil.getString(json, "url", (String) null));
+		removeLoaded(JsonUtil.getString(json, "url", null));
 		// Bitmap不为空时，设置mBeDefaultImg=false，并在选中的图片上展示
 		if (bmp != null) {
 			Bitmap bitmap = (Bitmap) bmp;							
@@ -99,7 +99,7 @@ public class GalleryAdapter extends AbsAdapter {
 
 	private void loadImage(final JSONObject json) {
 		if (json != null) {
-			String url = JsonUtil.getString(json, "url", (String) null);
+			String url = JsonUtil.getString(json, "url", null);
 			// A url already in the queue is not started twice.
 			if (url != null && !isLoading(url)) {
 				boolean fromWeb = !ImageCache.getInstance(mCtx).hasLocalFile(url);
@@ -177,7 +177,7 @@ public class GalleryAdapter extends AbsAdapter {
 		
 		JSONObject json = JsonUtil.getJSONObject(mContentArray, getRealPos(position));
 		v.setTag(json);
-		String url = JsonUtil.getString(json, "url", (String) null);
+		String url = JsonUtil.getString(json, "url", null);
 		Bitmap bmp = ImageCache.getInstance(mCtx).getBitmap(url);
 		if (bmp != null) {
 			v.setImageBitmap(bmp);

@@ -43,7 +43,7 @@ public class HeaderPanel extends AbsMenuPanel {
         btn.setLayoutParams(params);
         renderBtn(btn, json);
         // 只有设置了Href属性的组件才会被赋予OnclickListener
-        if(JsonUtil.getString(json, "href", (String)null) != null){
+        if(JsonUtil.getString(json, "href", null) != null){
         	btn.setOnClickListener(new HeaderClickListener(HeaderPanel.this));
         }
         mRoot.addView(btn);
@@ -91,7 +91,7 @@ public class HeaderPanel extends AbsMenuPanel {
 
 	@Override
 	public void setContent(final JSONObject json) {
-		JSONArray contentArray = JsonUtil.getJSONArray(json, "attributes", (JSONArray) null);
+		JSONArray contentArray = JsonUtil.getJSONArray(json, "attributes", null);
 		if (contentArray != null && contentArray.length() != 0) {
 			mRoot.removeAllViews();
 			

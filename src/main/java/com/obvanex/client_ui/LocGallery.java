@@ -369,7 +369,7 @@ public class LocGallery implements IModule {
             }
             mAlbumName.setVisibility(View.GONE);
             mAlbumTime.setVisibility(View.GONE);
-            JSONArray content = JsonUtil.getJSONArray(attribute, "content", (JSONArray) null);
+            JSONArray content = JsonUtil.getJSONArray(attribute, "content", null);
             boolean changeContent = false;
             // changeContent is true whenever the key is present and not null, even if it was not a
             // JSONArray; in that case content falls back to the previous mContent and the view is

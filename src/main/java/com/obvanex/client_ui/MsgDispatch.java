@@ -86,10 +86,7 @@ public class MsgDispatch {
 	public void clearModules() {
 		Iterator<Map.Entry<String, IModule>> iter = mModules.entrySet().iterator();
 		while (iter.hasNext()) {
-			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) iter.next();
-			 String key = (String) entry.getKey();
-			final IModule val = (IModule) entry.getValue();
+			final IModule val = iter.next().getValue();
 			((WebActivity) mCtx).runOnUiThread(new ClearModuleRunnable(this, val));
 		}
 	}

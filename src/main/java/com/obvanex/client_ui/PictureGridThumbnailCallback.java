@@ -19,7 +19,7 @@ final class PictureGridThumbnailCallback implements LoadResultListener{
 	}
 	@Override
 	public final void onResult(Object result,Object tag){
-		String url=JsonUtil.getString((JSONObject)tag, "url", (String) null);
+		String url=JsonUtil.getString((JSONObject)tag, "url", null);
 		// Clears the loading mark before the null check, so a failed download can be requested
 		// again.
 		adapter.removeLoaded(adapter.getThumbnailUrl(url));

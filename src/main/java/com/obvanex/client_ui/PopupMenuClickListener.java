@@ -20,8 +20,8 @@ final class PopupMenuClickListener implements OnClickListener{
 		// The tag must be a JSONObject or the cast fails; without a tag the click does nothing.
 		JSONObject n = (JSONObject)v.getTag();
 		if (n != null) {
-			String href = JsonUtil.getString(n, "href", (String) null);
-			String target = JsonUtil.getString(n, "target", (String) null);
+			String href = JsonUtil.getString(n, "href", null);
+			String target = JsonUtil.getString(n, "target", null);
 			if (href != null) {
 				menu.mCtx.navigateTo(href, target);
 			}

@@ -101,7 +101,7 @@ public class PopupWindowMenu extends AbsMenuPanel {
     }
     @Override
     public void setContent(JSONObject content) {
-    	JSONArray children = JsonUtil.getJSONArray(content, "attributes",(JSONArray)null);
+    	JSONArray children = JsonUtil.getJSONArray(content, "attributes",null);
 		if (children != null) {
 			// Each button gets an equal share of the screen width, e.g. 480 / 5 = 96 pixels.
 			mCurrentWidth = popupWidth / column;

@@ -27,7 +27,7 @@ final class ReflectedImageLoadCallback implements LoadResultListener{
 	public final void onResult(Object result, Object tag) {
 		// A failed load returns early and leaves the url in the adapter's loading set.
 		if(result==null)return ;
-		String url=JsonUtil.getString((JSONObject)tag, "url", (String) null);
+		String url=JsonUtil.getString((JSONObject)tag, "url", null);
 		adapter.removeLoaded(url);
 		
 		Bitmap bitmap=(Bitmap)result;

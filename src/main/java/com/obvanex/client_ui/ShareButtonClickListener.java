@@ -30,9 +30,9 @@ final class ShareButtonClickListener implements OnClickListener{
 		button.setSelected(!b);
 		JSONObject n = (JSONObject)v.getTag();
 		if(n != null){
-			String href = JsonUtil.getString(n, "href", (String) null);
-			String target = JsonUtil.getString(n, "target", (String) null);
-			String onClickCallback = JsonUtil.getString(n, "onClickCallback", (String) null);
+			String href = JsonUtil.getString(n, "href", null);
+			String target = JsonUtil.getString(n, "target", null);
+			String onClickCallback = JsonUtil.getString(n, "onClickCallback", null);
 			// Empty or missing href skips navigation.
 			if(href != null && href.length() > 0){
 

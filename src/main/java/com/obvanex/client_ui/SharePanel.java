@@ -316,7 +316,7 @@ public class SharePanel extends AbsMenuPanel implements OnGestureListener {
 	@Override
 	public void setContent(JSONObject jsonObject) {
 		JSONArray content = JsonUtil.getJSONArray(jsonObject, "attributes",
-				(JSONArray) null);
+				null);
 		if (null == content || content.length() == 0)
 			return;
 

@@ -35,13 +35,13 @@ final class SideMenuGridItemClickListener implements View.OnClickListener {
 		adapter.initBtns();
 		boolean flag = button.isSelected();
 		button.setSelected(!flag);
-		Object obj = (JSONObject) v.getTag();
-		if (obj != null) {
-			String href = JsonUtil.getString(((JSONObject) obj), "href", (String) null);
-			String target = JsonUtil.getString(((JSONObject) obj), "target",
-					(String) null);
-			String onClickCallback = JsonUtil.getString(((JSONObject) obj),
-					"onClickCallback", (String) null);
+		JSONObject item = (JSONObject) v.getTag();
+		if (item != null) {
+			String href = JsonUtil.getString(item, "href", null);
+			String target = JsonUtil.getString(item, "target",
+					null);
+			String onClickCallback = JsonUtil.getString(item,
+					"onClickCallback", null);
 			// A blank or whitespace-only href does nothing, and the menu stays open.
 			if (href != null && href.trim().length() != 0) {
 				adapter.mContext.navigate(href, target, null, onClickCallback);

@@ -26,12 +26,12 @@ final class SideMenuItemClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView adapterview, View view, int pos,long id ) {
 		panel.mScrollView.showOrHideSlideMenu();
 		panel.mCtx.findViewById(R.id.leftmenu).setVisibility(View.GONE);
-		Object obj = (JSONObject) view.getTag();
-		if (obj != null) {
-			String href = JsonUtil.getString((JSONObject) obj, "href", (String) null);
-			String target = JsonUtil.getString((JSONObject) obj, "target", (String) null);
-			String onClickCallback = JsonUtil.getString(((JSONObject) obj),
-					"onClickCallback", (String) null);
+		JSONObject item = (JSONObject) view.getTag();
+		if (item != null) {
+			String href = JsonUtil.getString(item, "href", null);
+			String target = JsonUtil.getString(item, "target", null);
+			String onClickCallback = JsonUtil.getString(item,
+					"onClickCallback", null);
 			// An empty href is still navigated; only null is skipped.
 			if (href != null)
 				panel.mCtx.navigate(href, target, null,onClickCallback);

@@ -145,7 +145,7 @@ public class SideMenuPanel implements IModule {
 			return;
 
 		JSONArray content = JsonUtil.getJSONArray(json, "attributes",
-				(JSONArray) null);
+				null);
 		if (null == content || content.length() == 0)
 			return;
 
