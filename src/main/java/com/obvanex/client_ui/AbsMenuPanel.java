@@ -72,16 +72,16 @@ public abstract class AbsMenuPanel implements IModule {
 	public void setAttribute(JSONObject attr){
 		JSONObject root = attr.optJSONObject("attributes");
 		if(root!=null){
-			String ss=JsonUtil.getString(root, "bgColor", null);
-			int bgColor = AppConstants.parseColor(ss);
+			String value=JsonUtil.getString(root, "bgColor", null);
+			int bgColor = AppConstants.parseColor(value);
 			// A result of -2 from parseColor is treated as no colour, so the background is left as
 			// it is.
 			if(-2 != bgColor) {
 				ButtonRenderer.setViewBackgroundColor(mPanel, bgColor);
 			}
-			ss = JsonUtil.getString(root, "bgImg", null);
-			if(ss!=null && ss.length()>0)
-				ButtonRenderer.loadViewBackground(mPanel, ss);
+			value = JsonUtil.getString(root, "bgImg", null);
+			if(value!=null && value.length()>0)
+				ButtonRenderer.loadViewBackground(mPanel, value);
 			// When the visible key is missing, the panel is shown.
 			boolean b = JsonUtil.getBoolean(root, "visible", true);
 			ButtonRenderer.setViewVisible(mPanel, b);
@@ -91,22 +91,22 @@ public abstract class AbsMenuPanel implements IModule {
 		}
 	}
 	public void setViewAttribute(JSONObject content){
-		JSONArray root2 = JsonUtil.getJSONArray(content, "attributes", null);
-		if(root2!=null){
-			for (int i = 0; i < root2.length(); i++) {
-				JSONObject root3 = JsonUtil.getJSONObject(root2, i);
-				if(root3!=null){
-					int id = JsonUtil.getInt(root3, "viewId", -1, false);
+		JSONArray attributes = JsonUtil.getJSONArray(content, "attributes", null);
+		if(attributes!=null){
+			for (int i = 0; i < attributes.length(); i++) {
+				JSONObject attr = JsonUtil.getJSONObject(attributes, i);
+				if(attr!=null){
+					int id = JsonUtil.getInt(attr, "viewId", -1, false);
 					// A missing viewId or view skips only that entry.
 					if(-1 == id)
 						continue;
 						// Each viewId must name a Button inside this panel; any other view type
 						// throws a ClassCastException here.
-						Button bb = (Button)getView(id);
-						if(bb==null)
+						Button button = (Button)getView(id);
+						if(button==null)
 							continue;
-						renderBtn(bb, root3);
-						renderbtnAction(root3, bb);
+						renderBtn(button, attr);
+						renderbtnAction(attr, button);
 				}
 			}
 		}

@@ -17,8 +17,7 @@ final class AudioItemClickListener
 
 	@Override
 	public final void onClick(View view) {
-		Object obj = view.getTag();
-		SongTag songtag = (SongTag) obj;
+		SongTag songtag = (SongTag) view.getTag();
 		panel.mCtx.navigateTo(songtag.href, songtag.target);
 
 	}

@@ -350,13 +350,9 @@ public class LocTurntable {
 	}   
 	 
 	 public LinearLayout getTurntableDescribeBg(){   
-		 String t1=mCtx.getString(R.string.turntable_create_date);
-		 String t2=TDate;
-		 String t3=mCtx.getString(R.string.turntable_describe);
-		 String t4=HtmlText;
 		 
 		 TextView tv1=new TextView(mCtx); //时间描述
-		 tv1.setText(t1);
+		 tv1.setText(mCtx.getString(R.string.turntable_create_date));
 		 tv1.setTextSize(14);
 		 tv1.setId(TextView3_ID);
 		 tv1.setTextColor(0xff000000);
@@ -364,13 +360,13 @@ public class LocTurntable {
 		 tv1.setPadding(34, 10, 0, 0);
 		 
 		 TextView tv2=new TextView(mCtx);  //时间显示
-		 tv2.setText(t2);
+		 tv2.setText(TDate);
 		 tv2.setTextSize(14);
 		 tv2.setId(TextView4_ID);
 		 tv2.setPadding(30, 0, 0, 0);
 		 
 		 TextView tv3=new TextView(mCtx);  //规则描述
-		 tv3.setText(t3);
+		 tv3.setText(mCtx.getString(R.string.turntable_describe));
 		 tv3.setTextSize(14);
 		 tv3.setId(TextView5_ID);
 		 tv3.setTextColor(0xff000000);
@@ -378,7 +374,7 @@ public class LocTurntable {
 		 tv3.setPadding(30, 0, 0, 0);
 		 
 		 TextView tv4=new TextView(mCtx);    //规则显示
-		 tv4.setText(Html.fromHtml(t4));   //显示文字，可能为html
+		 tv4.setText(Html.fromHtml(HtmlText));   //显示文字，可能为html
 		 tv4.setTextSize(14);
 		 tv4.setId(TextView6_ID);
 		 tv4.setPadding(30, 0, 0, 14);

@@ -18,10 +18,10 @@ final class PopupMenuClickListener implements OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		// The tag must be a JSONObject or the cast fails; without a tag the click does nothing.
-		JSONObject n = (JSONObject)v.getTag();
-		if (n != null) {
-			String href = JsonUtil.getString(n, "href", null);
-			String target = JsonUtil.getString(n, "target", null);
+		JSONObject item = (JSONObject)v.getTag();
+		if (item != null) {
+			String href = JsonUtil.getString(item, "href", null);
+			String target = JsonUtil.getString(item, "target", null);
 			if (href != null) {
 				menu.mCtx.navigateTo(href, target);
 			}

@@ -28,11 +28,11 @@ final class ShareButtonClickListener implements OnClickListener{
 		// The selection toggles before the tag check, even when the view has no tag.
 		boolean b = button.isSelected();
 		button.setSelected(!b);
-		JSONObject n = (JSONObject)v.getTag();
-		if(n != null){
-			String href = JsonUtil.getString(n, "href", null);
-			String target = JsonUtil.getString(n, "target", null);
-			String onClickCallback = JsonUtil.getString(n, "onClickCallback", null);
+		JSONObject item = (JSONObject)v.getTag();
+		if(item != null){
+			String href = JsonUtil.getString(item, "href", null);
+			String target = JsonUtil.getString(item, "target", null);
+			String onClickCallback = JsonUtil.getString(item, "onClickCallback", null);
 			// Empty or missing href skips navigation.
 			if(href != null && href.length() > 0){
 

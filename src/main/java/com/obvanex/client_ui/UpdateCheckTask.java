@@ -110,10 +110,10 @@ final class UpdateCheckTask extends AsyncTask {
 	protected final void onPostExecute(Object obj) {
 		// A false result shows no dialog.
 		if (((Boolean) obj).booleanValue()) {
-			String s1 = formatUpdateDate(software.mUpdateTime);
+			String updateTime = formatUpdateDate(software.mUpdateTime);
 			// Divides bytes by 1024 with truncation, so 2048000 gives "2000kb". A null or
 			// non-numeric mFileSize throws here.
-			String s2 = String.valueOf(Long.valueOf(software.mFileSize).longValue()
+			String fileSize = String.valueOf(Long.valueOf(software.mFileSize).longValue()
 					/ 1024L)
 					+ "kb";
 			StringBuffer stringbuffer = new StringBuffer();
@@ -121,12 +121,12 @@ final class UpdateCheckTask extends AsyncTask {
 			stringbuffer.append(software.mNewVersion);
 			stringbuffer.append("\n");
 			stringbuffer.append(UpdateSoftware.mCtx.getString(R.string.update_time));
-			if (s1 != null)
-				stringbuffer.append(s1);
+			if (updateTime != null)
+				stringbuffer.append(updateTime);
 			stringbuffer.append("\n");
 			stringbuffer.append(UpdateSoftware.mCtx.getString(R.string.file_size));
-			if (s2 != null)
-				stringbuffer.append(s2);
+			if (fileSize != null)
+				stringbuffer.append(fileSize);
 			stringbuffer.append("\n新版特性 :");
 			if (software.mNewFeatures != null && software.mNewFeatures.length() > 0)
 				stringbuffer.append(software.mNewFeatures);

@@ -43,9 +43,9 @@ final class UpdateNowClickListener
 	        });
 	        // The statistics key is "down_" plus the last path segment, so ".../a/app.apk" gives
 	        // "down_app.apk".
-	        String s1 = downUrl.substring(downUrl.lastIndexOf("/") + 1, downUrl.length());
-	        String sk = (new StringBuilder()).append("down_").append(s1).toString();
-	        StatisticsReporter.reportStatistics(UpdateSoftware.mCtx, null, 2, sk);
+	        String fileName = downUrl.substring(downUrl.lastIndexOf("/") + 1, downUrl.length());
+	        String statisticsKey = (new StringBuilder()).append("down_").append(fileName).toString();
+	        StatisticsReporter.reportStatistics(UpdateSoftware.mCtx, null, 2, statisticsKey);
         }
 	}
 }
