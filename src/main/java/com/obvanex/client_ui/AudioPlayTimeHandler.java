@@ -42,10 +42,10 @@ final class AudioPlayTimeHandler extends Handler {
 				// While still buffering, message 4 is ignored.
 				if (panel.mPlayer.getPlayStatus() != AppConstants.STATUS_BUFFERING) {
 					panel.setStatus(AppConstants.STATUS_PLAYING);
-					Message msg1 = panel.mHandler.obtainMessage();
-					msg1.what = AudioPanel.UPDATE_BAR; // 更新进度条和 播放时间的Handler
-					msg1.arg1 = panel.mPlayer.getCurrentPosition();
-					panel.mHandler.sendMessage(msg1);
+					Message progressMsg = panel.mHandler.obtainMessage();
+					progressMsg.what = AudioPanel.UPDATE_BAR; // 更新进度条和 播放时间的Handler
+					progressMsg.arg1 = panel.mPlayer.getCurrentPosition();
+					panel.mHandler.sendMessage(progressMsg);
 					panel.mIsDragBar = false;
 				}
 				break;

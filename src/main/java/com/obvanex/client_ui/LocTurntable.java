@@ -351,33 +351,33 @@ public class LocTurntable {
 	 
 	 public LinearLayout getTurntableDescribeBg(){   
 		 
-		 TextView tv1=new TextView(mCtx); //时间描述
-		 tv1.setText(mCtx.getString(R.string.turntable_create_date));
-		 tv1.setTextSize(14);
-		 tv1.setId(TextView3_ID);
-		 tv1.setTextColor(0xff000000);
-		 tv1.getPaint().setFakeBoldText(true);  //加粗
-		 tv1.setPadding(34, 10, 0, 0);
+		 TextView createDateTxt=new TextView(mCtx); //时间描述
+		 createDateTxt.setText(mCtx.getString(R.string.turntable_create_date));
+		 createDateTxt.setTextSize(14);
+		 createDateTxt.setId(TextView3_ID);
+		 createDateTxt.setTextColor(0xff000000);
+		 createDateTxt.getPaint().setFakeBoldText(true);  //加粗
+		 createDateTxt.setPadding(34, 10, 0, 0);
 		 
-		 TextView tv2=new TextView(mCtx);  //时间显示
-		 tv2.setText(TDate);
-		 tv2.setTextSize(14);
-		 tv2.setId(TextView4_ID);
-		 tv2.setPadding(30, 0, 0, 0);
+		 TextView createDateValue=new TextView(mCtx);  //时间显示
+		 createDateValue.setText(TDate);
+		 createDateValue.setTextSize(14);
+		 createDateValue.setId(TextView4_ID);
+		 createDateValue.setPadding(30, 0, 0, 0);
 		 
-		 TextView tv3=new TextView(mCtx);  //规则描述
-		 tv3.setText(mCtx.getString(R.string.turntable_describe));
-		 tv3.setTextSize(14);
-		 tv3.setId(TextView5_ID);
-		 tv3.setTextColor(0xff000000);
-		 tv3.getPaint().setFakeBoldText(true);  //加粗
-		 tv3.setPadding(30, 0, 0, 0);
+		 TextView describeTxt=new TextView(mCtx);  //规则描述
+		 describeTxt.setText(mCtx.getString(R.string.turntable_describe));
+		 describeTxt.setTextSize(14);
+		 describeTxt.setId(TextView5_ID);
+		 describeTxt.setTextColor(0xff000000);
+		 describeTxt.getPaint().setFakeBoldText(true);  //加粗
+		 describeTxt.setPadding(30, 0, 0, 0);
 		 
-		 TextView tv4=new TextView(mCtx);    //规则显示
-		 tv4.setText(Html.fromHtml(HtmlText));   //显示文字，可能为html
-		 tv4.setTextSize(14);
-		 tv4.setId(TextView6_ID);
-		 tv4.setPadding(30, 0, 0, 14);
+		 TextView htmlTxt=new TextView(mCtx);    //规则显示
+		 htmlTxt.setText(Html.fromHtml(HtmlText));   //显示文字，可能为html
+		 htmlTxt.setTextSize(14);
+		 htmlTxt.setId(TextView6_ID);
+		 htmlTxt.setPadding(30, 0, 0, 14);
 		 
 
 		 LinearLayout DBGLayout = new LinearLayout(mCtx);
@@ -387,10 +387,10 @@ public class LocTurntable {
 		    	        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		 DBGLayout.setLayoutParams(DBGParams);
 		 DBGLayout.setBackgroundResource(R.drawable.turntable_describe_bg);
-		 DBGLayout.addView(tv1);
-		 DBGLayout.addView(tv2);
-		 DBGLayout.addView(tv3);
-		 DBGLayout.addView(tv4);	
+		 DBGLayout.addView(createDateTxt);
+		 DBGLayout.addView(createDateValue);
+		 DBGLayout.addView(describeTxt);
+		 DBGLayout.addView(htmlTxt);	
 		 return DBGLayout; 
 	}
 
