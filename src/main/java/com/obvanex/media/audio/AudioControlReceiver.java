@@ -58,7 +58,7 @@ public class AudioControlReceiver extends BroadcastReceiver {
 
 				// 0: 歌曲信息 1: 时长 2: 状态
 				switch (type) {
-				case 0:
+				case AppConstants.TYPE_SONG_INFO:
 					String song = intent.getStringExtra(AppConstants.EXTRA_SONG_NAME);
 					String artist = intent.getStringExtra(AppConstants.EXTRA_ARTIST);
 					String album = intent.getStringExtra(AppConstants.EXTRA_ALBUM);
@@ -68,7 +68,7 @@ public class AudioControlReceiver extends BroadcastReceiver {
 					int duration = intent.getIntExtra(AppConstants.EXTRA_DURATION, 0);
 					activity.getAudioPanel().setDuration(duration);
 					break;
-				case 2:
+				case AppConstants.TYPE_STATE:
 					int state = intent.getIntExtra(AppConstants.EXTRA_STATE, 0);
 					activity.getAudioPanel().setStatus(state);
 					break;
