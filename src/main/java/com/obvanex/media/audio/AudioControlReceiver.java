@@ -10,7 +10,6 @@ import com.obvanex.util.AppConstants;
 
 public class AudioControlReceiver extends BroadcastReceiver {
 	WebActivity activity;
-	AudioControlReceiver self = this;
 
 	public AudioControlReceiver(WebActivity mWebActivity) {
 		activity = mWebActivity;
