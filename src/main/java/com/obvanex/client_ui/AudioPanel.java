@@ -99,7 +99,7 @@ public class AudioPanel implements IModule {
 	private void initPlayStatus() {
 		int status = mPlayer.getPlayStatus();
 		setStatus(status);
-		setSongName(mPlayer.getSongName(), mPlayer.getArtist(), mPlayer.getAlbum());
+		setSongName(mPlayer.getSongName(), mPlayer.getHref(), mPlayer.getTarget());
 		setDuration(mPlayer.getDuration());
 		mSeekBar.setProgress(mPlayer.getCurrentPosition());
 		if (status == AppConstants.STATUS_PLAYING) {
@@ -110,7 +110,7 @@ public class AudioPanel implements IModule {
 	private void initPlayStatusTest() {
 		int status = mPlayer.getPlayStatus();
 		setStatus(status);
-		setSongName(mPlayer.getSongName(), mPlayer.getArtist(), mPlayer.getAlbum());
+		setSongName(mPlayer.getSongName(), mPlayer.getHref(), mPlayer.getTarget());
 		setDuration(mPlayer.getDuration());
 		mSeekBar.setProgress(mPlayer.getCurrentPosition());
 		if (status == AppConstants.STATUS_PLAYING) {

@@ -59,9 +59,9 @@ public class AudioControlReceiver extends BroadcastReceiver {
 				switch (type) {
 				case AppConstants.TYPE_SONG_INFO:
 					String song = intent.getStringExtra(AppConstants.EXTRA_SONG_NAME);
-					String artist = intent.getStringExtra(AppConstants.EXTRA_ARTIST);
-					String album = intent.getStringExtra(AppConstants.EXTRA_ALBUM);
-					activity.getAudioPanel().setSongName(song, artist, album);
+					String href = intent.getStringExtra(AppConstants.EXTRA_ARTIST);
+					String target = intent.getStringExtra(AppConstants.EXTRA_ALBUM);
+					activity.getAudioPanel().setSongName(song, href, target);
 					break;
 				case 1:
 					int duration = intent.getIntExtra(AppConstants.EXTRA_DURATION, 0);

@@ -125,17 +125,17 @@ public final class AudioPlayer {
     Timer startTimer;
 
     /**
-     * A song is identified by the pair (dir, name); addSong uses this to reject duplicates.
+     * A song is identified by the pair (songId, category); addSong uses this to reject duplicates.
      */
-    private int findSongIndex(String dir, String name) {
-	if (dir == null || name == null) {
+    private int findSongIndex(String songId, String category) {
+	if (songId == null || category == null) {
 	    return -1;
 	}
 
 	int size = playlist.size();
 	for (int i = 0; i < size; i++) {
 	    SongItem temp = (SongItem) playlist.get(i);
-	    if (dir.equals(temp.dir) && name.equals(temp.name)) {
+	    if (songId.equals(temp.songId) && category.equals(temp.category)) {
 		return i;
 	    }
 	}
@@ -193,11 +193,11 @@ public final class AudioPlayer {
     /**
      * 删除某一首歌
      * 
-     * @param dir
-     * @param name
+     * @param songId
+     * @param category
      */
-    public final void removeSong(String dir, String name) {
-	int index = findSongIndex(dir, name);
+    public final void removeSong(String songId, String category) {
+	int index = findSongIndex(songId, category);
 	if (index >= 0) {
 	    playlist.remove(index);
 	}
@@ -212,52 +212,52 @@ public final class AudioPlayer {
      * 
      * @param songName
      * @param path
-     * @param dir
-     * @param name
-     * @param artist
-     * @param album
+     * @param songId
+     * @param category
+     * @param href
+     * @param target
      * @return
      */
-    public final boolean addSong(String songName, String path, String dir,
-	    String name, String artist, String album) {
-	if (findSongIndex(dir, name) < 0) {
-	    return playlist.add(new SongItem(this, songName, path, dir, name,
-		    artist, album));
+    public final boolean addSong(String songName, String path, String songId,
+	    String category, String href, String target) {
+	if (findSongIndex(songId, category) < 0) {
+	    return playlist.add(new SongItem(this, songName, path, songId, category,
+		    href, target));
 	}
 	return false;
     }
 
     /**
-     * 获取艺术家
+     * 当前歌曲的链接 href
      * 
      * @return
      */
-    public final String getArtist() {
+    public final String getHref() {
 	if (currentSong == null) {
 	    if (playlist.size() > 0) {
-		return ((SongItem) playlist.get(0)).artist;
+		return ((SongItem) playlist.get(0)).href;
 	    } else {
 		return "";
 	    }
 	}
-	return currentSong.artist;
+	return currentSong.href;
     }
 
     /**
-     * 开始播放指定目录的歌曲，若已是当前歌曲则不处理
+     * 开始播放 songId、分类所指的歌曲，若已是当前歌曲则不处理
      * 
-     * @param dir
-     * @param name
+     * @param songId
+     * @param category
      */
-    public final void selectSong(String dir, String name) {
-	if (dir == null || name == null) return;
+    public final void selectSong(String songId, String category) {
+	if (songId == null || category == null) return;
 
 	int sel = -1;
 	int size = playlist.size();
-	// Matches on dir and name, as addSong does; if nothing matches, sel is -1 and playSong
+	// Matches on songId and category, as addSong does; if nothing matches, sel is -1 and playSong
 	// rejects it.
 	for (int i = 0; i < size; i++) {
-	    if (dir.equals(((SongItem) playlist.get(i)).dir) && name.equals(((SongItem) playlist.get(i)).name)) {
+	    if (songId.equals(((SongItem) playlist.get(i)).songId) && category.equals(((SongItem) playlist.get(i)).category)) {
 		sel = i;
 		break;
 	    }
@@ -285,8 +285,8 @@ public final class AudioPlayer {
 	Intent mIntent = new Intent();
 	mIntent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_SONG_INFO);
 	mIntent.putExtra(AppConstants.EXTRA_SONG_NAME, temp.title);
-	mIntent.putExtra(AppConstants.EXTRA_ARTIST, temp.artist);
-	mIntent.putExtra(AppConstants.EXTRA_ALBUM, temp.album);
+	mIntent.putExtra(AppConstants.EXTRA_ARTIST, temp.href);
+	mIntent.putExtra(AppConstants.EXTRA_ALBUM, temp.target);
 	broadcastStatus(mIntent);
 	
 	StatisticsReporter.reportStatistics(panel.mCtx, null, 3,
@@ -301,45 +301,45 @@ public final class AudioPlayer {
 	return playSong(findSongIndex(songId, category));
     }
     
-    public final String getAlbum() {
+    public final String getTarget() {
 
 	if (currentSong == null) {
 	    if (playlist.size() > 0) {
-		return ((SongItem) playlist.get(0)).album;
+		return ((SongItem) playlist.get(0)).target;
 	    } else {
 		return "";
 	    }
 	}
 
-	return currentSong.album;
+	return currentSong.target;
     }
 
     /**
-     * 当前歌曲的 songId（添加时存于 dir）
+     * 当前歌曲的 songId
      */
     public final String getSongId() {
 	if (currentSong == null) {
 	    if (playlist.size() > 0) {
-		return ((SongItem) playlist.get(0)).dir;
+		return ((SongItem) playlist.get(0)).songId;
 	    } else {
 		return "";
 	    }
 	}
-	return currentSong.dir;
+	return currentSong.songId;
     }
 
     /**
-     * 当前歌曲的分类（添加时存于 name）
+     * 当前歌曲的分类
      */
     public final String getCategory() {
 	if (currentSong == null) {
 	    if (playlist.size() > 0) {
-		return ((SongItem) playlist.get(0)).name;
+		return ((SongItem) playlist.get(0)).category;
 	    } else {
 		return "";
 	    }
 	}
-	return currentSong.name;
+	return currentSong.category;
     }
 
     public final void setPlayStatus(int s) {
@@ -515,9 +515,9 @@ public final class AudioPlayer {
 		    pos++;
 		    pos = pos % size;
 		    next = (SongItem) playlist.get(pos);
-                    // In non-sequential mode the next pick is the next entry whose name equals the
+                    // In non-sequential mode the next pick is the next entry whose category equals the
                     // current song's, wrapping around; currentSong must be non-null.
-                    if(next.name != null && next.name.equals(currentSong.name)){
+                    if(next.category != null && next.category.equals(currentSong.category)){
                         currentIndex = pos;
                         playSong(pos);
                         return next.title;
