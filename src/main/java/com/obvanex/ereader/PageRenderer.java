@@ -228,9 +228,9 @@ public final class PageRenderer {
      */
     private Vector layoutForward() {
 	String strLine = "";
-	Vector buffer = new Vector();
+	Vector pageLines = new Vector();
 
-	while (buffer.size() < linesPerPage && bottomOffset < fileSize) {
+	while (pageLines.size() < linesPerPage && bottomOffset < fileSize) {
 	    byte[] paraBuf = readLineAfter(bottomOffset);
 	    bottomOffset += paraBuf.length;
 
@@ -253,7 +253,7 @@ public final class PageRenderer {
 
 	    // 空行
 	    if (strLine.length() == 0) {
-		buffer.add(strLine);
+		pageLines.add(strLine);
 	    }
 
 	    // 分页
@@ -261,11 +261,11 @@ public final class PageRenderer {
 		// breakText returns how many characters fit in contentWidth, so each line is cut at that
 		// count.
 		int nSize = paint.breakText(strLine, true, contentWidth, null);
-		buffer.add(strLine.substring(0, nSize));
+		pageLines.add(strLine.substring(0, nSize));
 		strLine = strLine.substring(nSize);
 		// Once the page is full, the rest of the paragraph stays in strLine and is handed back
 		// below.
-		if (buffer.size() >= linesPerPage) {
+		if (pageLines.size() >= linesPerPage) {
 		    break;
 		}
 	    }
@@ -283,7 +283,7 @@ public final class PageRenderer {
 	    }
 
 	}
-	return buffer;
+	return pageLines;
     }
 
     public final int getReadOffset() {
