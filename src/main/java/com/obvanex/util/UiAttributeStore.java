@@ -144,19 +144,19 @@ public final class UiAttributeStore
           if (localXmlPullParser.getName().equalsIgnoreCase("item"))
           {
             localObject = new UiAttribute();
-            String str1 = localXmlPullParser.getAttributeValue(null, "url");
+            String url = localXmlPullParser.getAttributeValue(null, "url");
             // Missing attributes become a single space, not null, so later equals calls are safe.
-            if (str1 == null)
-              str1 = " ";
-            localObject.setUrl(str1);
-            String str2 = localXmlPullParser.getAttributeValue(null, "attribute");
-            if (str2 == null)
-              str2 = " ";
-            localObject.setAttribute(str2);
-            String str3 = localXmlPullParser.getAttributeValue(null, "node");
-            if (str3 == null)
-              str3 = " ";
-            localObject.setNode(str3);
+            if (url == null)
+              url = " ";
+            localObject.setUrl(url);
+            String attribute = localXmlPullParser.getAttributeValue(null, "attribute");
+            if (attribute == null)
+              attribute = " ";
+            localObject.setAttribute(attribute);
+            String node = localXmlPullParser.getAttributeValue(null, "node");
+            if (node == null)
+              node = " ";
+            localObject.setNode(node);
             localXmlPullParser.getAttributeValue(null, "last_modified");
           }
           break;
@@ -227,7 +227,7 @@ public final class UiAttributeStore
     return localByteArrayInputStream;
   }
 
-  public final UiAttribute findAttribute(String paramString1, String paramString2)
+  public final UiAttribute findAttribute(String url, String node)
   {
     UiAttribute localObject = null;
     if (this.attributes == null)
@@ -236,13 +236,13 @@ public final class UiAttributeStore
       return localObject;
     // Lookup keys are converted with hashName before comparing, while addAttribute compares
     // the stored values as given.
-    String str1 = AppConstants.hashName(paramString1);
-    String str2 = AppConstants.hashName(paramString2);
+    String urlKey = AppConstants.hashName(url);
+    String nodeKey = AppConstants.hashName(node);
     Iterator localIterator = this.attributes.iterator();
     while (localIterator.hasNext())
     {
       UiAttribute localUiAttribute = (UiAttribute)localIterator.next();
-      if ((localUiAttribute.getUrl().equals(str1)) && (localUiAttribute.getNode().equals(str2)))
+      if ((localUiAttribute.getUrl().equals(urlKey)) && (localUiAttribute.getNode().equals(nodeKey)))
       {
         localObject = localUiAttribute;
         break;
@@ -258,8 +258,8 @@ public final class UiAttributeStore
   {
     if (paramUiAttribute == null)
       return;
-    String str1 = paramUiAttribute.getUrl();
-    String str2 = paramUiAttribute.getNode();
+    String url = paramUiAttribute.getUrl();
+    String node = paramUiAttribute.getNode();
     if (this.attributes == null)
       this.attributes = new ArrayList();
     // Locks on the singleton; findAttribute and removeAttribute iterate without this lock.
@@ -270,7 +270,7 @@ public final class UiAttributeStore
       while (localIterator.hasNext())
       {
         UiAttribute localCandidate = (UiAttribute)localIterator.next();
-        if ((localCandidate.getUrl().equals(str1)) && (localCandidate.getNode().equals(str2)))
+        if ((localCandidate.getUrl().equals(url)) && (localCandidate.getNode().equals(node)))
         {
           localUiAttribute = localCandidate;
           break;
@@ -283,20 +283,20 @@ public final class UiAttributeStore
     }
   }
 
-  public final void removeAttribute(String paramString1, String paramString2)
+  public final void removeAttribute(String url, String node)
   {
     if (this.attributes == null)
       return;
     if (this.attributes.size() == 0)
       return;
-    String str1 = AppConstants.hashName(paramString1);
-    String str2 = AppConstants.hashName(paramString2);
+    String urlKey = AppConstants.hashName(url);
+    String nodeKey = AppConstants.hashName(node);
     Iterator localIterator = this.attributes.iterator();
     UiAttribute localUiAttribute = null;
     while (localIterator.hasNext())
     {
       UiAttribute localCandidate = (UiAttribute)localIterator.next();
-      if ((localCandidate.getUrl().equals(str1)) && (localCandidate.getNode().equals(str2)))
+      if ((localCandidate.getUrl().equals(urlKey)) && (localCandidate.getNode().equals(nodeKey)))
       {
         localUiAttribute = localCandidate;
         break;
