@@ -38,8 +38,7 @@ public final class ApplicationUtils
     Context localObject = null;
     try
     {
-      // Flag 2 ignores that package's security checks so its context can be created.
-      localObject = paramContext.createPackageContext(paramString1, 2);
+      localObject = paramContext.createPackageContext(paramString1, Context.CONTEXT_IGNORE_SECURITY);
     }
     catch (PackageManager.NameNotFoundException localNameNotFoundException)
     {
@@ -72,7 +71,7 @@ public final class ApplicationUtils
     Context localObject2;
     try
     {
-      localObject2 = paramContext.createPackageContext(paramString1, 2);
+      localObject2 = paramContext.createPackageContext(paramString1, Context.CONTEXT_IGNORE_SECURITY);
     }
     catch (PackageManager.NameNotFoundException localNameNotFoundException)
     {

@@ -30,7 +30,7 @@ public final class LocalServiceRestarter extends AsyncTask
   private Void restartService()
   {
     // Scans running processes whose names start with the package prefix.
-    List localList = ((ActivityManager)this.activity.getSystemService("activity")).getRunningAppProcesses();
+    List localList = ((ActivityManager)this.activity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
     String str1 = this.activity.getString(R.string.package_prefix);
     int i = 1;
     for (int j = 0; j < localList.size(); j++)
@@ -43,7 +43,7 @@ public final class LocalServiceRestarter extends AsyncTask
         {
           // Meta-data is read from the package named by the process name, so processes with a
           // suffix after the package name are not found and are skipped.
-          localApplicationInfo = this.activity.getPackageManager().getApplicationInfo(str2, 128);
+          localApplicationInfo = this.activity.getPackageManager().getApplicationInfo(str2, PackageManager.GET_META_DATA);
         }
         catch (PackageManager.NameNotFoundException localNameNotFoundException)
         {

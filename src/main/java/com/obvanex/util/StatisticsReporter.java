@@ -1,6 +1,7 @@
 package com.obvanex.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.fenberen.imuapp.sdk.UserApi;
 
@@ -23,9 +24,8 @@ public final class StatisticsReporter
     int i = 0;
     try
     {
-      // Flag 128 requests meta-data; if the key or bundle is absent the exception path leaves
-      // reporting disabled.
-      i = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), 128).metaData.getInt("use_statistics");
+      // If the key or bundle is absent the exception path leaves reporting disabled.
+      i = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("use_statistics");
     }
     catch (Exception localException)
     {

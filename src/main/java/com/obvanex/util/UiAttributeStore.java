@@ -43,7 +43,7 @@ public final class UiAttributeStore
     this.context = paramContext;
     // Without mounted external storage storageDir stays null and attributes stay null, so lookups
     // return null and the list is created empty on first add.
-    if (Environment.getExternalStorageState().equals("mounted"))
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
     {
       String str = CacheStorage.getCacheDir(this.context, CacheStorage.attributesDir);
       File localFile = new File(str + File.separator + "attr");
@@ -131,16 +131,15 @@ public final class UiAttributeStore
       int i = localXmlPullParser.getEventType();
       UiAttribute localObject = null;
       localArrayList = null;
-      // Event 1 ends the loop; 0 starts the document and creates the list, 2 is a start tag, 3 an
-      // end tag.
-      for (; i != 1; i = localXmlPullParser.next())
+      // The start of the document creates the list.
+      for (; i != XmlPullParser.END_DOCUMENT; i = localXmlPullParser.next())
       {
         switch (i)
         {
-        case 0:
+        case XmlPullParser.START_DOCUMENT:
           localArrayList = new ArrayList();
           break;
-        case 2:
+        case XmlPullParser.START_TAG:
           if (localXmlPullParser.getName().equalsIgnoreCase("item"))
           {
             localObject = new UiAttribute();
@@ -160,7 +159,7 @@ public final class UiAttributeStore
             localXmlPullParser.getAttributeValue(null, "last_modified");
           }
           break;
-        case 3:
+        case XmlPullParser.END_TAG:
           if ((localXmlPullParser.getName().equalsIgnoreCase("item")) && (localObject != null))
           {
             // An item is added only when its end tag follows its start tag.

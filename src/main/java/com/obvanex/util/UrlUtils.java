@@ -13,7 +13,7 @@ public final class UrlUtils
     String localObject = null;
     try
     {
-      Matcher localMatcher = Pattern.compile("(?<=http://|\\.)[^.]*?\\.(com|cn|net|org|biz|info|cc|tv)\\b", 2).matcher(paramString);
+      Matcher localMatcher = Pattern.compile("(?<=http://|\\.)[^.]*?\\.(com|cn|net|org|biz|info|cc|tv)\\b", Pattern.CASE_INSENSITIVE).matcher(paramString);
       localMatcher.find();
       localObject = localMatcher.group();
     }
