@@ -12,94 +12,94 @@ import java.io.InputStreamReader;
 
 public final class ApplicationUtils
 {
-  public static Drawable getDrawableFromPackage(Context paramContext, String paramString1, String paramString2)
+  public static Drawable getDrawableFromPackage(Context paramContext, String packageName, String drawableName)
   {
-    Drawable localObject = null;
+    Drawable drawable = null;
     try
     {
-      Resources localResources = paramContext.getPackageManager().getResourcesForApplication(paramString1);
+      Resources localResources = paramContext.getPackageManager().getResourcesForApplication(packageName);
       // An unknown resource name gives identifier 0, which makes getDrawable throw a resource
       // exception; null is returned then.
-      localObject = localResources.getDrawable(localResources.getIdentifier(paramString2, "drawable", paramString1));
+      drawable = localResources.getDrawable(localResources.getIdentifier(drawableName, "drawable", packageName));
     }
     catch (PackageManager.NameNotFoundException | Resources.NotFoundException localNameNotFoundException)
     {
       localNameNotFoundException.printStackTrace();
     }
-    return localObject;
+    return drawable;
   }
 
   /**
    * Reads a boolean from another package's shared preferences; returns true, not the default, when
    * the package is absent.
    */
-  public static Boolean getBooleanFromPackage(Context paramContext, String paramString1, String paramString2, String paramString3, Boolean paramBoolean)
+  public static Boolean getBooleanFromPackage(Context paramContext, String packageName, String prefsName, String key, Boolean defaultValue)
   {
-    Context localObject = null;
+    Context packageContext = null;
     try
     {
-      localObject = paramContext.createPackageContext(paramString1, Context.CONTEXT_IGNORE_SECURITY);
+      packageContext = paramContext.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
     }
     catch (PackageManager.NameNotFoundException localNameNotFoundException)
     {
       Log.i("ApplicationUtils", "find package error!");
     }
     Boolean localBoolean1 = Boolean.valueOf(true);
-    return localObject != null
-        ? Boolean.valueOf(localObject.getSharedPreferences(paramString2, Context.MODE_PRIVATE).getBoolean(paramString3, paramBoolean.booleanValue())) : localBoolean1;
+    return packageContext != null
+        ? Boolean.valueOf(packageContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, defaultValue.booleanValue())) : localBoolean1;
   }
 
-  public static String getStringFromPackage(Context paramContext, String paramString1, String paramString2)
+  public static String getStringFromPackage(Context paramContext, String packageName, String stringName)
   {
-    String localObject = null;
+    String value = null;
     try
     {
-      Resources localResources = paramContext.getPackageManager().getResourcesForApplication(paramString1);
-      localObject = localResources.getString(localResources.getIdentifier(paramString2, "string", paramString1));
+      Resources localResources = paramContext.getPackageManager().getResourcesForApplication(packageName);
+      value = localResources.getString(localResources.getIdentifier(stringName, "string", packageName));
     }
     catch (PackageManager.NameNotFoundException | Resources.NotFoundException localNameNotFoundException)
     {
       localNameNotFoundException.printStackTrace();
     }
-    return localObject;
+    return value;
   }
 
   // Reads the value of a key=value entry from the other package's config asset.
-  public static String getConfigFromPackage(Context paramContext, String paramString1, String paramString2)
+  public static String getConfigFromPackage(Context paramContext, String packageName, String key)
   {
-    String localObject1 = null;
-    Context localObject2;
+    String value = null;
+    Context packageContext;
     try
     {
-      localObject2 = paramContext.createPackageContext(paramString1, Context.CONTEXT_IGNORE_SECURITY);
+      packageContext = paramContext.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
     }
     catch (PackageManager.NameNotFoundException localNameNotFoundException)
     {
-      Log.i("ApplicationUtils", "find package error! :" + paramString1);
-      localObject2 = null;
+      Log.i("ApplicationUtils", "find package error! :" + packageName);
+      packageContext = null;
     }
-    if (localObject2 != null)
+    if (packageContext != null)
     {
       InputStream localInputStream = null;
       try
       {
         // Only the first line whose key matches, ignoring case, is used; the value is trimmed.
-        localInputStream = localObject2.getAssets().open(AppConstants.CONFIG_FILE_NAME);
+        localInputStream = packageContext.getAssets().open(AppConstants.CONFIG_FILE_NAME);
         BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localInputStream));
         while (true)
         {
-          String std = localBufferedReader.readLine();
-          if (std == null)
+          String line = localBufferedReader.readLine();
+          if (line == null)
             break;
           // Limit 2 keeps any further '=' inside the value.
-          String[] arrayOfString = std.split("=", 2);
+          String[] arrayOfString = line.split("=", 2);
           if (arrayOfString.length < 2)
             continue;
-          String str1 = arrayOfString[0].trim();
-          String str2 = arrayOfString[1].trim();
-          if (str1.equalsIgnoreCase(paramString2))
+          String entryKey = arrayOfString[0].trim();
+          String entryValue = arrayOfString[1].trim();
+          if (entryKey.equalsIgnoreCase(key))
           {
-            localObject1 = str2;
+            value = entryValue;
             break;
           }
         }
@@ -107,7 +107,7 @@ public final class ApplicationUtils
       catch (Exception localException1)
       {
         localException1.printStackTrace();
-        Log.i("ApplicationUtils", "get " + paramString2 + " from other pkg error." + paramString1);
+        Log.i("ApplicationUtils", "get " + key + " from other pkg error." + packageName);
       }
       finally
       {
@@ -124,6 +124,6 @@ public final class ApplicationUtils
         }
       }
     }
-    return localObject1;
+    return value;
   }
 }

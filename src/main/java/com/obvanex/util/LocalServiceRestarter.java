@@ -31,19 +31,19 @@ public final class LocalServiceRestarter extends AsyncTask
   {
     // Scans running processes whose names start with the package prefix.
     List localList = ((ActivityManager)this.activity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
-    String str1 = this.activity.getString(R.string.package_prefix);
-    int i = 1;
+    String packagePrefix = this.activity.getString(R.string.package_prefix);
+    int startOwn = 1;
     for (int j = 0; j < localList.size(); j++)
     {
-      String str2 = ((ActivityManager.RunningAppProcessInfo)localList.get(j)).processName;
-      if (str2.startsWith(str1))
+      String processName = ((ActivityManager.RunningAppProcessInfo)localList.get(j)).processName;
+      if (processName.startsWith(packagePrefix))
       {
         ApplicationInfo localApplicationInfo;
         try
         {
           // Meta-data is read from the package named by the process name, so processes with a
           // suffix after the package name are not found and are skipped.
-          localApplicationInfo = this.activity.getPackageManager().getApplicationInfo(str2, PackageManager.GET_META_DATA);
+          localApplicationInfo = this.activity.getPackageManager().getApplicationInfo(processName, PackageManager.GET_META_DATA);
         }
         catch (PackageManager.NameNotFoundException localNameNotFoundException)
         {
@@ -54,24 +54,24 @@ public final class LocalServiceRestarter extends AsyncTask
         {
           // A missing platform_versionCode, or no meta-data at all, counts as 0, so such services
           // are always stopped.
-          int k = localApplicationInfo.metaData == null ? 0 : localApplicationInfo.metaData.getInt("platform_versionCode", 0);
+          int versionCode = localApplicationInfo.metaData == null ? 0 : localApplicationInfo.metaData.getInt("platform_versionCode", 0);
           // An equal version is also stopped, so our own running service is stopped and then
           // started again below.
-          if (UpdateSoftware.getPlatformVersionCode() >= k)
+          if (UpdateSoftware.getPlatformVersionCode() >= versionCode)
           {
-            Log.i("LocalService", "XXX kill old service:" + str2);
-            this.activity.stopService(new Intent().setPackage(str2).setAction("com.obvanex.appmill.localservice_action"));
+            Log.i("LocalService", "XXX kill old service:" + processName);
+            this.activity.stopService(new Intent().setPackage(processName).setAction("com.obvanex.appmill.localservice_action"));
           }
           else
           {
-            Log.i("LocalService", "XXX exist new service:" + str2);
+            Log.i("LocalService", "XXX exist new service:" + processName);
             // A strictly newer sibling service wins and ours is not started.
-            i = 0;
+            startOwn = 0;
           }
         }
       }
     }
-    if (i != 0)
+    if (startOwn != 0)
     {
       Context localContext = this.activity;
       Intent localIntent = new Intent().setPackage(localContext.getPackageName()).setAction("com.obvanex.appmill.localservice_action");
