@@ -21,11 +21,11 @@ public final class StatisticsReporter
 
   public static void initStatistics(Context paramContext)
   {
-    int i = 0;
+    int enabled = 0;
     try
     {
       // If the key or bundle is absent the exception path leaves reporting disabled.
-      i = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("use_statistics");
+      enabled = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("use_statistics");
     }
     catch (Exception localException)
     {
@@ -33,120 +33,120 @@ public final class StatisticsReporter
     }
     // Media flux computation starts even when statistics stay disabled.
     UserApi.startComputeMediaFlux(paramContext);
-    statisticsEnabled = i;
+    statisticsEnabled = enabled;
   }
 
-  public static void handleJsAction(Context paramContext, String paramString)
+  public static void handleJsAction(Context paramContext, String jsUrl)
   {
     // Only these three exact script URLs are reported; any other string is ignored, and a null
     // string throws.
-    if (paramString.equals("javascript:share()"))
+    if (jsUrl.equals("javascript:share()"))
       reportStatistics(paramContext, "shareto_ajax", 0, null);
-    else if (paramString.equals("javascript:collect()"))
+    else if (jsUrl.equals("javascript:collect()"))
       reportStatistics(paramContext, "favorites_ajax", 0, null);
-    else if (paramString.equals("javascript:comment()"))
+    else if (jsUrl.equals("javascript:comment()"))
       reportStatistics(paramContext, "commentpub_ajax", 0, null);
   }
 
   // Maps a page or action name to its statistics action code and reports it.
-  public static void reportStatistics(Context paramContext, String paramString1, int paramInt, String paramString2)
+  public static void reportStatistics(Context paramContext, String name, int type, String content)
   {
     // Nothing is reported until initStatistics has enabled statistics.
     if (statisticsEnabled == 0)
       return;
-    String str;
+    String action;
     // A null name is matched first so the later equals calls never see null.
-    if ((paramString1 == null) || (paramString1.equals("index")) || (paramString1.equals("musicdetails")) || (paramString1.equals("musiccontent")) || (paramString1.equals("music")) || (paramString1.equals("videodetails")) || (paramString1.equals("videocontent")) || (paramString1.equals("video")) || (paramString1.equals("albumlist")) || (paramString1.equals("albumcontent")) || (paramString1.equals("albums")))
+    if ((name == null) || (name.equals("index")) || (name.equals("musicdetails")) || (name.equals("musiccontent")) || (name.equals("music")) || (name.equals("videodetails")) || (name.equals("videocontent")) || (name.equals("video")) || (name.equals("albumlist")) || (name.equals("albumcontent")) || (name.equals("albums")))
     {
-      str = "27";
+      action = "27";
     }
-    else if (paramString1.equals("newsgallery"))
+    else if (name.equals("newsgallery"))
     {
-      str = "3";
+      action = "3";
     }
-    else if ((paramString1.equals("newsdetails")) || (paramString1.equals("newscontent")) || (paramString1.equals("news\t")) || (paramString1.equals("performcontent")) || (paramString1.equals("perform\t")) || (paramString1.equals("about\t")))
+    else if ((name.equals("newsdetails")) || (name.equals("newscontent")) || (name.equals("news\t")) || (name.equals("performcontent")) || (name.equals("perform\t")) || (name.equals("about\t")))
     {
-      str = "27";
+      action = "27";
     }
-    else if (paramString1.equals("photo"))
+    else if (name.equals("photo"))
     {
-      str = "3";
+      action = "3";
     }
-    else if ((paramString1.equals("link")) || (paramString1.equals("copyright")) || (paramString1.equals("setting")) || (paramString1.equals("account")) || (paramString1.equals("fanswall")))
+    else if ((name.equals("link")) || (name.equals("copyright")) || (name.equals("setting")) || (name.equals("account")) || (name.equals("fanswall")))
     {
-      str = "27";
+      action = "27";
     }
-    else if (paramString1.equals("praise_ajax"))
+    else if (name.equals("praise_ajax"))
     {
-      paramString1 = "doPraise";
-      str = "5";
+      name = "doPraise";
+      action = "5";
     }
-    else if (paramString1.equals("commentpub_ajax"))
+    else if (name.equals("commentpub_ajax"))
     {
-      paramString1 = "doComment";
-      str = "11";
+      name = "doComment";
+      action = "11";
     }
-    else if (paramString1.equals("favorites_ajax"))
+    else if (name.equals("favorites_ajax"))
     {
-      paramString1 = "doFavorite";
-      str = "5";
+      name = "doFavorite";
+      action = "5";
     }
-    else if (paramString1.equals("binding"))
+    else if (name.equals("binding"))
     {
-      paramString1 = "doBinding";
-      str = "0";
+      name = "doBinding";
+      action = "0";
     }
-    else if ((paramString1.equals("ranking")) || (paramString1.equals("favorites")) || (paramString1.equals("showform")))
+    else if ((name.equals("ranking")) || (name.equals("favorites")) || (name.equals("showform")))
     {
-      str = "27";
+      action = "27";
     }
-    else if (paramString1.equals("help_form"))
+    else if (name.equals("help_form"))
     {
-      paramString1 = "help";
-      str = "0";
+      name = "help";
+      action = "0";
     }
-    else if ((paramString1.equals("more")) || (paramString1.equals("slink")) || (paramString1.equals("recom")))
+    else if ((name.equals("more")) || (name.equals("slink")) || (name.equals("recom")))
     {
-      str = "27";
+      action = "27";
     }
-    else if (paramString1.equals("favorite_op"))
+    else if (name.equals("favorite_op"))
     {
-      paramString1 = "undoFavorite";
-      str = "6";
+      name = "undoFavorite";
+      action = "6";
     }
-    else if (paramString1.equals("shareto_ajax"))
+    else if (name.equals("shareto_ajax"))
     {
-      paramString1 = "doshare";
-      str = "10";
+      name = "doshare";
+      action = "10";
     }
     else
     {
       // Unknown names keep their own text and get code 27.
-      if (paramString1.equals("exit"))
-        paramString1 = "exit";
-      else if (paramString1.equals("launch"))
-        paramString1 = "launch";
-      str = "27";
+      if (name.equals("exit"))
+        name = "exit";
+      else if (name.equals("launch"))
+        name = "launch";
+      action = "27";
     }
-    HashMap localHashMap = new HashMap();
+    HashMap params = new HashMap();
     // For types 2 and 3 the code becomes 3 and the caller's content is kept; otherwise content is
     // replaced by the mapped name.
-    switch (paramInt)
+    switch (type)
     {
     case 2:
     case 3:
-      str = "3";
+      action = "3";
       break;
     default:
-      paramString2 = paramString1;
+      content = name;
       break;
     }
     try
     {
-      localHashMap.put("action", str);
-      localHashMap.put("content", paramString2);
+      params.put("action", action);
+      params.put("content", content);
       // Failures from the report call are swallowed so statistics never break the caller.
-      UserApi.access(paramContext, localHashMap);
+      UserApi.access(paramContext, params);
     }
     catch (Exception localException)
     {
