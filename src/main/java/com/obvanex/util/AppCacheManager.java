@@ -216,11 +216,8 @@ public final class AppCacheManager {
 		// so those urls are fetched again; this must run before the sections are cleared below.
 		if(fullUpate){
 			iterator = sections.entrySet().iterator();
-			JSONArray jsonArray = new JSONArray();
-			JSONObject itemJson = new JSONObject();
 			while(iterator.hasNext()){
 				entry = (Map.Entry) iterator.next();
-				int section = (Integer) entry.getKey();
 				entries = (List) entry.getValue();
 				for(String resUrl : (List<String>)entries){
 					if(cachedResources.containsKey(resUrl)){

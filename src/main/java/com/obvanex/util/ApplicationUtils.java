@@ -44,9 +44,8 @@ public final class ApplicationUtils
     {
       Log.i("ApplicationUtils", "find package error!");
     }
-    Boolean localBoolean1 = Boolean.valueOf(true);
     return packageContext != null
-        ? Boolean.valueOf(packageContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, defaultValue.booleanValue())) : localBoolean1;
+        ? Boolean.valueOf(packageContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, defaultValue.booleanValue())) : Boolean.valueOf(true);
   }
 
   public static String getStringFromPackage(Context paramContext, String packageName, String stringName)

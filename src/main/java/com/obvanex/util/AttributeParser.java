@@ -613,8 +613,7 @@ public final class AttributeParser {
                         PageViewState po = new PageViewState(this);
                         map.put(context, po);
                     }
-                    JSONArray toolButton = null;
-                    toolButton = JsonUtil.getJSONArrayFlat(toolContentJo, keyContent);
+                    JSONArray toolButton = JsonUtil.getJSONArrayFlat(toolContentJo, keyContent);
                     if (toolContentJo.has(keyContent) && toolButton != null) {
 
                         parseSubViews(map, context, toolButton);
@@ -648,10 +647,8 @@ public final class AttributeParser {
 
     public final void loadActivityAttributes(UiAttribute layoutAtribute) {
         Map base = parseAttributes(new HashMap(), baseAttribute);
-        Map localAttri = null;
         synchronized (this) {
-            localAttri = parseAttributes(base, layoutAtribute);
-            attributeMap = localAttri;
+            attributeMap = parseAttributes(base, layoutAtribute);
         }
 
 
@@ -900,8 +897,7 @@ public final class AttributeParser {
 
         Map src = copyMap(attributeMap);
 
-        Map map = parseChildren(src, attributeArray);
-        attributeMap = map;
+        attributeMap = parseChildren(src, attributeArray);
 
         for (int i = AppConstants.CONTEXT_TOOLBAR_FIRST; i < AppConstants.CONTEXT_TOOLBAR_LAST + 1; i++) {
             if (attributeMap.containsKey(i)) {
@@ -916,8 +912,7 @@ public final class AttributeParser {
 
     private void applyControls() {
 
-        boolean inited = false;
-        inited = control.isActivityInitialized();
+        boolean inited = control.isActivityInitialized();
         for (int i = AppConstants.CONTEXT_TOOLBAR_FIRST; i < AppConstants.CONTEXT_TOOLBAR_LAST + 1; i++) {
             if (attributeMap.containsKey(i)) {
                 PageViewState applyTo = (PageViewState) attributeMap.get(i);

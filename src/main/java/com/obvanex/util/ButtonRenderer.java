@@ -629,8 +629,7 @@ public final class ButtonRenderer {
 		button.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
 		if (icon != null && icon.length() > 0) {
-			Bitmap iconBitmap = null;
-			iconBitmap = ImageCache.getInstance(appContext).getBitmap(icon);
+			Bitmap iconBitmap = ImageCache.getInstance(appContext).getBitmap(icon);
 			if (iconBitmap != null) {
 				renderButtonIcon(button, iconBitmap, false);
 			}
@@ -649,8 +648,7 @@ public final class ButtonRenderer {
 		// The toggle icon is rendered after the normal icon so it finds that icon to use as its
 		// default state.
 		if (foreIcon != null && foreIcon.length() > 0) {
-			Bitmap iconBitmap = null;
-			iconBitmap = ImageCache.getInstance(appContext).getBitmap(foreIcon);
+			Bitmap iconBitmap = ImageCache.getInstance(appContext).getBitmap(foreIcon);
 			if (iconBitmap != null) {
 				renderButtonIcon(button, iconBitmap, true);
 			}
@@ -692,7 +690,7 @@ public final class ButtonRenderer {
 		Drawable foreImg = null;
 		if (button.getBackground() instanceof StateListDrawable) {
 			try {
-				sdrawable = (StateListDrawable) button.getBackground();
+				sdrawable = button.getBackground();
 				button.setPressed(true);
 				LayerDrawable d = (LayerDrawable) sdrawable.getCurrent();
 				button.setPressed(false);
