@@ -772,26 +772,26 @@ public final class AttributeParser {
                     for (int i = 0; i < buttons.length(); i++) {
                         JSONObject btJo = JsonUtil.getJSONObject(
                                 buttons, i);
-                        int context1 = JsonUtil.getInt(btJo, "identifier",
+                        int context = JsonUtil.getInt(btJo, "identifier",
                                 -1, false);
-                        if (context1 < 0) {
-                            context1 = JsonUtil.getInt(btJo, "context",
+                        if (context < 0) {
+                            context = JsonUtil.getInt(btJo, "context",
                                     -1, false);
                         }
-                        if (context1 < 0) {
+                        if (context < 0) {
                             continue;
                         }
-                        if (!map.containsKey(context1)) {
+                        if (!map.containsKey(context)) {
                             PageViewState po = new PageViewState(this);
-                            map.put(context1, po);
+                            map.put(context, po);
                         }
 
                         JSONObject obj = new JSONObject();
                         obj.put(keyAttributes, btJo);
                         JSONObject ads = mergeAttributes(((PageViewState) map
-                                        .get(context1)).getAds(),
+                                        .get(context)).getAds(),
                                 obj);
-                        ((PageViewState) map.get(context1)).setAds(ads);
+                        ((PageViewState) map.get(context)).setAds(ads);
 
                     }
                 }
@@ -857,13 +857,13 @@ public final class AttributeParser {
             PageViewState po = (PageViewState) attributeMap
                     .get(context);
             if (po.getViews().containsKey(viewId)) {
-                JSONObject obj2 = (JSONObject) po.getViews().get(viewId);
-                JSONObject obj3 = obj2.optJSONObject(keyAttributes);
+                JSONObject viewJo = (JSONObject) po.getViews().get(viewId);
+                JSONObject viewAttriJo = viewJo.optJSONObject(keyAttributes);
                 for (int i = 0; i < propsJa.length(); i++) {
                     String label = propsJa.optString(i);
                     if (label.length() > 0) {
                         try {
-                            result.put(label, obj3.opt(label));
+                            result.put(label, viewAttriJo.opt(label));
                             if (label.equals("text")) {
                                 if (context == AppConstants.CONTEXT_TOOLBAR_FIRST
                                         && viewId == 2) {
@@ -1013,28 +1013,28 @@ public final class AttributeParser {
 
 
                         dstJo.put(keyAttributes, item);
-                        JSONObject dest2 = null;
+                        JSONObject dest = null;
                         if (!((PageViewState) src.get(ctrlType)).getViews().containsKey(
                                 ctrlId)) {
                             int buttonType = JsonUtil.getInt(item, "buttonType", 1,
                                     false);
                             if (buttonType == 0) {
-                                dest2 = mergeAttributes(
+                                dest = mergeAttributes(
                                         ((PageViewState) src.get(ctrlType)).getExtra(),
                                         dstJo);
                             } else {
-                                dest2 = mergeAttributes(
+                                dest = mergeAttributes(
                                         ((PageViewState) src.get(ctrlType)).getAds(),
                                         dstJo);
                             }
 
                         } else {
 
-                            JSONObject dest3 = (JSONObject) ((PageViewState) src.get(ctrlType)).getViews().get(
+                            JSONObject viewJo = (JSONObject) ((PageViewState) src.get(ctrlType)).getViews().get(
                                     ctrlId);
-                            dest2 = mergeAttributes(dest3, dstJo);
+                            dest = mergeAttributes(viewJo, dstJo);
                         }
-                        ((PageViewState) src.get(ctrlType)).getViews().put(ctrlId, dest2);
+                        ((PageViewState) src.get(ctrlType)).getViews().put(ctrlId, dest);
 
 
                     }
