@@ -161,11 +161,11 @@ public final class AppCacheManager {
 		if(sections.containsKey(PRELOAD)){
 			preloads = (List<String>) sections.get(PRELOAD);
 			for(String url : preloads){
-				ImageLoadTask __ImageLoadTask = new ImageLoadTask(activity, null,
+				ImageLoadTask loadTask = new ImageLoadTask(activity, null,
 						false, 0, 0, false, new CacheCallback(this));  
 				String[] params = new String[1]; 
 				params[0] = url; 
-				__ImageLoadTask.execute(params); 
+				loadTask.execute(params); 
 			}
 		}
 	}

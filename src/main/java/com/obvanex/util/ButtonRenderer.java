@@ -213,22 +213,22 @@ public final class ButtonRenderer {
 			origWidth = (int) (origWidth * yAxis);
 
 			// resize image
-			Bitmap b2 = Bitmap.createScaledBitmap(originalBitmap, origWidth, h, true);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, origWidth, h, true);
 
 			// get bounds for cropping L&R sides
 			int xBounds = (origWidth - w) / 2;
 
 			// crop image and return cropped
-			resizedBitmap = Bitmap.createBitmap(b2, xBounds, 0, w, h);
+			resizedBitmap = Bitmap.createBitmap(scaledBitmap, xBounds, 0, w, h);
 		} else {
 			// if Y bounds are not used, resize image and crop the bottom
 			origHeight = (int) (origHeight * xAxis);
 
 			// resize image
-			Bitmap b2 = Bitmap.createScaledBitmap(originalBitmap, w, origHeight, true);
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitmap, w, origHeight, true);
 
 			// crop image and return cropped
-			resizedBitmap = Bitmap.createBitmap(b2, 0, 0, w, h);
+			resizedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, w, h);
 		}
 
 		return resizedBitmap;

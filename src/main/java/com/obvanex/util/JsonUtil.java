@@ -213,19 +213,19 @@ public final class JsonUtil {
 		// collected in key order; non-object children are skipped. If none are found the result
 		// stays null.
 		if (ret == null) {
-			JSONObject jo2 = JsonUtil.getJSONObject(jo, pro);
-			if (jo2 != null && jo2.length() != 0) {
-				Iterator iter = jo2.keys();// 列出所有关键字
+			JSONObject objectValue = JsonUtil.getJSONObject(jo, pro);
+			if (objectValue != null && objectValue.length() != 0) {
+				Iterator iter = objectValue.keys();// 列出所有关键字
 				while (iter.hasNext()) {
 					String key = iter.next().toString();
-					JSONObject jo3 = JsonUtil.getJSONObject(jo2, key);
-					if (jo3 != null) {
+					JSONObject child = JsonUtil.getJSONObject(objectValue, key);
+					if (child != null) {
 						if (ret == null) {
 							ret = new JSONArray();
 						}
 
 						try {
-							ret.put(jo3);
+							ret.put(child);
 						} catch (Exception e) {
 							Log.v(tag, e.getMessage());
 						}
