@@ -70,9 +70,9 @@ public final class AudioPlayer {
 	state = AppConstants.STATE_IDLE;
     }
 
-    void broadcastStatus(Intent i) {
-	i.setAction(AppConstants.ACTION_AUDIO_STATUS);
-	panel.getContext().sendBroadcast(i);
+    void broadcastStatus(Intent intent) {
+	intent.setAction(AppConstants.ACTION_AUDIO_STATUS);
+	panel.getContext().sendBroadcast(intent);
     }
 
     boolean paused = false;
@@ -171,8 +171,8 @@ public final class AudioPlayer {
 	return currentSong.title;
     }
     
-    public final void setHandler(Handler h){
-	handler = h;
+    public final void setHandler(Handler handler){
+	this.handler = handler;
     }
 
     public final void seekTo(int msec){
@@ -203,8 +203,8 @@ public final class AudioPlayer {
 	}
     }
 
-    public final void setGlobalPlay(boolean b) {
-	sequential = b;
+    public final void setGlobalPlay(boolean sequential) {
+	this.sequential = sequential;
     }
 
     /**
@@ -342,8 +342,8 @@ public final class AudioPlayer {
 	return currentSong.category;
     }
 
-    public final void setPlayStatus(int s) {
-	state = s;
+    public final void setPlayStatus(int state) {
+	this.state = state;
     }
 
     public final int getPlayPosition() {

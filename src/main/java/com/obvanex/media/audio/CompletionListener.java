@@ -12,7 +12,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
 	// 设置完成
 	owner.completed = true;
 

@@ -11,7 +11,7 @@ final class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
 	}
   
 	@Override
-	public void onSeekComplete(MediaPlayer arg0) {
+	public void onSeekComplete(MediaPlayer mp) {
 		// Only seeks flagged by seeking update the state; handler must be set, or this throws.
 		if (owner.seeking) {
 			owner.paused = false;

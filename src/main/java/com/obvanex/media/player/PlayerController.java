@@ -25,8 +25,8 @@ final public class PlayerController {
      */
     static final ExecutorService tasks = Executors.newSingleThreadExecutor();
     
-    public static void setHandler(Handler h){    	
-    	handler = h;
+    public static void setHandler(Handler handler){    	
+    	PlayerController.handler = handler;
     }
     
     public static void seekTo(int msec){

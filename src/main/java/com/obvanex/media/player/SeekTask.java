@@ -2,8 +2,8 @@ package com.obvanex.media.player;
 
 final class SeekTask implements Runnable{
 	final int msec;
-	SeekTask(int m){
-		msec = m;
+	SeekTask(int msec){
+		this.msec = msec;
  	}
  
 	@Override
