@@ -1,7 +1,6 @@
 package com.obvanex.util;
 
 import android.content.Context;
-import android.os.Environment;
 import android.os.Handler;
 
 import java.io.File;
@@ -25,7 +24,6 @@ public final class BookDownloader {
 	public BookDownloader(Context context) {
 		this.context = context;
 		if (AppConstants.hasExternalStorage()) {
-			Environment.getExternalStorageDirectory();
 			File file = new File(CacheStorage.getCacheDir(this.context, bookDirName));
 			if (!file.exists())
 				file.mkdirs();

@@ -12,8 +12,6 @@ import com.obvanex.util.StatisticsReporter;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import org.apache.http.client.methods.HttpGet;
-
 /**
  * Process-wide singleton; the panel passed on the first getInstance call is kept for later ones.
  */
@@ -120,7 +118,6 @@ public final class AudioPlayer {
 	return true;
     }
     
-    HttpGet httpRequest;
     String url;
     Timer startTimer;
 
