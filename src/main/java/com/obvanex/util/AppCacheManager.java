@@ -61,18 +61,18 @@ public final class AppCacheManager {
 	private Map sections = new HashMap();
 	String resUrlKey = "res_url";
 	String lastModifiedKey = "last_modified";
-	static Context activity;
+	static Context context;
 	
 	/**
 	 * Get a AppCacheManager instance
 	 * @param context The context is taken from the parameters
 	 */
 	public static AppCacheManager getInstance(Context context){
-		// The single instance is kept across calls, but the activity is replaced on every call, so
+		// The single instance is kept across calls, but the context is replaced on every call, so
 		// persist() and checkStatus() use whichever context asked last.
 		if(instance == null)
 			instance = new AppCacheManager();
-		activity = context;
+		AppCacheManager.context = context;
 		return instance;
 	}
 	private AppCacheManager(){
@@ -142,9 +142,9 @@ public final class AppCacheManager {
 				uiAtt.setAttribute(jsonArray.toString());
 				// Stored under the key built from the res_list_string resource, the same name
 				// update() reads back on a partial update.
-				uiAtt.setUrl(AppConstants.hashName(activity.getString(R.string.res_list_string)));
+				uiAtt.setUrl(AppConstants.hashName(context.getString(R.string.res_list_string)));
 				uiAtt.setNode(AppConstants.hashName(""));
-				UiAttributeStore.getInstance(activity).addAttribute(uiAtt);
+				UiAttributeStore.getInstance(context).addAttribute(uiAtt);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -161,7 +161,7 @@ public final class AppCacheManager {
 		if(sections.containsKey(PRELOAD)){
 			preloads = (List<String>) sections.get(PRELOAD);
 			for(String url : preloads){
-				ImageLoadTask loadTask = new ImageLoadTask(activity, null,
+				ImageLoadTask loadTask = new ImageLoadTask(context, null,
 						false, 0, 0, false, new CacheCallback(this));  
 				String[] params = new String[1]; 
 				params[0] = url; 
@@ -192,7 +192,7 @@ public final class AppCacheManager {
 	public void reload(){
 		// update() is called with fullUpdate false, so nothing is removed and no preloads are
 		// downloaded.
-		UiAttribute attribute = UiAttributeStore.getInstance(activity).findAttribute(AppConfig.getInstance(activity).getDataDir(), "");
+		UiAttribute attribute = UiAttributeStore.getInstance(context).findAttribute(AppConfig.getInstance(context).getDataDir(), "");
 		update(attribute, false);
 	}
 	/**
@@ -228,7 +228,7 @@ public final class AppCacheManager {
 			}
 			persist();
 		}else
-			restoreFromAttribute(UiAttributeStore.getInstance(activity).findAttribute(activity.getString(R.string.res_list_string), ""));
+			restoreFromAttribute(UiAttributeStore.getInstance(context).findAttribute(context.getString(R.string.res_list_string), ""));
 		
 		
 		
@@ -299,7 +299,7 @@ public final class AppCacheManager {
 		// Without a network connection every resource is served from the cache, whatever its
 		// section.
 		int status = AppConstants.STATUS_CACHED;
-		if(!NetworkUtil.isNetworkAvailable(activity)){
+		if(!NetworkUtil.isNetworkAvailable(context)){
 			status = AppConstants.STATUS_CACHED;
 			return status;
 		}
