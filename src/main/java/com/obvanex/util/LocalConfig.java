@@ -46,14 +46,14 @@ public final class LocalConfig {
 	 * 
 	 * @param key
 	 * @param field
-	 * @param default_v
+	 * @param defaultValue
 	 * @return
 	 */
-	public synchronized String getString(String key, String field, String default_v) {
-		String ret = default_v;
-		JSONObject jo_2nd = JsonUtil.getJSONObject(config, key);
-		if (jo_2nd != null) {
-			ret = JsonUtil.getString(jo_2nd, field, default_v);
+	public synchronized String getString(String key, String field, String defaultValue) {
+		String ret = defaultValue;
+		JSONObject keyObject = JsonUtil.getJSONObject(config, key);
+		if (keyObject != null) {
+			ret = JsonUtil.getString(keyObject, field, defaultValue);
 		}
 		return ret;
 	}
@@ -73,16 +73,16 @@ public final class LocalConfig {
 			// 相同数据的不做新的赋值了。
 			return false;
 		} else {
-			JSONObject jo_2nd = JsonUtil.getJSONObject(config, key);
-			if (jo_2nd == null) {
-				jo_2nd = new JSONObject();
+			JSONObject keyObject = JsonUtil.getJSONObject(config, key);
+			if (keyObject == null) {
+				keyObject = new JSONObject();
 			}
 
 			try {
-				jo_2nd.put(field, value);
+				keyObject.put(field, value);
 				// put is needed when the second-level object was newly created; for an existing
 				// one it is the same object.
-				config.put(key, jo_2nd);
+				config.put(key, keyObject);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
