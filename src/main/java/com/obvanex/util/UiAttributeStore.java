@@ -129,7 +129,7 @@ public final class UiAttributeStore
     {
       localXmlPullParser.setInput(paramInputStream, "UTF-8");
       int i = localXmlPullParser.getEventType();
-      UiAttribute localObject = null;
+      UiAttribute item = null;
       localArrayList = null;
       // The start of the document creates the list.
       for (; i != XmlPullParser.END_DOCUMENT; i = localXmlPullParser.next())
@@ -142,29 +142,29 @@ public final class UiAttributeStore
         case XmlPullParser.START_TAG:
           if (localXmlPullParser.getName().equalsIgnoreCase("item"))
           {
-            localObject = new UiAttribute();
+            item = new UiAttribute();
             String url = localXmlPullParser.getAttributeValue(null, "url");
             // Missing attributes become a single space, not null, so later equals calls are safe.
             if (url == null)
               url = " ";
-            localObject.setUrl(url);
+            item.setUrl(url);
             String attribute = localXmlPullParser.getAttributeValue(null, "attribute");
             if (attribute == null)
               attribute = " ";
-            localObject.setAttribute(attribute);
+            item.setAttribute(attribute);
             String node = localXmlPullParser.getAttributeValue(null, "node");
             if (node == null)
               node = " ";
-            localObject.setNode(node);
+            item.setNode(node);
             localXmlPullParser.getAttributeValue(null, "last_modified");
           }
           break;
         case XmlPullParser.END_TAG:
-          if ((localXmlPullParser.getName().equalsIgnoreCase("item")) && (localObject != null))
+          if ((localXmlPullParser.getName().equalsIgnoreCase("item")) && (item != null))
           {
             // An item is added only when its end tag follows its start tag.
-            localArrayList.add(localObject);
-            localObject = null;
+            localArrayList.add(item);
+            item = null;
           }
           break;
         default:
@@ -228,11 +228,11 @@ public final class UiAttributeStore
 
   public final UiAttribute findAttribute(String url, String node)
   {
-    UiAttribute localObject = null;
+    UiAttribute found = null;
     if (this.attributes == null)
-      return localObject;
+      return found;
     if (this.attributes.size() == 0)
-      return localObject;
+      return found;
     // Lookup keys are converted with hashName before comparing, while addAttribute compares
     // the stored values as given.
     String urlKey = AppConstants.hashName(url);
@@ -243,11 +243,11 @@ public final class UiAttributeStore
       UiAttribute localUiAttribute = (UiAttribute)localIterator.next();
       if ((localUiAttribute.getUrl().equals(urlKey)) && (localUiAttribute.getNode().equals(nodeKey)))
       {
-        localObject = localUiAttribute;
+        found = localUiAttribute;
         break;
       }
     }
-    return localObject;
+    return found;
   }
 
   /**
