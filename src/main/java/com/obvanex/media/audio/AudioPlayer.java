@@ -131,8 +131,8 @@ public final class AudioPlayer {
 
 	int size = playlist.size();
 	for (int i = 0; i < size; i++) {
-	    SongItem temp = (SongItem) playlist.get(i);
-	    if (songId.equals(temp.songId) && category.equals(temp.category)) {
+	    SongItem song = (SongItem) playlist.get(i);
+	    if (songId.equals(song.songId) && category.equals(song.category)) {
 		return i;
 	    }
 	}
@@ -274,21 +274,21 @@ public final class AudioPlayer {
 	if (index < 0 || index >= playlist.size()) {
 	    return false;
 	}
-	SongItem temp = (SongItem) playlist.get(index);
+	SongItem song = (SongItem) playlist.get(index);
 
 	currentIndex = index;
-	currentSong = temp;
+	currentSong = song;
 
 	Intent mIntent = new Intent();
 	mIntent.putExtra(AppConstants.EXTRA_TYPE, AppConstants.TYPE_SONG_INFO);
-	mIntent.putExtra(AppConstants.EXTRA_SONG_NAME, temp.title);
-	mIntent.putExtra(AppConstants.EXTRA_ARTIST, temp.href);
-	mIntent.putExtra(AppConstants.EXTRA_ALBUM, temp.target);
+	mIntent.putExtra(AppConstants.EXTRA_SONG_NAME, song.title);
+	mIntent.putExtra(AppConstants.EXTRA_ARTIST, song.href);
+	mIntent.putExtra(AppConstants.EXTRA_ALBUM, song.target);
 	broadcastStatus(mIntent);
 	
 	StatisticsReporter.reportStatistics(panel.mCtx, null, 3,
-			"audio_" + temp.title);
-	return startPlayback(temp.url);
+			"audio_" + song.title);
+	return startPlayback(song.url);
     }
 
     /**
