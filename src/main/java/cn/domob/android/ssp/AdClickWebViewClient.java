@@ -4,11 +4,11 @@ import android.webkit.WebView;
 
 final class AdClickWebViewClient extends AdWebViewClient {
 
-	final DomobAdView adView2;
+	final DomobAdView adView;
 
-	AdClickWebViewClient(DomobAdView adView2, AdController controller) {
+	AdClickWebViewClient(DomobAdView adView, AdController controller) {
 		super(controller);
-		this.adView2 = adView2;
+		this.adView = adView;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ final class AdController implements AdViewListener {
 
 	private String placementId = null;
 	private String key = null;
-	private int adType;
+	private int age;
 	private String gender = null;
 
 	private long lastRequestTime;
@@ -169,7 +169,7 @@ final class AdController implements AdViewListener {
 			long remainTime = refreshInterval - shownTime;
 			if (remainTime <= 0) {
 				AdUtil.logVerbose(this, "Maybe there is no ad, request no.");
-				requestAd2();
+				requestAd();
 			} else {
 				AdUtil.logVerbose(this, "Resume with remaining time:"
 						+ remainTime);
@@ -195,7 +195,7 @@ final class AdController implements AdViewListener {
 		}
 	}
 
-	protected final void requestAd2() {
+	protected final void requestAd() {
 		AdUtil.logDebug(this, "Method called: requestAd().");
 		if (adView.getVisibility() != View.VISIBLE
 				|| !adView.isWindowVisible() || !adView.isShownInWindow()
@@ -219,8 +219,8 @@ final class AdController implements AdViewListener {
 		return key;
 	}
 
-	protected final int getAdType() {
-		return adType;
+	protected final int getAge() {
+		return age;
 	}
 
 	protected final String getGender() {

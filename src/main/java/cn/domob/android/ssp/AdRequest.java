@@ -7,7 +7,7 @@ final class AdRequest {
 	Context context;
 
 	AdController controller;
-	HttpConnector request;
+	HttpConnector connector;
 
 	/**
 	 * 关联参数初始化
@@ -28,8 +28,8 @@ final class AdRequest {
 		String respStr = null;
 
 		try {
-			request.doGet();
-			respStr = request.getResponse();
+			connector.doGet();
+			respStr = connector.getResponse();
 		} catch (Exception e) {
 			AdUtil.logException(e);
 		}

@@ -17,7 +17,7 @@ final class AdRequestTask implements Runnable {
 		params.put("v", String.valueOf(1)); // version code
 		params.put("id", request.controller.getPlacementId()); // placement id
 		params.put("ip", DeviceInfo.getLocalIp()); // ip
-		params.put("udid", DeviceInfo.getDeviceId2(request.context)); // device id
+		params.put("udid", DeviceInfo.getDeviceId(request.context)); // device id
 		params.put("ua", DeviceInfo.getUserAgent(request.context)); // user agent
 		params.put("os", "android," + DeviceInfo.getOsVersion()); // android version
 		params.put("device", DeviceInfo.getModel()); // device model
@@ -58,8 +58,8 @@ final class AdRequestTask implements Runnable {
 			params.put("carrier", DeviceInfo.getOperatorName(request.context));
 		}
 		// Age
-		if (request.controller.getAdType() != 0) {
-			params.put("age", String.valueOf(request.controller.getAdType()));
+		if (request.controller.getAge() != 0) {
+			params.put("age", String.valueOf(request.controller.getAge()));
 		}
 		// UserGender
 		if (request.controller.getGender() != null) {
@@ -69,7 +69,7 @@ final class AdRequestTask implements Runnable {
 		String url = "http://r.ssp.example/ad";
 		String reqStr = AdUtil.encodeParams(params);
 		AdUtil.logVerbose(request, "Ad req string:" + reqStr);
-		request.request = new HttpConnector(request.context, url, reqStr);
+		request.connector = new HttpConnector(request.context, url, reqStr);
 		respStr = request.sendRequest();
 
 		// Response

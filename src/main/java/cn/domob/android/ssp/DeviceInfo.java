@@ -120,7 +120,7 @@ class DeviceInfo {
      * @param context
      * @return
      */
-    protected static String getDeviceId2(Context context) {
+    protected static String getDeviceId(Context context) {
         try {
             // Only a null cached value is looked up again. A failure is logged and returns
             // whatever is cached, which may be null.

@@ -10,6 +10,6 @@ final class RequestAdRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		controller.requestAd2();
+		controller.requestAd();
 	}
 }
