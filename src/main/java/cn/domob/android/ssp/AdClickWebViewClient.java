@@ -13,10 +13,10 @@ final class AdClickWebViewClient extends AdWebViewClient {
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
-		String customImpTk = settings.getClickTracker();
-		if ((customImpTk != null) && (customImpTk.length() != 0)) {
+		String clickTracker = response.getClickTracker();
+		if ((clickTracker != null) && (clickTracker.length() != 0)) {
 			EventReporter reporter = new EventReporter(context);
-			reporter.reportClick(customImpTk);
+			reporter.reportClick(clickTracker);
 		}
 		return (super.shouldOverrideUrlLoading(webView, url));
 	}

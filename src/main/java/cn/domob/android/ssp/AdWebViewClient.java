@@ -19,14 +19,14 @@ import java.net.URLDecoder;
 
 class AdWebViewClient extends WebViewClient {
 
-    protected AdController adView;
+    protected AdController adController;
     protected Context context;
-    protected AdResponse settings;
+    protected AdResponse response;
 
     AdWebViewClient(AdController controller) {
-        adView = controller;
-        context = adView.getContext();
-        settings = adView.getResponse();
+        adController = controller;
+        context = adController.getContext();
+        response = adController.getResponse();
     }
 
     private Intent buildLaunchIntent(Uri launchUri) {
@@ -90,10 +90,10 @@ class AdWebViewClient extends WebViewClient {
         }
     }
 
-    void reportLaunchEvent(String et) {
-        String reportUrl = this.settings.getEventTracker();
+    void reportEvent(String eventType) {
+        String reportUrl = this.response.getEventTracker();
         if (reportUrl != null && reportUrl.length() != 0) {
-            new EventReporter(context).reportEvent(reportUrl, et);
+            new EventReporter(context).reportEvent(reportUrl, eventType);
         }
     }
 
@@ -115,12 +115,12 @@ class AdWebViewClient extends WebViewClient {
                             + landingPageUrl);
 
                     LandingPageDialog landingPageDialog = new LandingPageDialog(
-                            adView, landingPageUrl);
+                            adController, landingPageUrl);
                     Dialog dialog = landingPageDialog.build();
                     dialog.show();
 
-                    if (adView.getCallback() != null) {
-                        adView.getCallback().onAdDismissed();
+                    if (adController.getCallback() != null) {
+                        adController.getCallback().onAdDismissed();
                     }
                 } else if (action.equals("download")) {
                     String downloadUrl;
@@ -178,14 +178,14 @@ class AdWebViewClient extends WebViewClient {
                             throw new Exception("Action intent is null.");
                         }
                         context.startActivity(intent);
-                        reportLaunchEvent("la_success");
+                        reportEvent("la_success");
                     } catch (Exception e) {
                         // Launch backup action
                         AdUtil.logError(this,
                                 "Failed to launch app with URL:"
                                         + uri.toString());
                         AdUtil.logException(e);
-                        reportLaunchEvent("la_failed");
+                        reportEvent("la_failed");
                         String backup = uri.getQueryParameter("backup");
 
                         if (backup != null) {
@@ -196,7 +196,7 @@ class AdWebViewClient extends WebViewClient {
                                             + landingPageUrl);
 
                             LandingPageDialog landingPageDialog = new LandingPageDialog(
-                                    adView, landingPageUrl);
+                                    adController, landingPageUrl);
                             Dialog dialog = landingPageDialog.build();
                             dialog.show();
                         }

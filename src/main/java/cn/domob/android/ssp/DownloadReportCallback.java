@@ -8,25 +8,25 @@ final class DownloadReportCallback implements
 
     @Override
     public final void onStart() {
-        this.owner.reportLaunchEvent("download_start");
+        this.owner.reportEvent("download_start");
     }
 
     @Override
     public final void onSuccess(String path) {
         AdUtil.logDebug(this, "download success path:" + path);
-        this.owner.reportLaunchEvent("download_finish");
+        this.owner.reportEvent("download_finish");
     }
 
     @Override
     public final void onFailed() {
         AdUtil.logError(this.owner, "Download failed.");
-        this.owner.reportLaunchEvent("download_failed");
+        this.owner.reportEvent("download_failed");
     }
 
     @Override
     public final void onCanceled() {
         AdUtil.logDebug(this.owner, "Download canceled.");
-        this.owner.reportLaunchEvent("download_cancel");
+        this.owner.reportEvent("download_cancel");
     }
 
     final AdWebViewClient owner;

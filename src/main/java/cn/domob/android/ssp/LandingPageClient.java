@@ -22,7 +22,7 @@ final class LandingPageClient extends AdWebViewClient {
     
     if(this.owner.isResultPending()){
         this.owner.clearResultPending();
-        new EventReporter(this.context).reportEvent(this.adView.getResponse().getEventTracker(),"lp_success");
+        new EventReporter(this.context).reportEvent(this.adController.getResponse().getEventTracker(),"lp_success");
     }
     this.owner.loadingView.clearAnimation();
     this.owner.loadingView.setVisibility(8);
@@ -46,7 +46,7 @@ final class LandingPageClient extends AdWebViewClient {
     
     if (this.owner.isResultPending()) {
         this.owner.clearResultPending();
-        new EventReporter(this.context).reportEvent(this.adView.getResponse().getEventTracker(),"lp_failed");
+        new EventReporter(this.context).reportEvent(this.adController.getResponse().getEventTracker(),"lp_failed");
       }
     
     AdUtil
