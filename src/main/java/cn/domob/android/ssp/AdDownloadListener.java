@@ -69,9 +69,9 @@ final class AdDownloadListener implements DownloadListener {
 			
 			AdUtil.logVerbose(this, "Inapp download url: " + url);
 
-			Intent it = DownloadHelper.getInstallIntent(
+			Intent installIntent = DownloadHelper.getInstallIntent(
 			        owner.context, url, "unknow");
-			if (null != it) {
+			if (null != installIntent) {
 				if (owner.context != null) {
 
 					// already downloaded: ask whether to install now
@@ -81,7 +81,7 @@ final class AdDownloadListener implements DownloadListener {
 					        .setNegativeButton("否",
 					                new CancelClickListener2(this))
 					        .setPositiveButton("是",
-					                new InstallConfirmListener(this, it)).show();
+					                new InstallConfirmListener(this, installIntent)).show();
 				}
 			} else {
 				DownloadHelper.download(

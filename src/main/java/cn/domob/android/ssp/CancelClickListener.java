@@ -3,8 +3,8 @@ package cn.domob.android.ssp;
 import android.content.DialogInterface;
 
 final class CancelClickListener implements DialogInterface.OnClickListener {
-  CancelClickListener(AdWebViewClient c) {
-    this.owner = c;
+  CancelClickListener(AdWebViewClient owner) {
+    this.owner = owner;
   }
 
   @Override

@@ -2,8 +2,8 @@ package cn.domob.android.ssp;
 
 final class DownloadReportCallback implements
         cn.domob.android.ssp.download.DownloadCallback {
-    DownloadReportCallback(AdWebViewClient c) {
-        this.owner = c;
+    DownloadReportCallback(AdWebViewClient owner) {
+        this.owner = owner;
     }
 
     @Override

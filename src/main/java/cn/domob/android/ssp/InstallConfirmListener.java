@@ -6,15 +6,15 @@ import android.content.Intent;
 final class InstallConfirmListener implements android.content.DialogInterface.OnClickListener {
 	
 	final AdDownloadListener parent;
-	final Intent it;
+	final Intent intent;
 	
 	InstallConfirmListener(AdDownloadListener adDownloadListener, Intent intent) {
 		parent = adDownloadListener;
-		this.it = intent;
+		this.intent = intent;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		parent.owner.context.startActivity(it);
+		parent.owner.context.startActivity(intent);
 	}
 }

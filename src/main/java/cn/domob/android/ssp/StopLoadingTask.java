@@ -2,10 +2,10 @@ package cn.domob.android.ssp;
 
 final class StopLoadingTask implements Runnable {
 
-    final TimeoutWatcher thread;
+    final TimeoutWatcher watcher;
 
     StopLoadingTask(TimeoutWatcher watcher) {
-        this.thread = watcher;
+        this.watcher = watcher;
     }
 
     /**
@@ -13,6 +13,6 @@ final class StopLoadingTask implements Runnable {
      */
     @Override
     public final void run() {
-        thread.loader.webView.stopLoading();
+        watcher.loader.webView.stopLoading();
     }
 }
