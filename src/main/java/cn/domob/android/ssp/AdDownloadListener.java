@@ -3,6 +3,7 @@ package cn.domob.android.ssp;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.webkit.DownloadListener;
 import android.widget.MediaController;
@@ -48,12 +49,12 @@ final class AdDownloadListener implements DownloadListener {
 
 			RelativeLayout contentView = new RelativeLayout(
 			        owner.context);
-			contentView.setBackgroundColor(0xFF000000);
+			contentView.setBackgroundColor(Color.BLACK);
 
 			RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(
-			        -1, -1);
+			        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			contentView.setLayoutParams(lparams);
-			lparams = new RelativeLayout.LayoutParams(-1, -1);
+			lparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			lparams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			contentView.addView(videoView, lparams);
 

@@ -1,6 +1,7 @@
 package cn.domob.android.ssp;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -74,7 +75,7 @@ public final class AdUtil {
     public static boolean checkPermissions(Context context) {
         String permissionError = "DomobSDK 缺少权限：\n";
         boolean isFailed = false;
-        if (-1 == context
+        if (PackageManager.PERMISSION_DENIED == context
                 .checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")
                 && DeviceInfo.isSdkAbove3()) {
             isFailed = true;
@@ -82,14 +83,14 @@ public final class AdUtil {
                     "you must have android.permission.WRITE_EXTERNAL_STORAGE permission !");
             permissionError += "android.permission.WRITE_EXTERNAL_STORAGE \n";
         }
-        if (-1 == context
+        if (PackageManager.PERMISSION_DENIED == context
                 .checkCallingOrSelfPermission("android.permission.INTERNET")) {
             isFailed = true;
             Log.e("DomobSDK",
                     "you must have android.permission.INTERNET permission !");
             permissionError += "android.permission.INTERNET \n";
         }
-        if (-1 == context
+        if (PackageManager.PERMISSION_DENIED == context
                 .checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE")) {
             isFailed = true;
             Log.e("DomobSDK",
@@ -97,7 +98,7 @@ public final class AdUtil {
             permissionError += "android.permission.READ_PHONE_STATE \n";
         }
 
-        if (-1 == context
+        if (PackageManager.PERMISSION_DENIED == context
                 .checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE")) {
             isFailed = true;
             Log.e("DomobSDK",

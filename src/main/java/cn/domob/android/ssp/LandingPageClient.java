@@ -2,6 +2,7 @@ package cn.domob.android.ssp;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 
 import java.io.UnsupportedEncodingException;
@@ -25,7 +26,7 @@ final class LandingPageClient extends AdWebViewClient {
         new EventReporter(this.context).reportEvent(this.adController.getResponse().getEventTracker(),"lp_success");
     }
     this.owner.loadingView.clearAnimation();
-    this.owner.loadingView.setVisibility(8);
+    this.owner.loadingView.setVisibility(View.GONE);
     this.owner.refresh();
   }
 
@@ -34,7 +35,7 @@ final class LandingPageClient extends AdWebViewClient {
       Bitmap favicon) {
     super.onPageStarted(view, url, favicon);
     AdUtil.logVerbose(this.owner, "onPageStarted");
-    this.owner.loadingView.setVisibility(0);
+    this.owner.loadingView.setVisibility(View.VISIBLE);
     this.owner.loadingView.startAnimation(this.owner.loadingAnimation);
     this.owner.refresh();
   }
