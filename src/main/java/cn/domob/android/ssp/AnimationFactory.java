@@ -16,137 +16,137 @@ class AnimationFactory {
 
         switch (type) {
         case PUSH_UP:
-            TranslateAnimation a1 = new TranslateAnimation(
+            TranslateAnimation slideIn = new TranslateAnimation(
                             Animation.RELATIVE_TO_SELF, 0f,
                             Animation.RELATIVE_TO_SELF, 0f,
                             Animation.RELATIVE_TO_SELF,  1f,
                             Animation.RELATIVE_TO_SELF, 0f);
-            a1.setDuration(duration);
+            slideIn.setDuration(duration);
 
-            TranslateAnimation a2 = new TranslateAnimation(
+            TranslateAnimation slideOut = new TranslateAnimation(
                             Animation.RELATIVE_TO_SELF, 0f,
                             Animation.RELATIVE_TO_SELF, 0f,
                             Animation.RELATIVE_TO_SELF, 0f,
                             Animation.RELATIVE_TO_SELF, -1f);
-            a2.setDuration(duration);
+            slideOut.setDuration(duration);
 
-            AlphaAnimation aa1 = new AlphaAnimation(0f, 1f);
-            aa1.setDuration(duration);
+            AlphaAnimation fadeIn = new AlphaAnimation(0f, 1f);
+            fadeIn.setDuration(duration);
 
-            AlphaAnimation aa2 = new AlphaAnimation(1f, 0f);
-            aa2.setDuration(duration);
+            AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
+            fadeOut.setDuration(duration);
 
             in  = new AnimationSet(true);
-            in.addAnimation(a1);
-            in.addAnimation(aa1);
+            in.addAnimation(slideIn);
+            in.addAnimation(fadeIn);
 
             out  = new AnimationSet(true);
-            out.addAnimation(a2);
-            out.addAnimation(aa2);
+            out.addAnimation(slideOut);
+            out.addAnimation(fadeOut);
             break;
 
         case PUSH_DOWN:
-        	a1 = new TranslateAnimation(
+        	slideIn = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, -1f,
                     Animation.RELATIVE_TO_SELF, 0f);
-            a1.setDuration(duration);
+            slideIn.setDuration(duration);
 
-            a2 = new TranslateAnimation(
+            slideOut = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, 1f);
-            a2.setDuration(duration);
+            slideOut.setDuration(duration);
 
-            aa1 = new AlphaAnimation(0f, 1f);
-            aa1.setDuration(duration);
+            fadeIn = new AlphaAnimation(0f, 1f);
+            fadeIn.setDuration(duration);
 
-            aa2 = new AlphaAnimation(1f, 0f);
-            aa2.setDuration(duration);
+            fadeOut = new AlphaAnimation(1f, 0f);
+            fadeOut.setDuration(duration);
 
             in  = new AnimationSet(true);
-            in.addAnimation(a1);
-            in.addAnimation(aa1);
+            in.addAnimation(slideIn);
+            in.addAnimation(fadeIn);
 
             out  = new AnimationSet(true);
-            out.addAnimation(a2);
-            out.addAnimation(aa2);
+            out.addAnimation(slideOut);
+            out.addAnimation(fadeOut);
             break;
 
         case SLIDE_FROM_LEFT_TO_RIGHT:
-            a1 = new TranslateAnimation(
+            slideIn = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, -1f,
                     Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, 0f);
-            a1.setDuration(duration);
+            slideIn.setDuration(duration);
 
-            a2 = new TranslateAnimation(
+            slideOut = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, 1f,
                     Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, 0f);
-            a2.setDuration(duration);
+            slideOut.setDuration(duration);
 
-            aa1 = new AlphaAnimation(0f, 1f);
-            aa1.setDuration(duration);
+            fadeIn = new AlphaAnimation(0f, 1f);
+            fadeIn.setDuration(duration);
 
-            aa2 = new AlphaAnimation(1f, 0f);
-            aa2.setDuration(duration);
+            fadeOut = new AlphaAnimation(1f, 0f);
+            fadeOut.setDuration(duration);
 
             in  = new AnimationSet(true);
-            in.addAnimation(a1);
-            in.addAnimation(aa1);
+            in.addAnimation(slideIn);
+            in.addAnimation(fadeIn);
 
             out  = new AnimationSet(true);
-            out.addAnimation(a2);
-            out.addAnimation(aa2);
+            out.addAnimation(slideOut);
+            out.addAnimation(fadeOut);
             break;
 
         case SLIDE_FROM_RIGHT_TO_LEFT:
-            a1 = new TranslateAnimation(
+            slideIn = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 1f,
                     Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, 0f);
-            a1.setDuration(duration);
+            slideIn.setDuration(duration);
 
-            a2 = new TranslateAnimation(
+            slideOut = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, -1f,
                     Animation.RELATIVE_TO_SELF, 0f,
                     Animation.RELATIVE_TO_SELF, 0f);
-            a2.setDuration(duration);
+            slideOut.setDuration(duration);
 
-            aa1 = new AlphaAnimation(0f, 1f);
-            aa1.setDuration(duration);
+            fadeIn = new AlphaAnimation(0f, 1f);
+            fadeIn.setDuration(duration);
 
-            aa2 = new AlphaAnimation(1f, 0f);
-            aa2.setDuration(duration);
+            fadeOut = new AlphaAnimation(1f, 0f);
+            fadeOut.setDuration(duration);
 
             in  = new AnimationSet(true);
-            in.addAnimation(a1);
-            in.addAnimation(aa1);
+            in.addAnimation(slideIn);
+            in.addAnimation(fadeIn);
 
             out  = new AnimationSet(true);
-            out.addAnimation(a2);
-            out.addAnimation(aa2);
+            out.addAnimation(slideOut);
+            out.addAnimation(fadeOut);
             break;
 
         case ALPHA_IN_AND_OUT:
-            aa1 = new AlphaAnimation(0f, 1f);
-            aa1.setDuration(duration);
+            fadeIn = new AlphaAnimation(0f, 1f);
+            fadeIn.setDuration(duration);
 
-            aa2 = new AlphaAnimation(1f, 0f);
-            aa2.setDuration(duration);
+            fadeOut = new AlphaAnimation(1f, 0f);
+            fadeOut.setDuration(duration);
 
             in  = new AnimationSet(true);
-            in.addAnimation(aa1);
+            in.addAnimation(fadeIn);
 
             out  = new AnimationSet(true);
-            out.addAnimation(aa2);
+            out.addAnimation(fadeOut);
             break;
 
         default:
