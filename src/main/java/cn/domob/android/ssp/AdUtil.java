@@ -124,21 +124,21 @@ public final class AdUtil {
                 digest.update(input.getBytes("UTF-8"));
                 byte[] bytes = digest.digest();
                 StringBuilder builder = new StringBuilder();
-                int i = bytes.length;
-                int j = 0;
+                int length = bytes.length;
+                int index = 0;
                 for (;;) {
-                    if (j >= i) {
+                    if (index >= length) {
                         input = builder.toString();
                         break;
                     }
-                    int k = 0xFF & bytes[j];
-                    String str = Integer.toHexString(k);
-                    if (1 == str.length()) {
-                        builder.append("0").append(str);
+                    int value = 0xFF & bytes[index];
+                    String hex = Integer.toHexString(value);
+                    if (1 == hex.length()) {
+                        builder.append("0").append(hex);
                     } else {
-                        builder.append(str);
+                        builder.append(hex);
                     }
-                    j++;
+                    index++;
                 }
             } catch (Exception e) {
                 logException(e);
@@ -162,11 +162,11 @@ public final class AdUtil {
             List<BasicNameValuePair> nameValuesPairs = new ArrayList<BasicNameValuePair>();
             Set set = paramsMap.keySet();
             Iterator it = set.iterator();
-            String temp;
+            String key;
             StringBuilder builder = new StringBuilder();
             while (it.hasNext()) {
-                temp = (String) it.next();
-                nameValuesPairs.add(new BasicNameValuePair(temp, (String) paramsMap.get(temp)));
+                key = (String) it.next();
+                nameValuesPairs.add(new BasicNameValuePair(key, (String) paramsMap.get(key)));
             }
             HttpEntity e = new UrlEncodedFormEntity(nameValuesPairs, "UTF-8");
             BufferedReader reader = new BufferedReader(new InputStreamReader(e.getContent()));

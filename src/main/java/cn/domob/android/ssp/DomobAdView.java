@@ -140,9 +140,9 @@ public class DomobAdView extends RelativeLayout {
         if (firstLoad) {
             return webViewA;
         } else {
-            AdWebView disPlayChild = (AdWebView) flipper.getChildAt(flipper
+            AdWebView displayedChild = (AdWebView) flipper.getChildAt(flipper
                     .getDisplayedChild());
-            if (disPlayChild.webViewType == 1) {
+            if (displayedChild.webViewType == 1) {
                 return webViewB;
             } else {
                 return webViewA;
