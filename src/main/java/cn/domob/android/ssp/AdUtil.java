@@ -106,7 +106,7 @@ public final class AdUtil {
             permissionError += "android.permission.ACCESS_NETWORK_STATE \n";
         }
 
-        return isFailed ? false : true;
+        return !isFailed;
     }
 
     public static void logException(Exception e) {

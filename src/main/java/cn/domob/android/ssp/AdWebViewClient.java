@@ -228,7 +228,7 @@ class AdWebViewClient extends WebViewClient {
                 }
                 try {
                     context.startActivity(intent);
-                } catch (android.content.ActivityNotFoundException ex) {
+                } catch (ActivityNotFoundException ex) {
                     Log.w("DomobSDK", "Could not handle intent with URI: "
                             + url
                             + ". Is this intent unsupported on your phone?");

@@ -2,7 +2,7 @@ package cn.domob.android.ssp;
 
 import android.content.DialogInterface;
 
-final class CancelClickListener2 implements android.content.DialogInterface.OnClickListener {
+final class CancelClickListener2 implements DialogInterface.OnClickListener {
 	
 	final AdDownloadListener parent;
 	

@@ -3,7 +3,7 @@ package cn.domob.android.ssp;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class InstallConfirmListener implements android.content.DialogInterface.OnClickListener {
+final class InstallConfirmListener implements DialogInterface.OnClickListener {
 	
 	final AdDownloadListener parent;
 	final Intent intent;

@@ -56,8 +56,7 @@ final class LandingPageClient extends AdWebViewClient {
             String
                 .format(
                     "WebView ReceivedError, errorCode=%d, description=%s, failingUrl=%s",
-                    new Object[] { Integer.valueOf(errorCode), description,
-                        failingUrl }));
+                    errorCode, description, failingUrl));
   }
 
   @Override
