@@ -220,8 +220,8 @@ public class SystemUtil {
 				ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 				// UNIQUEKEY meta-data is split on "||"; field 0 is the port or product type, 1 the
 				// sub port type, 2 the channel.
-				String versionName = info.metaData.get("UNIQUEKEY") == null ? "" : info.metaData.get("UNIQUEKEY").toString();
-				String[] unikeyArray = versionName.split("\\|\\|");
+				String uniqueKey = info.metaData.get("UNIQUEKEY") == null ? "" : info.metaData.get("UNIQUEKEY").toString();
+				String[] unikeyArray = uniqueKey.split("\\|\\|");
 				// With no UNIQUEKEY the split gives a single empty string, so field 0 is empty
 				// while fields 1 and 2 throw and the method returns null.
 				portType = unikeyArray[0];
@@ -254,8 +254,8 @@ public class SystemUtil {
 				productType = MusicApplication.getPortType();
 			}else{
 				ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-				String versionName = info.metaData.get("UNIQUEKEY") == null ? "" : info.metaData.get("UNIQUEKEY").toString();
-				String[] unikeyArray = versionName.split("\\|\\|");
+				String uniqueKey = info.metaData.get("UNIQUEKEY") == null ? "" : info.metaData.get("UNIQUEKEY").toString();
+				String[] unikeyArray = uniqueKey.split("\\|\\|");
 				productType = unikeyArray[0];
 			}
 				
@@ -341,9 +341,9 @@ public class SystemUtil {
 				channel = MusicApplication.getChannel();
 			}else{
 				ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-				String versionName = info.metaData.get("UNIQUEKEY") == null ? "" : info.metaData.get("UNIQUEKEY").toString();
+				String uniqueKey = info.metaData.get("UNIQUEKEY") == null ? "" : info.metaData.get("UNIQUEKEY").toString();
 				
-				String[] unikeyArray = versionName.split("\\|\\|");
+				String[] unikeyArray = uniqueKey.split("\\|\\|");
 				channel = unikeyArray[2];
 			}
 				
@@ -372,8 +372,8 @@ public class SystemUtil {
 				subPortType = MusicApplication.getSubPortType();
 			}else{
 				ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-				String versionName = info.metaData.get("UNIQUEKEY") == null ? "" : info.metaData.get("UNIQUEKEY").toString();
-				String[] unikeyArray = versionName.split("\\|\\|");
+				String uniqueKey = info.metaData.get("UNIQUEKEY") == null ? "" : info.metaData.get("UNIQUEKEY").toString();
+				String[] unikeyArray = uniqueKey.split("\\|\\|");
 				subPortType = unikeyArray[1];
 			}
 				
@@ -456,16 +456,16 @@ public class SystemUtil {
 		MessageDigest mdTemp = MessageDigest.getInstance("MD5");
 		mdTemp.update(strTemp);
 		byte[] md = mdTemp.digest();
-		char[] str2 = new char[16 * 2];
-		int k = 0;
+		char[] hexChars = new char[16 * 2];
+		int charIndex = 0;
 		// MD5 always yields 16 bytes, so the output is always 32 lowercase hex characters.
 		for (int i = 0; i < 16; i++) {
 		byte byte0 = md[i];
 		// The mask after the unsigned shift keeps the index in 0..15 even for negative bytes.
-		str2[k++] = hexDigits[byte0 >>> 4 & 0xf];
-		str2[k++] = hexDigits[byte0 & 0xf];
+		hexChars[charIndex++] = hexDigits[byte0 >>> 4 & 0xf];
+		hexChars[charIndex++] = hexDigits[byte0 & 0xf];
 		}
-		ret = new String(str2);
+		ret = new String(hexChars);
 		} catch (Exception e) {
 		e.printStackTrace();
 		}

@@ -117,13 +117,13 @@ public class UserApi {
      * 上报播放动作
      * @param prev 上一首歌的id
      */
-    public static String feedback(int uid, int radioId, int playTime, String playedTime,
+    public static String feedback(int uid, int radioId, int trackId, String playedTime,
             int prev, int action, String imsi, String cellCode,
             String title, String creator, double longitude, double latitude) throws IOException {
         String uri = "auth.do?cmd=actionFeedback&";
         String params = "UserId=" + uid
                 + "&RadioId=" + radioId
-                + "&TrackId=" + playTime
+                + "&TrackId=" + trackId
                 + "&PlayedTime=" + playedTime
                 + "&PreTrackId=" + prev
                 + "&Action=" + action
@@ -483,28 +483,28 @@ public class UserApi {
     /**
      * 分享接口
      * @param shareType 分享类型：TOFRIEND  分享给好友；TOTIMELINE  分享到朋友圈；null 弹出分享对话框
-     * @param so 分享对象
+     * @param shareObject 分享对象
      */
-    public static ResultMessage doWXShare(String shareType, Activity context, ShareObject so, String wxAPPID) {
+    public static ResultMessage doWXShare(String shareType, Activity context, ShareObject shareObject, String wxAPPID) {
         ResultMessage resultMessage = new ResultMessage();
         // With a null share type the dialog is started and code 7 is returned at once; the share
         // result comes back through the result of request 198.
         if(shareType == null) { //调用modal的分享方法
             boolean isDisplayCancelButton = SystemUtil.isDialogDisplayCancelButton(context);
-            Intent i = new Intent(context, WXShareDialogActivity.class);
+            Intent intent = new Intent(context, WXShareDialogActivity.class);
             // Must be set before the dialog starts, because the share methods read it when called
             // from the dialog.
             wxShareContext = context;
-            i.putExtra("shareObject", so);
-            i.putExtra("appId", wxAPPID);
-            i.putExtra("isDisplayCancel", isDisplayCancelButton);
-            context.startActivityForResult(i, 198);
+            intent.putExtra("shareObject", shareObject);
+            intent.putExtra("appId", wxAPPID);
+            intent.putExtra("isDisplayCancel", isDisplayCancelButton);
+            context.startActivityForResult(intent, 198);
             resultMessage.setResultCode(7);
             resultMessage.setResultDesc("已创建对话框");
         } else if("TOFRIEND".equals(shareType)) {   //调用分享给好友接口
-            resultMessage = WXShareToFriend(context, so, wxAPPID);
+            resultMessage = WXShareToFriend(context, shareObject, wxAPPID);
         } else if("TOTIMELINE".equals(shareType)) { //调用分享到朋友圈接口
-            resultMessage = WXShareToTimeLine(context, so, wxAPPID);
+            resultMessage = WXShareToTimeLine(context, shareObject, wxAPPID);
         }
         return resultMessage;
     }
@@ -836,18 +836,18 @@ public class UserApi {
     /** 
      * 获取本地图片，将图片转化为微信可接受字节数组
      * 
-     * @param ImageUrl 图片路径，为本地file路径
+     * @param imagePath 图片路径，为本地file路径
      * @return bmp转的ByteArray数组
      */
-    private static byte[] getLocalWXBmpByteArray(String ImageUrl) {
+    private static byte[] getLocalWXBmpByteArray(String imagePath) {
         Bitmap bmp = null;
         Bitmap thumbBmp = null;
         byte[] data = null;
         try {
-            File f = new File(ImageUrl);
+            File file = new File(imagePath);
             //判断图片是否存在本地
-            if (f.exists()) {
-                bmp = BitmapFactory.decodeFile(ImageUrl);
+            if (file.exists()) {
+                bmp = BitmapFactory.decodeFile(imagePath);
                 thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
                 //转换为微信要求的字节数组
                 data = Util.bmpToByteArray(thumbBmp, true);
@@ -889,7 +889,7 @@ public class UserApi {
     
     
     /** 从服务器获取微信分享用的APP_ID */
-    private static String getWXShareAppID(ShareObject shareObject, String IMSI, String productType) {
+    private static String getWXShareAppID(ShareObject shareObject, String imsi, String productType) {
         try {
             if(MusicApplication.getProperties() == null) {
                 SystemApi.querySystemProperties();
@@ -920,7 +920,7 @@ public class UserApi {
             } else {
                 webpageUrl = shareObject.getWebPageUrl();
             }
-            String args = "SystemId=" + URLEncoder.encode(IMSI) + "&"
+            String args = "SystemId=" + URLEncoder.encode(imsi) + "&"
                     + "Share_Type=" + shareObject.getType() + "&"
                     + "Share_Text=" + URLEncoder.encode(text) + "&"
                     + "Share_Image=" + URLEncoder.encode(image) + "&"

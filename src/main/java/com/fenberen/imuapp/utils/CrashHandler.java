@@ -32,8 +32,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * Captures whatever default handler is installed at construction time; uncaughtException
      * forwards to it, so this must be built before being installed or it would forward to itself.
      */
-    public CrashHandler(Context mContext) {
-        this.mContext = mContext;
+    public CrashHandler(Context context) {
+        this.mContext = context;
         // 获取系统默认的UncaughtException处理器
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
@@ -88,8 +88,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         	// Time.month is zero-based, hence the +1: 3 March 2021 gives 20210303. The time is not
         	// zero-padded, so 9:05:07 gives 90507.
         	int date = time.year*10000 + (time.month+1)*100 + time.monthDay;
-        	int t = time.hour*10000 + time.minute*100 + time.second;
-        	String fileName = "crash-" + date + "-" + t;
+        	int timeOfDay = time.hour*10000 + time.minute*100 + time.second;
+        	String fileName = "crash-" + date + "-" + timeOfDay;
         	
         	crashReport = fileName + CRASH_REPORTER_EXTENSION;
         	

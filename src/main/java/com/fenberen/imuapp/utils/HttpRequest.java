@@ -29,8 +29,8 @@ public class HttpRequest {
     		int readTimeout, boolean isNeedKeepConnect) throws IOException, MusicException {
 		JSONObject responseJson = null;
 		try {
-			String strJsonParam = HttpRequest4String(strServer, strPath, strParam, connectTimeout, readTimeout, isNeedKeepConnect);
-			responseJson = new JSONObject(strJsonParam);
+			String responseText = HttpRequest4String(strServer, strPath, strParam, connectTimeout, readTimeout, isNeedKeepConnect);
+			responseJson = new JSONObject(responseText);
 
 			if (!responseJson.isNull("exId")) {
 				// exId is read as a string and parsed; a non-numeric value lands in the generic
@@ -61,8 +61,8 @@ public class HttpRequest {
 
 					}
 
-					strJsonParam = HttpRequest4String(strServer, strPath, strParam, connectTimeout, readTimeout, isNeedKeepConnect);
-					responseJson = new JSONObject(strJsonParam);
+					responseText = HttpRequest4String(strServer, strPath, strParam, connectTimeout, readTimeout, isNeedKeepConnect);
+					responseJson = new JSONObject(responseText);
 					if (!responseJson.isNull("exId")) {
 						responseJson = null;
 					}
@@ -125,10 +125,10 @@ public class HttpRequest {
 
 			String sessionId = MusicApplication.getSessionId();
 			if (sessionId!=null && sessionId.length()>0) {
-				String[] strs = sessionId.split(";");
+				String[] cookieParts = sessionId.split(";");
 				// Only the part before the first ";" is sent, dropping cookie attributes such as
 				// Path.
-				conn.setRequestProperty("Cookie", strs[0] + ";");
+				conn.setRequestProperty("Cookie", cookieParts[0] + ";");
 			}
 
 			conn.connect();
@@ -137,17 +137,17 @@ public class HttpRequest {
 			String inputLine;
 			// Reading the stream here connects and may consume data; the later getInputStream call
 			// returns the same stream.
-			String encoding = URLConnection.guessContentTypeFromStream(conn.getInputStream());
+			String contentType = URLConnection.guessContentTypeFromStream(conn.getInputStream());
 
-			if (encoding == null) {
-				encoding = conn.getContentType();
+			if (contentType == null) {
+				contentType = conn.getContentType();
 			}
 
 			String charset = "utf-8";
-			if ((encoding != null) && (encoding.indexOf("charset=") > 0)) {
+			if ((contentType != null) && (contentType.indexOf("charset=") > 0)) {
 				// With "text/html; charset=gbk" this yields "gbk"; anything after the charset
 				// value would be kept too.
-				charset = encoding.substring(encoding.indexOf("charset=") + 8);
+				charset = contentType.substring(contentType.indexOf("charset=") + 8);
 			}
 
 			if (SystemUtil.isDebugLogMode(null)) {
@@ -227,15 +227,15 @@ public class HttpRequest {
 			conn.connect();
 
 			String inputLine;
-			String encoding = URLConnection.guessContentTypeFromStream(conn.getInputStream());
+			String contentType = URLConnection.guessContentTypeFromStream(conn.getInputStream());
 
-			if (encoding == null) {
-				encoding = conn.getContentType();
+			if (contentType == null) {
+				contentType = conn.getContentType();
 			}
 
 			String charset = "gb2312";
-			if ((encoding != null) && (encoding.indexOf("charset=") > 0)) {
-				charset = encoding.substring(encoding.indexOf("charset=") + 8);
+			if ((contentType != null) && (contentType.indexOf("charset=") > 0)) {
+				charset = contentType.substring(contentType.indexOf("charset=") + 8);
 			}
 
 
