@@ -36,24 +36,24 @@ class MyWebChromeClient extends WebChromeClient {
 		builder.setTitle("提示");
 
 		// 消息格式可为 "确认按钮文字|取消按钮文字|消息内容"
-		String okForStr = "确认";
-		String cancelStr = "取消";
+		String okText = "确认";
+		String cancelText = "取消";
 		if (message != null) {
-			String[] messageStr = message.split("\\|");
-			if (messageStr.length > 2) {
-				okForStr = messageStr[0];
-				cancelStr = messageStr[1];
-				message = messageStr[2];
+			String[] messageParts = message.split("\\|");
+			if (messageParts.length > 2) {
+				okText = messageParts[0];
+				cancelText = messageParts[1];
+				message = messageParts[2];
 			}
 		}
 		builder.setMessage(message);
-		builder.setPositiveButton(okForStr, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(okText, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 				result.confirm();
 			}
 		});
-		builder.setNeutralButton(cancelStr, new DialogInterface.OnClickListener() {
+		builder.setNeutralButton(cancelText, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 				result.cancel();

@@ -38,7 +38,7 @@ public class WXShareDialogActivity extends Activity {
 	LinearLayout pbLayout;
 	
 	private ProgressBar progressBar;
-    TextView tv_tips;
+    TextView tipsView;
     
     private BroadcastReceiver intentReceiver = new BroadcastReceiver() {
 
@@ -56,11 +56,11 @@ public class WXShareDialogActivity extends Activity {
             // and leaves the list's visibility as the start broadcast set it.
             if ("intent_wxshare_request_start".equals(action)) {
                 listView.setVisibility(View.GONE);
-                tv_tips.setText("请求发送中...");
+                tipsView.setText("请求发送中...");
                 pbLayout.setVisibility(View.VISIBLE);
 
             } else if ("intent_wxshare_request_finish".equals(action)) {
-                tv_tips.setText("请求已发送，请稍候");
+                tipsView.setText("请求已发送，请稍候");
                 pbLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -70,12 +70,12 @@ public class WXShareDialogActivity extends Activity {
      * Returns a cancelled result (code 6) to the caller and closes the dialog.
      */
     final void cancelDialog(){
-    	Intent iRet = new Intent();
+    	Intent resultIntent = new Intent();
     	ResultMessage rm = new ResultMessage();
 		rm.setResultCode(6);
 		rm.setResultDesc("操作取消");
-		iRet.putExtra("ResultMessage", rm);
-		this.setResult(6, iRet);
+		resultIntent.putExtra("ResultMessage", rm);
+		this.setResult(6, resultIntent);
     	finish();
     }
     
@@ -85,11 +85,11 @@ public class WXShareDialogActivity extends Activity {
      * @param rm
      */
     final void returnResult(ResultMessage rm){
-    	Intent iRet = new Intent();
-		iRet.putExtra("ResultMessage", rm);
+    	Intent resultIntent = new Intent();
+		resultIntent.putExtra("ResultMessage", rm);
 		// The result code passed to setResult is the share result's own code, so the caller can
 		// read it from onActivityResult without unpacking the extra.
-		this.setResult(rm.getResultCode(), iRet);
+		this.setResult(rm.getResultCode(), resultIntent);
     	finish();
     }
 
@@ -224,10 +224,10 @@ public class WXShareDialogActivity extends Activity {
         LinearLayout.LayoutParams pbParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         progressBar = new ProgressBar(this);
-        tv_tips = new TextView(this);
-        tv_tips.setTextSize(15);
+        tipsView = new TextView(this);
+        tipsView.setTextSize(15);
         pbLayout.addView(progressBar, pbParams);
-        pbLayout.addView(tv_tips, pbParams);
+        pbLayout.addView(tipsView, pbParams);
         pbLayout.setVisibility(View.GONE);
 
         // The progress panel is added last and starts GONE; the broadcasts reveal it below the
@@ -238,12 +238,12 @@ public class WXShareDialogActivity extends Activity {
         // END create UI
 
         // BEGIN regist intent broadcast action
-        IntentFilter it = new IntentFilter();
-        it.addAction("intent_wxshare_request_start");
-        it.addAction("intent_wxshare_request_finish");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("intent_wxshare_request_start");
+        filter.addAction("intent_wxshare_request_finish");
         // Registered after setContentView, so the views the receiver touches exist before any
         // broadcast arrives.
-        this.registerReceiver(intentReceiver, it);
+        this.registerReceiver(intentReceiver, filter);
 	}
 
 	@Override

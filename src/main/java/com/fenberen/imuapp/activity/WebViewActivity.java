@@ -107,15 +107,15 @@ public class WebViewActivity extends Activity {
 		RelativeLayout rl = new RelativeLayout(this);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
 		webView = new WebView(this);
 		progressBar = new ProgressBar(this);
 
 		rl.addView(webView, params);
-		rl.addView(progressBar, params2);
+		rl.addView(progressBar, progressParams);
 
 		setContentView(rl);
 
