@@ -533,7 +533,7 @@ public class SystemUtil {
 			if(MusicApplication.serialNumber != null && MusicApplication.serialNumber.length() > 0 ){
 				serialNumber = MusicApplication.serialNumber;
 			}else{
-				if (android.os.Build.VERSION.SDK_INT >= 9){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 					
 					// Build.SERIAL is read by reflection; on SDK below 9 the result stays an empty
 					// string.
@@ -614,9 +614,9 @@ public class SystemUtil {
 			    // isLayoutSizeAtLeast is reached by reflection, so a missing method lands in the
 			    // catch instead of failing to link.
 			    Method isLayoutSizeAtLeastMethod = conf.getClass().getMethod("isLayoutSizeAtLeast", int.class);
-			    // The argument 4 is the extra-large screen layout size, so only extra-large
+			    // The argument is the extra-large screen layout size, so only extra-large
 			    // screens count as tablets.
-			    isTabletDevice = (Boolean)(isLayoutSizeAtLeastMethod.invoke(conf, 4)); // Configuration.SCREENLAYOUT_SIZE_XLARGE
+			    isTabletDevice = (Boolean)(isLayoutSizeAtLeastMethod.invoke(conf, Configuration.SCREENLAYOUT_SIZE_XLARGE));
 			    MusicApplication.isTabletDevice = isTabletDevice ;
 			    MusicApplication.hasGetTabletDevice = true;
 			    
@@ -724,7 +724,7 @@ public class SystemUtil {
 	public static long getTotalNetworkFlow(int uid) {
 	      try {
 	    	  // TrafficStats needs SDK 8 or later; older releases always get -1.
-	    	  if (android.os.Build.VERSION.SDK_INT >= 8){
+	    	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 	    		  // Each direction reported as UNSUPPORTED is counted as 0 unless both are, in
 	    		  // which case -1 is returned.
 	    		  long rx=TrafficStats.getUidRxBytes(uid) ==TrafficStats.UNSUPPORTED?-1:TrafficStats.getUidRxBytes(uid);
