@@ -121,9 +121,8 @@ public class KeywordList {
 		if (keywords != null && keywords.size() > 0) {
 			for (int i = 0; i < keywords.size(); i++) {
 				keyword = (Keyword) keywords.get(i);
-				keyword.getKeyword();
-				if (((Keyword)keywords.get(i)).getKeyword().startsWith(dialCode)) {
-					searchList.add(((Keyword)keywords.get(i)));
+				if (keyword.getKeyword().startsWith(dialCode)) {
+					searchList.add(keyword);
 				}
 				// Checked after adding, so at most 11 matches are returned, not 10.
 				if(searchList.size() > 10){
@@ -146,7 +145,7 @@ public class KeywordList {
 		
 		for (int i = 0; i < count; i++) {
 			if (i < keywords.size()) {
-				topKeywords.add((Keyword)keywords.get(i));
+				topKeywords.add(keywords.get(i));
 			}
 		}
 		

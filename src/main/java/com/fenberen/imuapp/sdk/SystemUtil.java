@@ -112,8 +112,7 @@ public class SystemUtil {
 		MusicApplication.setContext(context);
 		TelephonyManager mTelephonyMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = mTelephonyMgr.getDeviceId();
-		return imei;
+		return mTelephonyMgr.getDeviceId();
 	}
 	/**
 	 * 取得设备的IMSI 
@@ -125,8 +124,7 @@ public class SystemUtil {
 		MusicApplication.setContext(context);
 		TelephonyManager mTelephonyMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = mTelephonyMgr.getSubscriberId();
-		return imei;
+		return mTelephonyMgr.getSubscriberId();
 	}
 	/**
 	 * 取得唯一标识信息

@@ -80,8 +80,7 @@ public class UserApi {
         } else {
             params += "&ReturnLRC=0";
         }
-        String response = HttpRequest.HttpRequest4String(uri, params, false);
-        return response;
+        return HttpRequest.HttpRequest4String(uri, params, false);
     }
     
     
@@ -94,8 +93,7 @@ public class UserApi {
         String uri = "auth.do?cmd=addMusicToFavorities&";
         String params = "TrackId=" + radioId + "&UserId=" + uid + "&ClientType=1"
                 + "&ProductType=" + MusicApplication.getProductType();
-        String response = HttpRequest.HttpRequest4String(uri, params, false);
-        return response;
+        return HttpRequest.HttpRequest4String(uri, params, false);
     }
     
     
@@ -108,8 +106,7 @@ public class UserApi {
         String uri = "auth.do?cmd=removeMusicFromFavorities&";
         String params = "TrackId=" + radioId + "&UserId=" + uid + "&ClientType=1"
                 + "&ProductType=" + MusicApplication.getProductType();
-        String response = HttpRequest.HttpRequest4String(uri, params, false);
-        return response;
+        return HttpRequest.HttpRequest4String(uri, params, false);
     }
     
     
@@ -134,8 +131,7 @@ public class UserApi {
                 + ((longitude == 0.0 || latitude == 0.0) ? "&X=0&Y=0" : "&Y=" + latitude + "&X=" + longitude)
                 + "&ClientType=1"
                 + "&ProductType=" + MusicApplication.getProductType();
-        String response = HttpRequest.HttpRequest4String(uri, params, false);
-        return response;
+        return HttpRequest.HttpRequest4String(uri, params, false);
     }
     
     
@@ -297,9 +293,8 @@ public class UserApi {
                       + "Auth_Type=" + type + "&"
                       + "Timestamp=" + timestamp + "&" 
                       + "Sig=" + URLEncoder.encode(sig) ;
-        String response = HttpRequest.HttpRequest4String(MusicApplication.getProperties().getUacUrl(),
+        return HttpRequest.HttpRequest4String(MusicApplication.getProperties().getUacUrl(),
                 "uac?cmd=add_share&", params, 10 * 1000, 10 * 1000, true);
-        return response;
     }
     
     
@@ -474,9 +469,8 @@ public class UserApi {
                       + "Sig=" + URLEncoder.encode(sig) + "&"
                       + "Page=" + page + "&"
                       + "Pagesize=" + pageSize;
-        String response = HttpRequest.HttpRequest4String(MusicApplication.getProperties().getUacUrl(),
+        return HttpRequest.HttpRequest4String(MusicApplication.getProperties().getUacUrl(),
                 "uac?cmd=get_follows&", params, 10 * 1000, 10 * 1000, true);
-        return response;
     }
     
     
@@ -799,9 +793,7 @@ public class UserApi {
         req.scene = isTimeLine ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         // Uses the wxApi set by the calling share method; calling this before one of them throws
         // NullPointerException.
-        boolean bl = wxApi.sendReq(req);
-        
-        return bl;
+        return wxApi.sendReq(req);
     }
     
     

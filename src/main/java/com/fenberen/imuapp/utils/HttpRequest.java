@@ -173,8 +173,7 @@ public class HttpRequest {
 			}
 
 			// 接收
-			BufferedReader in = null;
-			in = new BufferedReader(new InputStreamReader(conn.getInputStream(), charset));
+			BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), charset));
 			result = "";
 			while ((inputLine = in.readLine()) != null) {
 				// Each line is prefixed with "\n", so a non-empty result always begins with a
@@ -243,8 +242,7 @@ public class HttpRequest {
 				LogUtil.d("HttpRequest authUrl", url.toString());
 			}
 
-			BufferedReader in = null;
-			in = new BufferedReader(new InputStreamReader(conn.getInputStream(), charset));
+			BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), charset));
 			result = "";
 			while ((inputLine = in.readLine()) != null) {
 				result += "\n" + inputLine;
