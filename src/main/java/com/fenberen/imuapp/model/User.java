@@ -148,12 +148,12 @@ public class User implements Serializable {
 			if (cookie != null && cookie.length() > 0) {
 				// Takes the first "name=value" pair of the cookie. For "JSID=ab12; Path=/" this
 				// yields "ab12".
-				String tmp = cookie.split(";")[0];
-				String tmps[] = tmp.split("=");
+				String pair = cookie.split(";")[0];
+				String[] nameAndValue = pair.split("=");
 				// A pair with no '=' throws ArrayIndexOutOfBoundsException, which is caught below.
 				// A pair with '=' but no value gives an empty array after split, so it throws as
 				// well.
-				sessionId = tmps[1];
+				sessionId = nameAndValue[1];
 			} else {
 				sessionId = this.sessionId;
 			}

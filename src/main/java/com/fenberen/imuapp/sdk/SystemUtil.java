@@ -445,15 +445,15 @@ public class SystemUtil {
 			return "";
 		// Uses the platform default charset, so non-ASCII input can hash differently across
 		// devices.
-		byte[] strTemp = str.getBytes();
+		byte[] inputBytes = str.getBytes();
 		char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7',
 		'8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 		String ret = null;
 
 		try {
-		MessageDigest mdTemp = MessageDigest.getInstance("MD5");
-		mdTemp.update(strTemp);
-		byte[] md = mdTemp.digest();
+		MessageDigest digest = MessageDigest.getInstance("MD5");
+		digest.update(inputBytes);
+		byte[] md = digest.digest();
 		char[] hexChars = new char[16 * 2];
 		int charIndex = 0;
 		// MD5 always yields 16 bytes, so the output is always 32 lowercase hex characters.
