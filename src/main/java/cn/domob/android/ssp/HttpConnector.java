@@ -36,8 +36,8 @@ final class HttpConnector {
                     // postData goes after "&" when the URL already has a query and after "?"
                     // otherwise, so "a?x=1" plus "y=2" gives "a?x=1&y=2". postData is appended as
                     // given, with no encoding.
-                    int connector = serverUrl.indexOf("?");
-                    if (connector != -1) {
+                    int queryStart = serverUrl.indexOf("?");
+                    if (queryStart != -1) {
                         mUrl = new URL(serverUrl + "&" + postData);
                     } else {
                         mUrl = new URL(serverUrl + "?" + postData);
@@ -81,13 +81,13 @@ final class HttpConnector {
             // responseCode keeps the real value.
             if (responseCode >= 200 && responseCode <= 300) {// 服务器接收成功
                 bis = new BufferedInputStream(conn.getInputStream(), 4096);
-                byte[] b = new byte[4096];
-                int bytes;
+                byte[] buffer = new byte[4096];
+                int count;
                 baos = new ByteArrayOutputStream(4096);
                 // Reads in 4096-byte chunks until end of stream, so bodies of any length are
                 // gathered in memory.
-                while ((bytes = bis.read(b)) != -1) {
-                    baos.write(b, 0, bytes);
+                while ((count = bis.read(buffer)) != -1) {
+                    baos.write(buffer, 0, count);
                 }
 
                 byte[] resBytes = baos.toByteArray();
