@@ -77,7 +77,7 @@ final class GalleryAdapter extends BaseAdapter {
             if (cachedBitmap == null) {
                 // The cache fallback is always on here, because the outer check already found the
                 // bitmap null.
-                imageloadtask = new ImageLoadTask(AppConstants.appContext, entity, cachedBitmap == null, itemWidth, itemHeight, Boolean.valueOf(false), new ImageLoadCallback(this));
+                imageloadtask = new ImageLoadTask(AppConstants.appContext, entity, true, itemWidth, itemHeight, Boolean.valueOf(false), new ImageLoadCallback(this));
             } else {
                 imageloadtask = null;
             }
